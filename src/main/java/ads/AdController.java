@@ -1,0 +1,78 @@
+package ads;
+
+import android.view.View;
+
+/**
+ * Custom ad.
+ */
+public interface AdController {
+
+    /**
+     * Tells the ad to begin loading.
+     */
+    public void load();
+
+    /**
+     * Tracks impressions of the ad shown inside the given view.
+     *
+     * @param root view containing the ad
+     */
+    public void trackImpression(View root, long playable);
+
+    /**
+     * Sets the ad's mute on and off callbacks.
+     *
+     * @param listener Mute on and off callbacks
+     */
+    public void setListener(OnMuteChangedListener listener);
+
+    /**
+     * Sets whether or not ad sound is muted
+     *
+     * @param muted true when ad volume is to be muted, false otherwise
+     */
+    public void setMuted(boolean muted);
+
+    /**
+     * Sets the sound volume of the ad
+     */
+    public void setVolume(float v, boolean muted);
+
+    /**
+     * Sets the ad callbacks
+     *
+     * @param callbacks the new ad callbacks
+     */
+    public void setCallback(AdTrackingListener callbacks);
+
+    /**
+     * Returns the loaded ad's height
+     *
+     * @return the loaded ad's height
+     */
+    public int getAdHeight();
+
+    /**
+     * Whether or not the ad is loaded
+     *
+     * @return TRUE when the ad is loaded, FALSE otherwise
+     */
+    public boolean isLoaded();
+
+    /**
+     * Shows this ad if it was previously loaded.
+     */
+    public void show();
+
+    /**
+     * Interface definition for a callback to be invoked when an ad's mute parameter is toggled
+     */
+    public static interface OnMuteChangedListener {
+        /**
+         * Called when the ad's mute state is toggled, with the new state as the flag. It is
+         * registered through setListener, separately from the callbacks given to setCallback.
+         */
+        public void onMuteChanged(boolean volume);
+    }
+
+}

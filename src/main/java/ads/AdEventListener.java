@@ -1,0 +1,17 @@
+package ads;
+
+/**
+ * Listener for banner ad events.
+ */
+public interface AdEventListener {
+
+    /**
+     * Event names are plain strings; no fixed set is defined here.
+     */
+    public void onEvent(String event);
+
+    public void onEventWithValue(String event, int value);
+
+    public void onError(String error);
+
+}

@@ -1,0 +1,62 @@
+package ads;
+
+import android.view.View;
+import app.ui.theme.Size;
+
+/**
+ * Banner ad.
+ */
+public interface BannerAd {
+
+    /**
+     * Supported ad sizes
+     */
+    Size[] SIZES = {
+            new Size(728, 90),  //Leaderboard
+            new Size(468, 60),  //Banner
+            new Size(320, 50)
+    };
+
+    /**
+     * Tells the ad to begin loading.
+     */
+    public void load();
+
+    /**
+     * Sets an ad event listener for this ad
+     *
+     * @param listener Ad Event listener
+     */
+    public void setListener(AdEventListener listener);
+
+    /**
+     * Enable/Disable the ad's auto refresh feature
+     *
+     * @param enabled true when the auto refresh feature is enabled
+     */
+    public void setAutoRefresh(boolean enabled);
+
+    /**
+     * Returns the banner ad height.
+     *
+     * @return the ad height
+     */
+    public int getAdHeight();
+
+    /**
+     * The view used to show the ad
+     *
+     * @return the banner view
+     */
+    public View getView();
+
+    /**
+     * Pauses the ad
+     */
+    public void pause();
+
+    /**
+     * Resumes the ad
+     */
+    public void resume();
+}

@@ -1,0 +1,217 @@
+package app.freecell.board;
+
+import android.content.pm.ActivityInfo;
+
+import app.i18n.LocalizedStrings;
+
+import com.obvora.freecell.ads.AdManager;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+///////////////////////////////////////////////////////////////////////////////
+///
+/// Holds the preferences which control how the game is played and presented.
+///
+///////////////////////////////////////////////////////////////////////////////
+
+public class GameSettings
+{
+	/**
+	 * Fields below are saved and restored in a fixed order by writeTo and readFrom. strings and
+	 * keepAwake are never saved.
+	 */
+	public boolean autoPlay = true;
+	public int hintLevel = 2;
+	public boolean confirmMoves = true;
+	public boolean showScore = true;
+	public int gameSpeed = 1;
+	public boolean showStatus = true;
+	public boolean showToolbar = true;
+	public String language = "en";
+	public boolean soundEnabled = true;
+	public float soundVolume = .5f;
+	public LocalizedStrings strings;
+	public int gameNumber = 1;
+	public int orientation = 0;
+	public int layoutMode = 1;
+	public int tapMode = 0;
+	public int dragThreshold = 0;
+	public float cardScaleX = -1;
+	public float cardScaleY = -1;
+	public int bonus = 0;
+	public boolean useLargeCards = false;
+	public boolean keepAwake = true;
+
+	///////////////////////////////////////////////////////////////////////////
+	///
+	/// Gets the number of the next game.
+	///
+	/// @return The unique identifier for the next game.
+	///
+	///////////////////////////////////////////////////////////////////////////
+	public int nextGameNumber()
+	{
+		// Keeps game numbers within 1 to 1000000 once they are in range. For example, 999999 gives
+		// 1000000, and 1000000 wraps to 1.
+		gameNumber = (gameNumber % 1000000) + 1;
+		return gameNumber;
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	///
+	/// Applies these settings to the current game.
+	///
+	/// @param drawArea The canvas used to draw the game.
+	///
+	///////////////////////////////////////////////////////////////////////////
+	public void applyToGame(GameView drawArea)
+	{
+		Solitaire game = drawArea.game;
+
+		// The strings are loaded only while null. A later change of language has no effect here
+		// unless strings is cleared first.
+		if (strings == null)
+			strings = LocalizedStrings.forLanguage(language);
+
+		// Recording is only changed while the game state is 0.
+		if (game.getState() == 0)
+			game.setRecording(autoPlay);
+
+		game.setMode(gameSpeed);
+
+		// Any other orientation value leaves the activity's requested orientation as it was.
+		switch (orientation)
+		{
+			case 0: drawArea.appContext.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED); break;
+			case 1: drawArea.appContext.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); break;
+			case 2: drawArea.appContext.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT); break;
+		}
+
+		// hidden is only updated once the app context reports ready.
+		if (drawArea.appContext.ready)
+			drawArea.appContext.hidden = keepAwake;
+
+		AdManager.setVolume(soundVolume, !soundEnabled);
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	///
+	/// Restores these settings from a stream.
+	///
+	/// @param in The source of the settings.
+	/// @param version The version of settings to read.
+	///
+	///////////////////////////////////////////////////////////////////////////
+	public void readFrom(DataInputStream in, int version) throws IOException
+	{
+		// Each gate sits at the field's position in the stream, so gates cannot be moved to the
+		// end. A field that the given version lacks keeps its current value. Data written by
+		// writeTo must be read with version 15 or higher.
+		if (version >= 6)
+			autoPlay = in.readBoolean();
+
+		if (version >= 10)
+		{
+			hintLevel = in.readInt();
+			confirmMoves = in.readBoolean();
+			
+			if (version >= 15)
+				showScore = in.readBoolean();
+
+			gameSpeed = in.readInt();
+		}
+		else
+		{
+			// Before version 10 the hint setting was a single flag: true maps to hint level 2, and
+			// false to 0.
+			boolean oldHintSetting = in.readBoolean();
+			hintLevel = oldHintSetting ? 2 : 0;
+		}
+
+		showStatus = in.readBoolean();
+		showToolbar = in.readBoolean();
+		language = in.readUTF();
+
+		if (version >= 12)
+		{
+			soundEnabled = in.readBoolean();
+			soundVolume = in.readFloat();
+		}
+
+		gameNumber = in.readInt();
+
+		if (version >= 6)
+			orientation = in.readInt();
+
+		if (version >= 5)
+			layoutMode = in.readInt();
+
+		if (version >= 7)
+			tapMode = in.readInt();
+
+		if (version >= 13)
+			dragThreshold = in.readInt();
+
+		if (version >= 6)
+		{
+			cardScaleX = in.readFloat();
+			cardScaleY = in.readFloat();
+		}
+
+		if (version >= 8)
+		{
+			// The bonus stored by versions 8 to 10 is read to stay aligned with the stream, then
+			// discarded.
+			bonus = in.readInt();
+
+			if (version < 11)
+				bonus = 0;
+		}
+
+		// These overrides come after all reads, so for streams older than 7 they replace both
+		// defaults and read values.
+		if (version < 7)
+		{
+			if (layoutMode == 1)
+				layoutMode = 2;
+
+			tapMode = 2;
+		}
+		
+		if (version >= 14)
+			useLargeCards = in.readBoolean();
+	}
+
+	///////////////////////////////////////////////////////////////////////////
+	///
+	/// Saves these settings to a stream.
+	///
+	/// @param out The destination of the settings.
+	///
+	///////////////////////////////////////////////////////////////////////////
+	public void writeTo(DataOutputStream out) throws IOException
+	{
+		// This is the full current layout. It must stay in step with readFrom.
+		out.writeBoolean(autoPlay);
+		out.writeInt(hintLevel);
+		out.writeBoolean(confirmMoves);
+		out.writeBoolean(showScore);
+		out.writeInt(gameSpeed);
+		out.writeBoolean(showStatus);
+		out.writeBoolean(showToolbar);
+		out.writeUTF(language);
+		out.writeBoolean(soundEnabled);
+		out.writeFloat(soundVolume);
+		out.writeInt(gameNumber);
+		out.writeInt(orientation);
+		out.writeInt(layoutMode);
+		out.writeInt(tapMode);
+		out.writeInt(dragThreshold);
+		out.writeFloat(cardScaleX);
+		out.writeFloat(cardScaleY);
+		out.writeInt(bonus);
+		out.writeBoolean(useLargeCards);
+	}
+}

@@ -1,0 +1,223 @@
+package app.i18n;
+
+public class BulgarianStrings extends LocalizedStrings {
+
+    @Override public String appTitle() { return "FreeCell за Android"; }
+    @Override public String aboutText() { return ""; }
+    @Override public String helpFile() { return "file:///android_asset/bg/help.html"; }
+    @Override public String downloadText(int c) {
+        switch (c) {
+            case 0: return "";
+            case 1: return "";
+            case 2: return "";
+            case 3: return "";
+        }
+        return "";
+    }
+    @Override public String iconUrl() { return "http://www.examplesoft.example/games/freecell/fb_icon.png"; }
+    @Override public String shareGameText(int game) {
+        switch (game) {
+            case 0: return "";
+            case 1: return "";
+            case 2: return "";
+            case 3: return "";
+        }
+        return "";
+    }
+    @Override public String gameLink(int kind) { return kind == 0 ? "http://m.examplesoft.example/freecell?f" : "http://m.examplesoft.example/freecell?g"; }
+
+    @Override public String genericError() { return "Грешка! Моля, опитайте по-късно."; }
+    @Override public String serverConnectError() { return "Връзката със сървъра не може да бъде осъществена. Моля, опитайте по-късно."; }
+    @Override public String serverUnreachable() { return "Връзката със сървъра не може да бъде осъществена. Моля, опитайте по-късно."; }
+    @Override public String invalidImportCode() { return "Невалиден код!"; }
+    @Override public String importError() { return "Грешка! Моля, опитайте по-късно."; }
+
+    @Override public String cancel() { return ""; }
+
+    @Override public String appearance() { return ""; }
+    @Override public String small() { return ""; }
+    @Override public String large() { return ""; }
+    @Override public String general() { return ""; }
+    @Override public String fullScreen() { return "Цял екран"; }
+    @Override public String full() { return ""; }
+    @Override public String resizeHelp() { return "За да промените размера на картите, върнете се в играта и докоснете екрана с два пръста – приближете ги или ги раздалечете; или използвайте специалните клавиши „Увеличи“ или „Намали“, ако вашето устройство има такива."; }
+    @Override public String orientation() { return ""; }
+    @Override public String automatic() { return "Автомат."; }
+    @Override public String horizontal() { return ""; }
+    @Override public String vertical() { return ""; }
+
+    @Override public String ratePromo() { return ""; }
+    @Override public String rateApp() { return ""; }
+    @Override public String no() { return ""; }
+    @Override public String noThanks() { return "Не, благодаря"; }
+    @Override public String later() { return "Напомни ми пак"; }
+    @Override public String buyNoAds() { return "Купи версия без реклами"; }
+    @Override public String promoText() { return ""; }
+    @Override public String watchAdPrompt() { return "Желаете ли да гледате реклама и да видите решение на играта?"; }
+    @Override public String ads() { return ""; }
+    @Override public String noAds() { return ""; }
+    @Override public String noAdsLabel() { return "Без реклами"; }
+    @Override public String banner() { return ""; }
+
+    @Override public String pleaseWait() { return "Моля, изчакайте..."; }
+
+    @Override public String hint() { return ""; }
+    @Override public String solution() { return ""; }
+    @Override public String dealCards() { return ""; }
+
+    @Override public String play() { return ""; }
+    @Override public String playLabel() { return ""; }
+    @Override public String newGame() { return "Нова игра"; }
+    @Override public String newLabel() { return ""; }
+    @Override public String restart() { return ""; }
+    @Override public String restartLabel() { return ""; }
+    @Override public String nextGame() { return "Следваща игра"; }
+    @Override public String restartGameHint() { return "Започни отново"; }
+    @Override public String closeGameHint() { return "Прекрати играта"; }
+    @Override public String quickStart() { return "Бърз старт"; }
+    @Override public String chooseGame() { return "Избери игра"; }
+    @Override public String background() { return ""; }
+    @Override public String deck() { return ""; }
+    @Override public String movesWithSeparation() { return "Еднократно разделяне на колоните"; }
+    @Override public String recursiveSeparation() { return "Многократно разделяне на колоните"; }
+    @Override public String columnsAsFreeCells() { return "Колоните като свободни клетки"; }
+    @Override public String moveAllTogether() { return "Всички карти заедно"; }
+    @Override public String moveOneByOne() { return "Всички карти една по една"; }
+
+    @Override public String statistics() { return ""; }
+    @Override public String statisticsLabel() { return ""; }
+    @Override public String bestResult() { return "Най-добър резултат"; }
+    @Override public String averageResult() { return "Среден резултат"; }
+    @Override public String winStreak() { return ""; }
+    @Override public String totals() { return ""; }
+    @Override public String importLabel() { return ""; }
+    @Override public String export() { return ""; }
+    @Override public String enterStatsCode() { return "Въведете код за статистики"; }
+    @Override public String importing() { return "Моля, изчакайте..."; }
+    @Override public String exporting() { return "Моля, изчакайте..."; }
+
+    @Override public String gameLabel() { return ""; }
+    @Override public String totalsPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String bestPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String lastPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String winsPrefix(boolean shortVersion) { return shortVersion ? "" : "Победи: "; }
+    @Override public String lossesPrefix(boolean shortVersion) { return shortVersion ? "" : "Загуби: "; }
+    @Override public String ratePrefix(boolean shortVersion) { return shortVersion ? "" : "Отношение: "; }
+    @Override public String averagePrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String timePrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String movesPrefix(boolean shortVersion) { return shortVersion ? "" : "Ходове: "; }
+    @Override public String winStreakPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String bestStreakPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String current() { return ""; }
+    @Override public String last() { return ""; }
+    @Override public String currentPrefix(boolean shortVersion) { return shortVersion ? "" : "Настояща: "; }
+    @Override public String currentCount(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String statsExported() { return ""; }
+
+    @Override public String resetStatsPrompt() { return "Желаете ли да нулирате статистиките?"; }
+
+    @Override public String reset() { return ""; }
+
+    @Override public String undo() { return ""; }
+    @Override public String redo() { return ""; }
+    @Override public String redoHint() { return "Моля, използвайте бутона 'Напред', за да разгледате решението."; }
+
+    @Override public String autoComplete() { return "Автом. събиране"; }
+    @Override public String autoMoves(boolean dot) { return "Авт. ходове"; }
+    @Override public String simpleMode() { return ""; }
+    @Override public String simple() { return ""; }
+
+    @Override public String options() { return ""; }
+    @Override public String optionsLabel() { return ""; }
+
+    @Override public String yes() { return ""; }
+
+    @Override public String update() { return ""; }
+    @Override public String updatePrompt() { return "Налична е нова версия на FreeCell.\nЖелаете ли да я изтеглите?"; }
+    @Override public String updatePromptPlaying() { return "Налична е нова версия на FreeCell.\nЖелаете ли да я изтеглите, за да продълижите да играете?"; }
+    @Override public String download() { return ""; }
+
+    @Override public String share() { return ""; }
+    @Override public String shareWith() { return "Сподели чрез"; }
+    @Override public String facebook() { return "Facebook"; }
+    @Override public String twitter() { return "Twitter"; }
+
+    @Override public String help() { return ""; }
+    @Override public String faceSize() { return ""; }
+    @Override public String modeLabel() { return ""; }
+
+    @Override public String movesStatus(int movesState) {
+        switch (movesState) {
+            default: return "";
+            case 1: return "";
+        }
+    }
+
+    @Override public String animationsSetting() { return ""; }
+    @Override public String soundSetting() { return ""; }
+    @Override public String vibrateSetting() { return ""; }
+    @Override public String autoMovesSetting() { return ""; }
+    @Override public String showStatusSetting() { return ""; }
+    @Override public String facesSizeSetting() { return ""; }
+    @Override public String orientationSetting() { return ""; }
+    @Override public String moveCardsTogetherSetting() { return ""; }
+    @Override public String autoCollectSetting() { return ""; }
+    @Override public String drawnCardsSetting() { return ""; }
+    @Override public String redealsSetting() { return ""; }
+    @Override public String separationRulesSetting() { return ""; }
+    @Override public String deckThemeSetting() { return ""; }
+    @Override public String backgroundThemeSetting() { return ""; }
+    @Override public String confirmNewGameSetting() { return ""; }
+    @Override public String confirmRestartSetting() { return ""; }
+    @Override public String confirmUndoSetting() { return ""; }
+    @Override public String confirmRedoSetting() { return ""; }
+    @Override public String confirmInstantWinSetting() { return ""; }
+
+    @Override public String confirmYes() { return ""; }
+    @Override public String confirmNo() { return ""; }
+    @Override public String dontAskConfirmation() { return "Не питай за потвърждение"; }
+
+    @Override public String off() { return ""; }
+    @Override public String on() { return ""; }
+    @Override public String reverse() { return ""; }
+    @Override public String confirm() { return ""; }
+
+    @Override public String simpleModeDescription() { return ""; }
+    @Override public String basic() { return ""; }
+    @Override public String expert() { return ""; }
+
+    @Override public String congratulations() { return "Поздравления!"; }
+    @Override public String winStatsTitle() { return ""; }
+    @Override public String solvedGameTitle() { return ""; }
+    @Override public String unsolvableGameWarning() { return ""; }
+    @Override public String unsolvableWarning() { return "Избраната от Вас игра може да е нерешима.\nЖелаете ли да продължите?"; }
+    @Override public String capturedClosedGameWarning() { return ""; }
+    @Override public String capturedOpenGameWarning() { return ""; }
+    @Override public String tutorialText() { return ""; }
+    @Override public String winStatsText() { return ""; }
+
+    @Override public String movesTimeSuffix(int movesState) {
+        switch (movesState) {
+            default: return "";
+            case 1: return "";
+        }
+    }
+
+    @Override public String victory() { return ""; }
+    @Override public String oneMoveLeft() { return "При оставащ само един ход"; }
+    @Override public String noMoreMoves() { return "Не съществуват повече ходове."; }
+    @Override public String unpauseDialog() { return ""; }
+
+    @Override public String close() { return ""; }
+    @Override public String exit() { return ""; }
+
+    @Override public String rate() { return ""; }
+
+    @Override public String showStatus() { return ""; }
+    @Override public String quitPrompt() { return "Желаете ли да прекратите играта?"; }
+    @Override public String myStatsTitle() { return "Моите статистики в Examplesoft FreeCell"; }
+    @Override public String confirmNewGame() { return "Желаете ли да започнете нова игра?"; }
+    @Override public String changeAppliesNextGame() { return "Промяната ще влезе в сила от следващата игра."; }
+    @Override public String resetStatsHelp() { return ""; }
+    @Override public String resetStats() { return ""; }
+}

@@ -1,0 +1,10 @@
+package app.picker;
+
+import android.view.View;
+
+/**
+ * Called with a position and the view to update for it.
+ */
+public interface ViewBinder {
+	void bind(int position, View view);
+}
