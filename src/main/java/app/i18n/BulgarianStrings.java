@@ -24,18 +24,18 @@ public class BulgarianStrings extends LocalizedStrings {
         }
         return "";
     }
-    @Override public String gameLink(int kind) { return kind == 0 ? "http://m.examplesoft.example/freecell?f" : "http://m.examplesoft.example/freecell?g"; }
+    @Override public String freecellUrl(int kind) { return kind == 0 ? "http://m.examplesoft.example/freecell?f" : "http://m.examplesoft.example/freecell?g"; }
 
     @Override public String genericError() { return "Грешка! Моля, опитайте по-късно."; }
     @Override public String serverConnectError() { return "Връзката със сървъра не може да бъде осъществена. Моля, опитайте по-късно."; }
     @Override public String serverUnreachable() { return "Връзката със сървъра не може да бъде осъществена. Моля, опитайте по-късно."; }
     @Override public String invalidImportCode() { return "Невалиден код!"; }
-    @Override public String importError() { return "Грешка! Моля, опитайте по-късно."; }
+    @Override public String errorOccurred() { return "Грешка! Моля, опитайте по-късно."; }
 
     @Override public String cancel() { return ""; }
 
     @Override public String appearance() { return ""; }
-    @Override public String small() { return ""; }
+    @Override public String classic() { return ""; }
     @Override public String large() { return ""; }
     @Override public String general() { return ""; }
     @Override public String fullScreen() { return "Цял екран"; }
@@ -55,7 +55,7 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String promoText() { return ""; }
     @Override public String watchAdPrompt() { return "Желаете ли да гледате реклама и да видите решение на играта?"; }
     @Override public String ads() { return ""; }
-    @Override public String noAds() { return ""; }
+    @Override public String without() { return ""; }
     @Override public String noAdsLabel() { return "Без реклами"; }
     @Override public String banner() { return ""; }
 
@@ -75,12 +75,12 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String restartGameHint() { return "Започни отново"; }
     @Override public String closeGameHint() { return "Прекрати играта"; }
     @Override public String quickStart() { return "Бърз старт"; }
-    @Override public String chooseGame() { return "Избери игра"; }
+    @Override public String selectGame() { return "Избери игра"; }
     @Override public String background() { return ""; }
     @Override public String deck() { return ""; }
     @Override public String movesWithSeparation() { return "Еднократно разделяне на колоните"; }
     @Override public String recursiveSeparation() { return "Многократно разделяне на колоните"; }
-    @Override public String columnsAsFreeCells() { return "Колоните като свободни клетки"; }
+    @Override public String columnsAsFreeCellsLabel() { return "Колоните като свободни клетки"; }
     @Override public String moveAllTogether() { return "Всички карти заедно"; }
     @Override public String moveOneByOne() { return "Всички карти една по една"; }
 
@@ -107,7 +107,7 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String timePrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
     @Override public String movesPrefix(boolean shortVersion) { return shortVersion ? "" : "Ходове: "; }
     @Override public String winStreakPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
-    @Override public String bestStreakPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
+    @Override public String gameNumberPrefix(boolean shortVersion) { return shortVersion ? "" : ""; }
     @Override public String current() { return ""; }
     @Override public String last() { return ""; }
     @Override public String currentPrefix(boolean shortVersion) { return shortVersion ? "" : "Настояща: "; }
@@ -116,7 +116,7 @@ public class BulgarianStrings extends LocalizedStrings {
 
     @Override public String resetStatsPrompt() { return "Желаете ли да нулирате статистиките?"; }
 
-    @Override public String reset() { return ""; }
+    @Override public String effects() { return ""; }
 
     @Override public String undo() { return ""; }
     @Override public String redo() { return ""; }
@@ -132,7 +132,7 @@ public class BulgarianStrings extends LocalizedStrings {
 
     @Override public String yes() { return ""; }
 
-    @Override public String update() { return ""; }
+    @Override public String noAnswer() { return ""; }
     @Override public String updatePrompt() { return "Налична е нова версия на FreeCell.\nЖелаете ли да я изтеглите?"; }
     @Override public String updatePromptPlaying() { return "Налична е нова версия на FreeCell.\nЖелаете ли да я изтеглите, за да продълижите да играете?"; }
     @Override public String download() { return ""; }
@@ -144,7 +144,7 @@ public class BulgarianStrings extends LocalizedStrings {
 
     @Override public String help() { return ""; }
     @Override public String faceSize() { return ""; }
-    @Override public String modeLabel() { return ""; }
+    @Override public String mode() { return ""; }
 
     @Override public String movesStatus(int movesState) {
         switch (movesState) {
@@ -153,48 +153,48 @@ public class BulgarianStrings extends LocalizedStrings {
         }
     }
 
-    @Override public String animationsSetting() { return ""; }
-    @Override public String soundSetting() { return ""; }
-    @Override public String vibrateSetting() { return ""; }
-    @Override public String autoMovesSetting() { return ""; }
-    @Override public String showStatusSetting() { return ""; }
-    @Override public String facesSizeSetting() { return ""; }
-    @Override public String orientationSetting() { return ""; }
-    @Override public String moveCardsTogetherSetting() { return ""; }
-    @Override public String autoCollectSetting() { return ""; }
-    @Override public String drawnCardsSetting() { return ""; }
-    @Override public String redealsSetting() { return ""; }
-    @Override public String separationRulesSetting() { return ""; }
-    @Override public String deckThemeSetting() { return ""; }
-    @Override public String backgroundThemeSetting() { return ""; }
-    @Override public String confirmNewGameSetting() { return ""; }
-    @Override public String confirmRestartSetting() { return ""; }
-    @Override public String confirmUndoSetting() { return ""; }
-    @Override public String confirmRedoSetting() { return ""; }
-    @Override public String confirmInstantWinSetting() { return ""; }
+    @Override public String animations() { return ""; }
+    @Override public String sound() { return ""; }
+    @Override public String vibration() { return ""; }
+    @Override public String advanced() { return ""; }
+    @Override public String time() { return ""; }
+    @Override public String face() { return ""; }
+    @Override public String stopwatch() { return ""; }
+    @Override public String moves() { return ""; }
+    @Override public String automaticLabel() { return ""; }
+    @Override public String french() { return ""; }
+    @Override public String custom() { return ""; }
+    @Override public String notCustom() { return ""; }
+    @Override public String english() { return ""; }
+    @Override public String emerald() { return ""; }
+    @Override public String amber() { return ""; }
+    @Override public String water() { return ""; }
+    @Override public String midnight() { return ""; }
+    @Override public String orchid() { return ""; }
+    @Override public String ruby() { return ""; }
 
     @Override public String confirmYes() { return ""; }
-    @Override public String confirmNo() { return ""; }
-    @Override public String dontAskConfirmation() { return "Не питай за потвърждение"; }
+    @Override public String declineLabel() { return ""; }
+    @Override public String noConfirmation() { return "Не питай за потвърждение"; }
 
-    @Override public String off() { return ""; }
-    @Override public String on() { return ""; }
+    @Override public String never() { return ""; }
+    @Override public String always() { return ""; }
     @Override public String reverse() { return ""; }
-    @Override public String confirm() { return ""; }
+    @Override public String cancelLabel() { return ""; }
 
-    @Override public String simpleModeDescription() { return ""; }
+    @Override public String simpleLabel() { return ""; }
     @Override public String basic() { return ""; }
     @Override public String expert() { return ""; }
 
     @Override public String congratulations() { return "Поздравления!"; }
-    @Override public String winStatsTitle() { return ""; }
+    @Override public String wins() { return ""; }
     @Override public String solvedGameTitle() { return ""; }
-    @Override public String unsolvableGameWarning() { return ""; }
+    @Override public String red() { return ""; }
     @Override public String unsolvableWarning() { return "Избраната от Вас игра може да е нерешима.\nЖелаете ли да продължите?"; }
-    @Override public String capturedClosedGameWarning() { return ""; }
-    @Override public String capturedOpenGameWarning() { return ""; }
-    @Override public String tutorialText() { return ""; }
-    @Override public String winStatsText() { return ""; }
+    @Override public String green() { return ""; }
+    @Override public String blue() { return ""; }
+    @Override public String vLetter() { return ""; }
+    @Override public String losses() { return ""; }
 
     @Override public String movesTimeSuffix(int movesState) {
         switch (movesState) {
@@ -206,7 +206,7 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String victory() { return ""; }
     @Override public String oneMoveLeft() { return "При оставащ само един ход"; }
     @Override public String noMoreMoves() { return "Не съществуват повече ходове."; }
-    @Override public String unpauseDialog() { return ""; }
+    @Override public String dLetter() { return ""; }
 
     @Override public String close() { return ""; }
     @Override public String exit() { return ""; }
@@ -217,7 +217,12 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String quitPrompt() { return "Желаете ли да прекратите играта?"; }
     @Override public String myStatsTitle() { return "Моите статистики в Examplesoft FreeCell"; }
     @Override public String confirmNewGame() { return "Желаете ли да започнете нова игра?"; }
-    @Override public String changeAppliesNextGame() { return "Промяната ще влезе в сила от следващата игра."; }
-    @Override public String resetStatsHelp() { return ""; }
-    @Override public String resetStats() { return ""; }
+    @Override public String changeNextGame() { return "Промяната ще влезе в сила от следващата игра."; }
+    @Override public String more() { return ""; }
+    @Override public String statsMenu() { return ""; }
+
+    @Override public String statusBar() { return "Лента на състоянието"; }
+    @Override public String largeCards() { return "Големи карти"; }
+    @Override public String largeCardsHelp() { return "Показвай картите в по-голям размер"; }
+    @Override public String dontAskAgainDescription() { return "Не показвай този въпрос отново"; }
 }

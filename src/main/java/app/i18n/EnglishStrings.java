@@ -9,7 +9,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String movesLabel()
+	public String moves()
 	{
 		return "Moves";
 	}
@@ -45,7 +45,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String credits()
+	public String noAdsLabel()
 	{
 		return "";
 	}
@@ -63,7 +63,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String none()
+	public String without()
 	{
 		return "None";
 	}
@@ -81,7 +81,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String optionsTitle()
+	public String options()
 	{
 		return "Options";
 	}
@@ -105,7 +105,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String exportPrompt()
+	public String statsExported()
 	{
 		return "";
 	}
@@ -117,7 +117,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String portrait()
+	public String vertical()
 	{
 		return "Portrait";
 	}
@@ -129,7 +129,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String update()
+	public String yes()
 	{
 		return "Update";
 	}
@@ -147,7 +147,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String exitLabel()
+	public String no()
 	{
 		return "Exit";
 	}
@@ -165,7 +165,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String later()
+	public String declineLabel()
 	{
 		return "Later";
 	}
@@ -201,7 +201,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String purchaseAdsFree()
+	public String buyNoAds()
 	{
 		return "Purchase ads-free version";
 	}
@@ -249,7 +249,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String oneMoveWarning()
+	public String oneMoveLeft()
 	{
 		return "One possible move warning";
 	}
@@ -261,31 +261,31 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String streaks()
+	public String winStreak()
 	{
 		return "Streaks";
 	}
 	
 	@Override
-	public String nonPersonalized()
+	public String notCustom()
 	{
 		return "Non-personalized";
 	}
 	
 	@Override
-	public String theme()
+	public String background()
 	{
 		return "Theme";
 	}
 	
 	@Override
-	public String personalized()
+	public String custom()
 	{
 		return "Personalized";
 	}
 	
 	@Override
-	public String aqua()
+	public String water()
 	{
 		return "Aqua";
 	}
@@ -345,19 +345,19 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String rubin()
+	public String ruby()
 	{
 		return "Rubin";
 	}
 	
 	@Override
-	public String auto()
+	public String automatic()
 	{
 		return "Auto";
 	}
 	
 	@Override
-	public String timeLabel()
+	public String time()
 	{
 		return "Time";
 	}
@@ -369,7 +369,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String timer()
+	public String stopwatch()
 	{
 		return "Timer";
 	}
@@ -381,7 +381,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String totalsLabel()
+	public String totals()
 	{
 		return "Totals";
 	}
@@ -399,13 +399,13 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String downloadNow()
+	public String download()
 	{
 		return "Install now";
 	}
 	
 	@Override
-	public String shareSubject(int mode)
+	public String movesStatus(int mode)
 	{
 		if (mode != 1)
 			return "";
@@ -419,7 +419,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String back()
+	public String reverse()
 	{
 		return "Back";
 	}
@@ -431,7 +431,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String remindLater()
+	public String later()
 	{
 		return "Remind me later";
 	}
@@ -470,7 +470,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String winsLabel()
+	public String wins()
 	{
 		return "Wins";
 	}
@@ -557,7 +557,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String shareFooter(int mode)
+	public String movesTimeSuffix(int mode)
 	{
 		if (mode != 1)
 			return "";
@@ -577,7 +577,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String helpTitle()
+	public String noAnswer()
 	{
 		return "";
 	}
@@ -643,13 +643,13 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String currentLabel()
+	public String current()
 	{
 		return "Current";
 	}
 	
 	@Override
-	public String moveModeHint()
+	public String dLetter()
 	{
 		return "";
 	}
@@ -667,13 +667,13 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String deal()
+	public String dealCards()
 	{
 		return "Deal";
 	}
 	
 	@Override
-	public String zoomInfo()
+	public String resizeHelp()
 	{
 		return "To adjust the size of the cards, go back to the game, touch the screen with two fingers and pinch them together or spread them apart; or use the dedicated Zoom-in/Zoom-out keys, if present on your device.";
 	}
@@ -745,7 +745,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String reviewSolutionHint()
+	public String redoHint()
 	{
 		return "Please use the Redo button to review the solution.";
 	}
@@ -781,7 +781,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String countPrefix(boolean debug)
+	public String currentCount(boolean debug)
 	{
 		return !debug ? "" : "";
 	}
@@ -793,7 +793,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String singleStageSplitting()
+	public String movesWithSeparation()
 	{
 		return "Single-stage splitting";
 	}
@@ -811,7 +811,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String columnsAsFreeCells()
+	public String columnsAsFreeCellsLabel()
 	{
 		return "Use columns as free cells";
 	}
@@ -829,7 +829,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String multiStageSplitting()
+	public String recursiveSeparation()
 	{
 		return "Multi-stage splitting";
 	}
@@ -871,7 +871,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String quit()
+	public String close()
 	{
 		return "Quit";
 	}
@@ -883,7 +883,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String nextGameEffect()
+	public String changeNextGame()
 	{
 		return "This change will take effect at the beginning of the next game.";
 	}
@@ -937,37 +937,37 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String confirmation()
+	public String ratePromo()
 	{
 		return "";
 	}
 	
 	@Override
-	public String reset()
+	public String restart()
 	{
 		return "Reset";
 	}
 	
 	@Override
-	public String landscape()
+	public String horizontal()
 	{
 		return "Landscape";
 	}
 	
 	@Override
-	public String confirmReset()
+	public String resetStatsPrompt()
 	{
 		return "Would you like to reset the statistics?";
 	}
 	
 	@Override
-	public String resetLabel()
+	public String restartLabel()
 	{
 		return "Reset";
 	}
 	
 	@Override
-	public String lastResult()
+	public String last()
 	{
 		return "Last";
 	}
@@ -991,7 +991,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String myStatsText()
+	public String vLetter()
 	{
 		return "";
 	}
@@ -1009,8 +1009,32 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String facebookIconUrl()
+	public String iconUrl()
 	{
 		return "http://www.northwind.example/games/freecell/fb_icon.png";
+	}
+	
+	@Override
+	public String statusBar()
+	{
+		return "Status Bar";
+	}
+	
+	@Override
+	public String largeCards()
+	{
+		return "Large Cards";
+	}
+	
+	@Override
+	public String largeCardsHelp()
+	{
+		return "Show the cards in a larger size";
+	}
+	
+	@Override
+	public String dontAskAgainDescription()
+	{
+		return "Do not show this question again";
 	}
 }

@@ -200,4 +200,8 @@ public abstract class LocalizedStrings {
     public abstract String restartGameHint();
     public abstract String dLetter();
     public abstract String iconUrl();
+    public abstract String statusBar();
+    public abstract String largeCards();
+    public abstract String largeCardsHelp();
+    public abstract String dontAskAgainDescription();
 }

@@ -862,4 +862,24 @@ public class SpanishStrings extends LocalizedStrings {
     public String iconUrl() {
         return "http://www.cardhouse.example/games/freecell/fb_icon.png";
     }
+
+    @Override
+    public String statusBar() {
+        return "Barra de estado";
+    }
+
+    @Override
+    public String largeCards() {
+        return "Cartas grandes";
+    }
+
+    @Override
+    public String largeCardsHelp() {
+        return "Mostrar las cartas en tamaño grande";
+    }
+
+    @Override
+    public String dontAskAgainDescription() {
+        return "No volver a mostrar esta pregunta";
+    }
 }

@@ -801,7 +801,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									createInfoDialog(options.strings.solutionFoundMessage()).show();
+									createInfoDialog(options.strings.redoHint()).show();
 									startNewGame(false, 0);
 									Vector<Move> solution = game.getSolution();
 									StringTokenizer tokenizer = new StringTokenizer(line);
@@ -822,7 +822,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								@Override
 								public void run() {
 									dialog.dismiss();
-									createInfoDialog(options.strings.noSolutionMessage()).show();
+									createInfoDialog(options.strings.genericError()).show();
 								}
 							});
 						}
@@ -832,7 +832,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							@Override
 							public void run() {
 								dialog.dismiss();
-								createInfoDialog(options.strings.noSolutionMessage()).show();
+								createInfoDialog(options.strings.genericError()).show();
 							}
 						});
 					}
@@ -842,7 +842,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							createInfoDialog(options.strings.connectionErrorMessage()).show();
+							createInfoDialog(options.strings.serverConnectError()).show();
 						}
 					});
 				}
@@ -1568,9 +1568,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 		LocalizedStrings strings = options.strings;
 		String message;
 		if (mandatory)
-			message = strings.mandatoryUpdateMessage();
+			message = strings.updatePromptPlaying();
 		else
-			message = strings.updateAvailableMessage();
+			message = strings.updatePrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -1609,19 +1609,19 @@ public class GameView extends GLRenderView implements ViewBinder {
 		ViewGroup group;
 		LinearLayout.LayoutParams params;
 		if (mandatory) {
-			buttons.addView(createCardButton(appContext.activity, options.strings.quitLabel(), icons, iconSize, 3, 0,
+			buttons.addView(createCardButton(appContext.activity, options.strings.no(), icons, iconSize, 3, 0,
 					listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-			group = createCardButton(appContext.activity, options.strings.updateLabel(), icons, iconSize, 2, 0,
+			group = createCardButton(appContext.activity, options.strings.yes(), icons, iconSize, 2, 0,
 					listener, Gravity.CENTER);
 			params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F);
 		}
 		else {
-			buttons.addView(createCardButton(appContext.activity, options.strings.laterLabel(), icons, iconSize, 1, 0,
+			buttons.addView(createCardButton(appContext.activity, options.strings.declineLabel(), icons, iconSize, 1, 0,
 					listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-			group = createCardButton(appContext.activity, options.strings.updateLabel(), icons, iconSize, 2, 0,
+			group = createCardButton(appContext.activity, options.strings.yes(), icons, iconSize, 2, 0,
 					listener, Gravity.CENTER);
 			params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F);
@@ -1668,28 +1668,28 @@ public class GameView extends GLRenderView implements ViewBinder {
 				boolean timed = game.hasTimer();
 				int target = 0;
 				String result = replace(timed
-						? replace(options.strings.shareResultText(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
-						: options.strings.shareResultText(0),
+						? replace(options.strings.movesTimeSuffix(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
+						: options.strings.movesTimeSuffix(0),
 						"\u0001", String.valueOf(game.getMoveCount()));
 				String subject;
 				LocalizedStrings strings;
 				if (view.getId() == 20) {
-					subject = replace(options.strings.shareSubject(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
 					strings = options.strings;
 				}
 				else if (view.getId() == 21) {
-					String text = replace(replace(options.strings.shareMessage(1), "\u0001", result), "\u0002",
+					String text = replace(replace(options.strings.shareGameText(1), "\u0001", result), "\u0002",
 							String.valueOf(game.getDeal().getNumber()));
 					share(1, null, text);
 					return;
 				}
 				else if (view.getId() == 22) {
-					subject = replace(options.strings.shareSubject(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
 					strings = options.strings;
 					target = 2;
 				}
 				else if (view.getId() == 33) {
-					subject = replace(options.strings.shareSubject(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
 					strings = options.strings;
 					target = 4;
 				}
@@ -1707,19 +1707,19 @@ public class GameView extends GLRenderView implements ViewBinder {
 					}
 					return;
 				}
-				String text = replace(replace(strings.shareMessage(target), "\u0001", result), "\u0002",
+				String text = replace(replace(strings.shareGameText(target), "\u0001", result), "\u0002",
 						String.valueOf(game.getDeal().getNumber()));
 				share(target, subject, text);
 			}
 		};
 		layout.addView(createCardButton(appContext.activity, null, icons, iconSize, 1, 0, listener, Gravity.CENTER_VERTICAL));
-		layout.addView(createCardButton(appContext.activity, options.strings.facebookLabel(), icons, iconSize, 20, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.facebook(), icons, iconSize, 20, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
-		layout.addView(createCardButton(appContext.activity, options.strings.twitterLabel(), icons, iconSize, 21, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.twitter(), icons, iconSize, 21, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
-		layout.addView(createCardButton(appContext.activity, options.strings.shareOtherLabel(), icons, iconSize, 33, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.more(), icons, iconSize, 33, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 		FrameLayout frame = new PickerFrame(appContext.activity, appContext) {
@@ -1921,7 +1921,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return;
 			}
 			if (command == 32) {
-				final Dialog dialog = createMessageDialog(options.strings.solutionRequestMessage());
+				final Dialog dialog = createMessageDialog(options.strings.pleaseWait());
 				dialog.show();
 				post(new Runnable() {
 					@Override
@@ -1941,7 +1941,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								requestSolution(game.getDeal().getNumber(), 1, dialog);
 							else {
 								dialog.dismiss();
-								createInfoDialog(options.strings.connectionErrorMessage()).show();
+								createInfoDialog(options.strings.serverConnectError()).show();
 							}
 						}
 					}
@@ -1993,8 +1993,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public void share(int target, String subject, String text) {
 		if (target == 0) {
 			try {
-				String query = "app_id=YOUR_FACEBOOK_APP_ID&link=" + URLEncoder.encode(options.strings.shareLink(target), "UTF-8");
-				query = query + "&picture=" + URLEncoder.encode(options.strings.facebookPictureUrl(), "UTF-8");
+				String query = "app_id=YOUR_FACEBOOK_APP_ID&link=" + URLEncoder.encode(options.strings.freecellUrl(target), "UTF-8");
+				query = query + "&picture=" + URLEncoder.encode(options.strings.iconUrl(), "UTF-8");
 				query = query + "&name=" + URLEncoder.encode(subject, "UTF-8");
 				query = query + "&description=" + URLEncoder.encode(text, "UTF-8");
 				query = query + "&show_error=true";
@@ -2002,7 +2002,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				String url = "http://www.facebook.com/dialog/feed?" + query;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				appContext.activity.startActivity(Intent.createChooser(intent, options.strings.chooseAppTitle()));
+				appContext.activity.startActivity(Intent.createChooser(intent, options.strings.shareWith()));
 			} catch (Exception e) {
 			}
 			return;
@@ -2033,7 +2033,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			else
 				return;
-			appContext.activity.startActivity(Intent.createChooser(intent, options.strings.chooseAppTitle()));
+			appContext.activity.startActivity(Intent.createChooser(intent, options.strings.shareWith()));
 		} catch (Exception e) {
 		}
 	}
@@ -2094,7 +2094,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String title = options.strings.winTitle();
+		String title = options.strings.congratulations();
 		TextView titleView = new TextView(appContext.activity);
 		titleView.setTextColor(Color.WHITE);
 		float textSize = appContext.textSize;
@@ -2107,8 +2107,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		titleView.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(titleView);
 		String result = replace(game.hasTimer()
-				? replace(options.strings.winResultText(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
-				: options.strings.winResultText(0),
+				? replace(options.strings.movesStatus(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
+				: options.strings.movesStatus(0),
 				"\u0001", String.valueOf(game.getMoveCount()));
 		TextView resultView = new TextView(appContext.activity);
 		resultView.setTextColor(Color.WHITE);
@@ -2154,13 +2154,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 		ViewGroup group;
 		LinearLayout.LayoutParams params;
 		if (otherGame) {
-			group = createCardButton(appContext.activity, options.strings.newGameLabel(), icons, iconSize, 2, 0,
+			group = createCardButton(appContext.activity, options.strings.newGame(), icons, iconSize, 2, 0,
 					listener, Gravity.CENTER_VERTICAL);
 			params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F);
 		}
 		else {
-			group = createCardButton(appContext.activity, options.strings.nextGameLabel(), icons, iconSize, 2, 0,
+			group = createCardButton(appContext.activity, options.strings.nextGame(), icons, iconSize, 2, 0,
 					listener, Gravity.CENTER_VERTICAL);
 			params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F);
@@ -2168,11 +2168,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 		layout.addView(group, params);
 		AppContext context = appContext;
 		if (!context.limitedMode) {
-			layout.addView(createCardButton(context.activity, options.strings.shareLabel(), icons, iconSize, 17, 0,
+			layout.addView(createCardButton(context.activity, options.strings.share(), icons, iconSize, 17, 0,
 					listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 			if (askForRating)
-				layout.addView(createCardButton(appContext.activity, options.strings.rateLabel(), icons, iconSize, 23, 0,
+				layout.addView(createCardButton(appContext.activity, options.strings.rateApp(), icons, iconSize, 23, 0,
 						listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 		}
@@ -2801,7 +2801,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = replace(replace(options.strings.appRewardMessage(), "\u0001", "Backgammon"), "\u0002",
+		String message = replace(replace(options.strings.promoText(), "\u0001", "Backgammon"), "\u0002",
 				appContext.activity.getResources().getString(R.string.app_name));
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
@@ -2844,13 +2844,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 				AdManager.setAdVisible(true);
 			}
 		};
-		layout.addView(createCardButton(appContext.activity, options.strings.appRewardInstallLabel(), icons, iconSize, 28, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.download(), icons, iconSize, 28, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		layout.addView(createCardButton(appContext.activity, options.strings.appRewardLaterLabel(), icons, iconSize, 4, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.later(), icons, iconSize, 4, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		layout.addView(createCardButton(appContext.activity, options.strings.noThanksLabel(), icons, iconSize, 1, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.noThanks(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		FrameLayout frame = new PickerFrame(appContext.activity, appContext) {
@@ -2913,7 +2913,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return true;
 			}
 		};
-		String message = options.strings.gameOverMessage();
+		String message = options.strings.noMoreMoves();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -2973,7 +2973,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = options.strings.newGameConfirmMessage();
+		String message = options.strings.confirmNewGame();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -3008,7 +3008,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		buttons.addView(createCardButton(appContext.activity, options.strings.cancelLabel(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		buttons.addView(createCardButton(appContext.activity, options.strings.confirmNewGameLabel(), icons, iconSize, 2, 0,
+		buttons.addView(createCardButton(appContext.activity, options.strings.newLabel(), icons, iconSize, 2, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		layout.addView(buttons, new ViewGroup.LayoutParams(
@@ -3016,7 +3016,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		LinearLayout checkLayout = new LinearLayout(appContext.activity);
 		checkLayout.setOrientation(LinearLayout.VERTICAL);
 		checkLayout.addView(createDivider());
-		CheckBoxRow row = createCheckBoxRow(options.strings.dontAskAgainLabel(), options.strings.dontAskAgainDescription(),
+		CheckBoxRow row = createCheckBoxRow(options.strings.noConfirmation(), options.strings.dontAskAgainDescription(),
 				false, false, true, 0);
 		checkLayout.addView(row, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -3086,7 +3086,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = options.strings.notSolvableMessage();
+		String message = options.strings.unsolvableWarning();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -3121,7 +3121,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		buttons.addView(createCardButton(appContext.activity, options.strings.cancelLabel(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		buttons.addView(createCardButton(appContext.activity, options.strings.playAnywayLabel(), icons, iconSize, 2, 0,
+		buttons.addView(createCardButton(appContext.activity, options.strings.playLabel(), icons, iconSize, 2, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		layout.addView(buttons, new ViewGroup.LayoutParams(
@@ -3195,7 +3195,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = options.strings.quitConfirmMessage();
+		String message = options.strings.quitPrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -3230,7 +3230,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		buttons.addView(createCardButton(appContext.activity, options.strings.cancelLabel(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		buttons.addView(createCardButton(appContext.activity, options.strings.quitGameLabel(), icons, iconSize, 0, 0,
+		buttons.addView(createCardButton(appContext.activity, options.strings.close(), icons, iconSize, 0, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		layout.addView(buttons, new ViewGroup.LayoutParams(
@@ -3238,7 +3238,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		LinearLayout checkLayout = new LinearLayout(appContext.activity);
 		checkLayout.setOrientation(LinearLayout.VERTICAL);
 		checkLayout.addView(createDivider());
-		CheckBoxRow row = createCheckBoxRow(options.strings.dontAskAgainLabel(), options.strings.dontAskAgainDescription(),
+		CheckBoxRow row = createCheckBoxRow(options.strings.noConfirmation(), options.strings.dontAskAgainDescription(),
 				false, false, true, 0);
 		checkLayout.addView(row, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -3298,7 +3298,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = replace(options.strings.rateMessage(), "\u0001",
+		String message = replace(options.strings.ratePromo(), "\u0001",
 				appContext.activity.getResources().getString(R.string.app_name));
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
@@ -3334,12 +3334,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 				dialog.dismiss();
 			}
 		};
-		String rateText = replace(options.strings.rateLabel(), "\u0001",
+		String rateText = replace(options.strings.rateApp(), "\u0001",
 				appContext.activity.getResources().getString(R.string.app_name));
 		layout.addView(createCardButton(appContext.activity, rateText, icons, iconSize, 23, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		layout.addView(createCardButton(appContext.activity, options.strings.noThanksLabel(), icons, iconSize, 1, 0,
+		layout.addView(createCardButton(appContext.activity, options.strings.noThanks(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		FrameLayout frame = new PickerFrame(appContext.activity, appContext) {
@@ -3399,7 +3399,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		String message = options.strings.solutionConfirmMessage();
+		String message = options.strings.watchAdPrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -3429,7 +3429,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		buttons.addView(createCardButton(appContext.activity, options.strings.declineLabel(), icons, iconSize, 1, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
-		buttons.addView(createCardButton(appContext.activity, options.strings.showSolutionLabel(), icons, iconSize, 32, 0,
+		buttons.addView(createCardButton(appContext.activity, options.strings.confirmYes(), icons, iconSize, 32, 0,
 				listener, Gravity.CENTER), new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5F));
 		layout.addView(buttons, new ViewGroup.LayoutParams(
@@ -3952,8 +3952,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 			        		address = url;
 
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(address));
-		                intent.putExtra(Intent.EXTRA_SUBJECT, options.strings.feedbackSubject());
-		                appContext.activity.startActivity(Intent.createChooser(intent, options.strings.chooseAppTitle()));
+		                intent.putExtra(Intent.EXTRA_SUBJECT, options.strings.appTitle());
+		                appContext.activity.startActivity(Intent.createChooser(intent, options.strings.shareWith()));
 
 		            } else if (url.indexOf("market:") != -1) {						
 		            	Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -4023,7 +4023,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		public HelpDialog(Context context) {
 			super(context, R.style.Theme_Options);
 
-			TitledPanel panel = new TitledPanel(appContext.activity, appContext, options.strings.helpTitle());
+			TitledPanel panel = new TitledPanel(appContext.activity, appContext, options.strings.help());
 			panel.setBackgroundDrawable(appContext.panelBackground);
 			panel.addLeftButton(appContext.activity, "", 1, 0, this);
 			panel.addRightButton(appContext.activity, "", 11, 0, null);
@@ -4031,7 +4031,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			this.panel = panel;
 			
 			WebView webView = appContext.createWebView(context);
-			webView.loadUrl(options.strings.helpUrl());
+			webView.loadUrl(options.strings.helpFile());
 			webView.setBackgroundColor(0);
 			webView.setId(62000);
 			webView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -4049,8 +4049,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 			        		address = url;
 
 						Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(address));
-		                intent.putExtra(Intent.EXTRA_SUBJECT, options.strings.feedbackSubject());
-		                appContext.activity.startActivity(Intent.createChooser(intent, options.strings.chooseAppTitle()));
+		                intent.putExtra(Intent.EXTRA_SUBJECT, options.strings.appTitle());
+		                appContext.activity.startActivity(Intent.createChooser(intent, options.strings.shareWith()));
 
 		            } else if (url.indexOf("privacy") != -1) {
 		            	if (appContext.limitedMode)

@@ -144,7 +144,7 @@ public class OptionsDialog2
 				strings.full()};
 
 		this.styleNames = new String [] {strings.basic(),
-				strings.medium(),
+				strings.advanced(),
 				strings.expert()};
 
 		this.sizeNames = new String [] {strings.automatic(),
@@ -221,7 +221,7 @@ public class OptionsDialog2
 				options.useLargeCards,
 				false, true, 60004);
 
-		tabRow = createButtonRow(strings.hints(),
+		tabRow = createButtonRow(strings.animations(),
 				tabTitles[options.hintLevel],
 				true, false, 60005);
 
@@ -245,7 +245,7 @@ public class OptionsDialog2
 		// The slider starts greyed out when sound is off, matching the check box.
 		volumeSlider.setEnabled(options.soundEnabled);
 
-		vibrateRow = createCheckRow(strings.toolbar(), strings.toolbarHelp(),
+		vibrateRow = createCheckRow(strings.vibration(), strings.oneMoveLeft(),
 				options.showToolbar,
 				false, true, 60008);
 
@@ -261,11 +261,11 @@ public class OptionsDialog2
 		// page first opens.
 		speedIndex = settings.theme;
 
-		speedRow = createButtonRow(strings.theme(),
+		speedRow = createButtonRow(strings.background(),
 				speeds [speedIndex],
 				settings.ready, false, 60011);
 
-		fontRow = createButtonRow(strings.layout(),
+		fontRow = createButtonRow(strings.deck(),
 				fontNames [options.layoutMode],
 				false, false, 60012);
 
@@ -282,7 +282,7 @@ public class OptionsDialog2
 				"", false, false, 60015);
 
 		rateRow = createValueRow(strings.rate(), "",
-				strings.rateHelp(),
+				strings.buyNoAds(),
 				settings.ready, true, 60016);
 
 		final BlockableScrollView scrollView = this.scrollView;
@@ -298,7 +298,7 @@ public class OptionsDialog2
 			sectionForm.setOrientation(LinearLayout.VERTICAL);
 
 			{{
-				final TextView title = createHeading(strings.gameSection());
+				final TextView title = createHeading(strings.general());
 				title.setPadding(settings.cornerOffset.x * 2, settings.cornerOffset.y * 2, settings.cornerOffset.x, 0);
 				mainForm.addView(title);
 			}}
@@ -332,7 +332,7 @@ public class OptionsDialog2
 			sectionForm.setOrientation(LinearLayout.VERTICAL);
 
 			{{
-				final TextView title = createHeading(strings.soundSection());
+				final TextView title = createHeading(strings.effects());
 				title.setPadding(settings.cornerOffset.x * 2, settings.cornerOffset.y * 2, settings.cornerOffset.x, 0);
 				mainForm.addView(title);
 			}}
@@ -378,7 +378,7 @@ public class OptionsDialog2
 			sectionForm.setOrientation(LinearLayout.VERTICAL);
 
 			{{
-				final TextView title = createHeading(strings.displaySection());
+				final TextView title = createHeading(strings.appearance());
 				title.setPadding(settings.cornerOffset.x * 2, settings.cornerOffset.y * 2, settings.cornerOffset.x, 0);
 				mainForm.addView(title);
 			}}
@@ -417,7 +417,7 @@ public class OptionsDialog2
 			sectionForm.setOrientation(LinearLayout.VERTICAL);
 
 			{{
-				final TextView title = createHeading(strings.moreSection());
+				final TextView title = createHeading(strings.more());
 				title.setPadding(settings.cornerOffset.x * 2, settings.cornerOffset.y * 2, settings.cornerOffset.x, 0);
 				mainForm.addView(title);
 			}}
@@ -469,13 +469,13 @@ public class OptionsDialog2
 		ToolbarPanel page;
 
 		final LocalizedStrings strings = this.texts;
-		final String topTitle = strings.hints();
+		final String topTitle = strings.animations();
 		final String [] labels = this.tabTitles;
 
 		final String [] notes = {
 				null,
-				strings.simpleHelp(),
-				strings.fullHelp()
+				strings.moveAllTogether(),
+				strings.moveOneByOne()
 		};
 
 		final GameSettings options = this.host.getOptions();
@@ -502,7 +502,7 @@ public class OptionsDialog2
 
 			// The check boxes write straight into GameSettings through their own listeners. They
 			// are not in the manager, so the back handler never sees them.
-			final CheckBoxRow confirmRow = createCheckRow(strings.confirmMoves(),
+			final CheckBoxRow confirmRow = createCheckRow(strings.dealCards(),
 					options.confirmMoves,
 					true, false,
 					startId - 2);
@@ -518,7 +518,7 @@ public class OptionsDialog2
 			subPanel.addView(confirmRow);
 			subPanel.addView(createDivider());
 
-			final CheckBoxRow showScoreRow = createCheckRow(strings.showScore(),
+			final CheckBoxRow showScoreRow = createCheckRow(strings.victory(),
 					options.showScore,
 					false, true,
 					startId - 1);
@@ -540,7 +540,7 @@ public class OptionsDialog2
 			outerPanel.addView(checkPanel);
 			grid.addView(outerPanel);
 
-			final TextView title = createHeading(strings.hintLevels());
+			final TextView title = createHeading(strings.mode());
 			title.setPadding(this.settings.cornerOffset.x * 2, this.settings.cornerOffset.y * 2, this.settings.cornerOffset.x, 0);
 			grid.addView(title);
 
@@ -615,10 +615,10 @@ public class OptionsDialog2
 							 int [] ids) {
 		ToolbarPanel page;
 		final LocalizedStrings strings = this.texts;
-		final String topTitle = strings.layout();
-		final String [] firstTitles = {strings.layoutStyles(),
-				strings.tapModes(),
-				strings.dragThresholds()};
+		final String topTitle = strings.deck();
+		final String [] firstTitles = {strings.face(),
+				strings.faceSize(),
+				strings.reverse()};
 
 		final String [][] secondTitles = new String [][] {
 			this.fontNames,
@@ -1514,7 +1514,7 @@ public class OptionsDialog2
 	public void onClick(View btn) {
 		if (btn == speedRow.getButton()) {
 			final LocalizedStrings strings = texts;
-			final String topicName = strings.theme();
+			final String topicName = strings.background();
 			final String [] names = this.speedNames;
 			final int topicItem = settings.theme;
 			currentPage = new SingleCheckManager();
@@ -1645,7 +1645,7 @@ public class OptionsDialog2
 		else if (btn == styleRow.getButton()) {
 			final LocalizedStrings strings = texts;
 
-			final String [] notes = {strings.basicHelp(), strings.mediumHelp(), strings.expertHelp()};
+			final String [] notes = {strings.columnsAsFreeCellsLabel(), strings.movesWithSeparation(), strings.recursiveSeparation()};
 
 			final String topicName = strings.autoMoves(false);
 			final String [] names = this.styleNames;

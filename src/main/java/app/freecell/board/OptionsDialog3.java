@@ -1625,7 +1625,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			streakIsEmpty = false;
 		}
 		if (!streakIsEmpty) {
-			builder.append(s.streakPrefix(short_label));
+			builder.append(s.winStreakPrefix(short_label));
 			builder.append(newLine);
 		}
 		gamePartReport = GameView.replacePlaceholder(
