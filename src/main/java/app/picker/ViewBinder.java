@@ -6,5 +6,5 @@ import android.view.View;
  * Called with a position and the view to update for it.
  */
 public interface ViewBinder {
-	void bind(int position, View view);
+	void onCommand(int position, View view);
 }

@@ -426,7 +426,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 				actions.closeDrawer();
 			}
 		}
-		host.bind(view.getId(), view);
+		host.onCommand(view.getId(), view);
 	}
 
 	@Override

@@ -42,6 +42,7 @@ public class GameSettings
 	public float cardScaleY = -1;
 	public int bonus = 0;
 	public boolean useLargeCards = false;
+	public boolean skipConfirm = false;
 	public boolean keepAwake = true;
 
 	///////////////////////////////////////////////////////////////////////////
@@ -108,7 +109,7 @@ public class GameSettings
 	{
 		// Each gate sits at the field's position in the stream, so gates cannot be moved to the
 		// end. A field that the given version lacks keeps its current value. Data written by
-		// writeTo must be read with version 15 or higher.
+		// writeTo must be read with version 16 or higher.
 		if (version >= 6)
 			autoPlay = in.readBoolean();
 
@@ -182,6 +183,9 @@ public class GameSettings
 		
 		if (version >= 14)
 			useLargeCards = in.readBoolean();
+
+		if (version >= 16)
+			skipConfirm = in.readBoolean();
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -213,5 +217,6 @@ public class GameSettings
 		out.writeFloat(cardScaleY);
 		out.writeInt(bonus);
 		out.writeBoolean(useLargeCards);
+		out.writeBoolean(skipConfirm);
 	}
 }

@@ -88,8 +88,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class GameView extends GLRenderView implements ViewBinder {
 
 	private Thread solverThread;
-	private GameNumberDialog gameNumberDialog;
-	public GameMenu gameMenu;
+	private NumberDialog gameNumberDialog;
+	public ControlPanel gameMenu;
 	public Dialog currentDialog;
 	private int pendingCommand;
 	private volatile byte[] savedGame;
@@ -109,7 +109,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private int controlType;
 	private Vector<MotionEvent> pendingEvents;
 	public final FreecellGame game;
-	private final Options options;
+	private final GameSettings options;
 	public final BoardRenderer renderer;
 	private final SoundPlayer sound;
 	private int stateOnKeyDown;
@@ -124,15 +124,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		controlType = 1;
 		pendingEvents = new Vector<>(3);
 		game = new FreecellGame();
-		options = new Options();
+		options = new GameSettings();
 		int loaded = loadState();
 		if (loaded == 0 || loaded == 1)
 			game.reset();
 		String language = Locale.getDefault().getLanguage();
 		if (language != null && language.length() > 0)
 			options.language = language;
-		options.applyTo(this);
+		options.applyToGame(this);
 		renderer = new GLBoardRenderer(this, game, appContext, options, bitmap);
+		if (options.cardScaleX >= 0)
+			renderer.setZoom(options.cardScaleX);
 		drawer.setAnimationSequence(renderer.getAnimation());
 		sound = new SoundPlayer(appContext.activity, this, options);
 		stateOnKeyDown = game.getState();
@@ -179,7 +181,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.animationMode != 0 && state == 2)
+			if (options.hintLevel != 0 && state == 2)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == 2)
@@ -255,7 +257,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.animationMode != 0 && state == 2)
+			if (options.hintLevel != 0 && state == 2)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == 2)
@@ -266,7 +268,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private boolean shouldAskForRating() {
-		int counter = options.ratingCounter;
+		int counter = options.bonus;
 		boolean ask;
 		if (counter < 8 && counter != -1)
 			ask = false;
@@ -436,12 +438,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.syncBoard();
 					saveGameState();
 					updateState();
-					gameMenu.refresh();
+					gameMenu.refreshState();
 					if (game.getBoard().getPile(to).getType() == 1)
 						sound.play(5);
 				}
 			};
-			if (options.animationMode != 0) {
+			if (options.hintLevel != 0) {
 				renderer.animateMove(from, to, 1, listener);
 				return;
 			}
@@ -476,7 +478,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						updateState();
 					}
 				};
-				if (options.animationMode != 0 && selection != source) {
+				if (options.hintLevel != 0 && selection != source) {
 					renderer.animateMove(selection, source, 0, listener);
 					return;
 				}
@@ -508,10 +510,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 				renderer.syncBoard();
 				saveGameState();
 				updateState();
-				gameMenu.refresh();
+				gameMenu.refreshState();
 			}
 		};
-		if (options.animationMode != 0)
+		if (options.hintLevel != 0)
 			renderer.animateMove(from, to, -1, listener);
 		else {
 			sound.play(2);
@@ -685,7 +687,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(source);
 						}
 					};
-					if (options.animationMode != 0)
+					if (options.hintLevel != 0)
 						renderer.animateMove(pile, move.to, 0, listener);
 					else
 						listener.onAnimationEnd(null);
@@ -716,7 +718,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(source);
 						}
 					};
-					if (options.animationMode != 0)
+					if (options.hintLevel != 0)
 						renderer.animateMove(pile, move.to, 0, listener);
 					else
 						listener.onAnimationEnd(null);
@@ -885,7 +887,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				updateState();
 			}
 		};
-		if (options.animateDeal)
+		if (options.confirmMoves)
 			renderer.animateDeal(listener);
 		else
 			listener.onAnimationEnd(null);
@@ -1347,18 +1349,18 @@ public class GameView extends GLRenderView implements ViewBinder {
 					drawer.closeDrawer();
 				saveGameState();
 				pendingEvents.removeAllElements();
-				Options current = options;
-				int counter = current.ratingCounter;
+				GameSettings current = options;
+				int counter = current.bonus;
 				if (counter >= 0)
-					current.ratingCounter = counter + 1;
+					current.bonus = counter + 1;
 				if (shouldAskForRating()) {
 					createWinDialog(true).show();
-					options.ratingCounter = -1;
+					options.bonus = -1;
 				}
 				else
 					createWinDialog(false).show();
 				sound.play(6);
-				if (options.animateWin)
+				if (options.showScore)
 					renderer.animateWin(listener);
 				else
 					listener.onAnimationEnd(null);
@@ -1372,10 +1374,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 			case 5:
 				sound.play(8);
 				try {
-					if (options.vibrate)
+					if (options.showToolbar)
 						((Vibrator) appContext.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
 				} catch (Exception e) {
-					options.vibrate = false;
+					options.showToolbar = false;
 				}
 				game.nextState();
 				updateState();
@@ -1429,7 +1431,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						renderer.redraw();
 					}
 				};
-				if (options.animationMode != 0 && state == 2)
+				if (options.hintLevel != 0 && state == 2)
 					renderer.animateMove(current, target, 0, listener);
 				else {
 					if (state == 2)
@@ -1476,7 +1478,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.animationMode != 0 && state == 2)
+			if (options.hintLevel != 0 && state == 2)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == 2)
@@ -1780,7 +1782,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (game.getState() != 0)
 				game.recordResult(-1);
 			game.reset();
-			options.applyTo(this);
+			options.applyToGame(this);
 			startNewGame(true, 0);
 		}
 		else if (command == 402) {
@@ -1791,11 +1793,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (game.getState() != 0)
 				game.recordResult(-1);
 			game.reset();
-			options.applyTo(this);
+			options.applyToGame(this);
 			startNewGame(true, 0);
 		}
 		else if (command == 405) {
-			gameNumberDialog = new GameNumberDialog(appContext.activity, appContext, this);
+			gameNumberDialog = new NumberDialog(appContext.activity, appContext, this);
 			gameNumberDialog.show();
 			return;
 		}
@@ -1810,7 +1812,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else if (command == 0 || command == 400) {
 			game.recordResult(-1);
 			game.reset();
-			options.applyTo(this);
+			options.applyToGame(this);
 			saveGameState();
 			renderer.resetBoard();
 			updateState();
@@ -1828,7 +1830,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			return;
 		}
 		else if (command == 502) {
-			int number = gameNumberDialog.getGameNumber();
+			int number = gameNumberDialog.currentValue();
 			options.gameNumber = number;
 			if (!game.isSolvable(number)) {
 				getNotSolvableDialog().show();
@@ -1841,7 +1843,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					game.recordResult(0);
 			}
 			game.reset();
-			options.applyTo(this);
+			options.applyToGame(this);
 			startNewGame(true, number);
 		}
 		else if (command == -2) {
@@ -1852,12 +1854,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 					game.recordResult(0);
 			}
 			game.reset();
-			options.applyTo(this);
+			options.applyToGame(this);
 			startNewGame(true, options.gameNumber);
 		}
 		else {
 			if (command == -22) {
-				options.advanceGameNumber();
+				options.nextGameNumber();
 				if (game.isSolvable(options.gameNumber)) {
 					if (game.getState() != 0) {
 						if (options.gameNumber != game.getDeal().getNumber())
@@ -1866,7 +1868,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							game.recordResult(0);
 					}
 					game.reset();
-					options.applyTo(this);
+					options.applyToGame(this);
 					startNewGame(true, options.gameNumber);
 					return;
 				}
@@ -1974,10 +1976,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return;
 			}
 			if (command == 201) {
-				options.applyTo(this);
+				options.applyToGame(this);
 				saveGameState();
 				renderer.reloadTheme();
-				renderer.setZoom(options.zoom);
+				renderer.setZoom(options.cardScaleX);
 				currentDialog = null;
 				renderer.resetBoard();
 				updateState();
@@ -2172,7 +2174,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 					listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 			if (askForRating)
-				layout.addView(createCardButton(appContext.activity, options.strings.rateApp(), icons, iconSize, 23, 0,
+				layout.addView(createCardButton(appContext.activity, replace(options.strings.rateApp(), "\u0001",
+						appContext.activity.getResources().getString(R.string.app_name)), icons, iconSize, 23, 0,
 						listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 		}
@@ -2251,7 +2254,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				if (dest != 100) {
 					MoveList plan;
 					int start;
-					if (options.animationMode == 2) {
+					if (options.hintLevel == 2) {
 						plan = game.planMoves(dest);
 						Move move = new Move(0, 0, 0);
 						plan.takeNext(move);
@@ -2276,7 +2279,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 						@Override
 						public void onAnimationEnd(AnimationLoop loop) {
-							if (options.animationMode != 2) {
+							if (options.hintLevel != 2) {
 								MoveList moves = game.planMoves(moveTo);
 								moves.takeNext(step);
 								while (true) {
@@ -2307,7 +2310,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										game.pick(moveFrom, false);
 									} while (game.getHand().getTopCard() != step.card);
 									renderer.refreshPile(moveFrom);
-									if (options.animationMode == 2)
+									if (options.hintLevel == 2)
 										renderer.animateMove(moveFrom, moveTo, 0, this);
 									else
 										onAnimationEnd(null);
@@ -2319,7 +2322,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(moveTo);
 						}
 					};
-					if (options.animationMode != 0 && dest != start) {
+					if (options.hintLevel != 0 && dest != start) {
 						renderer.animateMove(start, dest, 0, listener);
 						return;
 					}
@@ -2371,7 +2374,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									sound.play(5);
 							}
 						};
-						if (options.animationMode != 0)
+						if (options.hintLevel != 0)
 							renderer.animateMove(released, dest, 0, listener);
 						else {
 							sound.play(2);
@@ -2467,7 +2470,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									sound.play(5);
 							}
 						};
-						if (options.animationMode != 0) {
+						if (options.hintLevel != 0) {
 							renderer.animateMove(pressedPile, dest, 0, listener);
 							return;
 						}
@@ -2545,7 +2548,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.refreshPile(pressedPile);
 					if (dest != 100) {
 						MoveList plan;
-						if (options.animationMode == 2) {
+						if (options.hintLevel == 2) {
 							plan = game.planMoves(dest);
 							Move move = new Move(0, 0, 0);
 							plan.takeNext(move);
@@ -2567,7 +2570,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 							@Override
 							public void onAnimationEnd(AnimationLoop loop) {
-								if (options.animationMode != 2) {
+								if (options.hintLevel != 2) {
 									MoveList moves = game.planMoves(moveTo);
 									moves.takeNext(step);
 									while (true) {
@@ -2598,7 +2601,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 											game.pick(moveFrom, false);
 										} while (game.getHand().getTopCard() != step.card);
 										renderer.refreshPile(moveFrom);
-										if (options.animationMode == 2)
+										if (options.hintLevel == 2)
 											renderer.animateMove(moveFrom, moveTo, 0, this);
 										else
 											onAnimationEnd(null);
@@ -2610,7 +2613,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								afterMove(moveTo);
 							}
 						};
-						if (options.animationMode != 0) {
+						if (options.hintLevel != 0) {
 							renderer.animateMove(pressedPile, dest, 0, listener);
 							return;
 						}
@@ -2708,7 +2711,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				int version = in.readInt();
 				if (version < 4)
 					return 0;
-				options.read(in, version);
+				options.readFrom(in, version);
 				result = 1;
 				if (in.readBoolean()) {
 					game.read(in, version);
@@ -2885,9 +2888,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 		return controlType;
 	}
 
-	public GameMenu getGameMenu() {
+	public ControlPanel getGameMenu() {
 		System.gc();
-		return new GameMenu(appContext.activity, appContext, drawer, this);
+		return new ControlPanel(appContext.activity, appContext, drawer, this);
 	}
 
 	public Dialog getGameOverDialog() {
@@ -3058,7 +3061,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	public Dialog getNewGameDialog() {
-		return new NewGameDialog(appContext.activity, appContext, this);
+		return new OptionsDialog(appContext.activity, appContext, this);
 	}
 
 	public Dialog getNotSolvableDialog() {
@@ -3154,12 +3157,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		return dialog;
 	}
 
-	public Options getOptions() {
+	public GameSettings getOptions() {
 		return options;
 	}
 
-	public OptionsDialog getOptionsDialog() {
-		return new OptionsDialog(appContext.activity, this);
+	public OptionsDialog2 getOptionsDialog() {
+		return new OptionsDialog2(appContext.activity, this);
 	}
 
 	public Offset getPointerPressedPoint() {
@@ -3470,8 +3473,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		return stateOnKeyDown;
 	}
 
-	public StatisticsDialog getStatisticsDialog() {
-		return new StatisticsDialog(appContext.activity, this);
+	public OptionsDialog3 getStatisticsDialog() {
+		return new OptionsDialog3(appContext.activity, this);
 	}
 
 	public String getVersion() {
@@ -3543,8 +3546,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 			FileOutputStream file = appContext.activity.openFileOutput("FreecellStore", Context.MODE_PRIVATE);
 			try {
 				DataOutputStream out = new DataOutputStream(file);
-				out.writeInt(15);
-				options.write(out);
+				out.writeInt(16);
+				options.cardScaleX = renderer.getZoom();
+				options.writeTo(out);
 				byte[] saved = savedGame;
 				if (saved != null) {
 					out.writeBoolean(true);
@@ -3607,7 +3611,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	public void refresh() {
-		gameMenu.rebuild();
+		gameMenu.setupBackground();
 		renderer.reloadResources();
 	}
 
@@ -3657,10 +3661,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 		renderer.setViewSize(w, h);
 		Dialog dialog = currentDialog;
 		if (dialog != null) {
-			if (dialog instanceof StatisticsDialog)
-				((StatisticsDialog) dialog).updateLayout();
-			if (currentDialog instanceof OptionsDialog)
-				((OptionsDialog) currentDialog).updateLayout();
+			if (dialog instanceof OptionsDialog3)
+				((OptionsDialog3) dialog).refreshBackground();
+			if (currentDialog instanceof OptionsDialog2)
+				((OptionsDialog2) currentDialog).refreshTheme();
 			if (currentDialog instanceof HelpDialog)
 				((HelpDialog) currentDialog).updateLayout();
 			if (currentDialog instanceof MigrationDialog)
@@ -3919,17 +3923,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private class MigrationDialog extends Dialog implements View.OnClickListener {
 	
-		private final TitledPanel		panel;
+		private final ToolbarPanel		panel;
 		private final WebView 			webView; 
 		
 		public MigrationDialog(Context context) {
 			super(context, R.style.Theme_Options);
 
-			TitledPanel panel = new TitledPanel(appContext.activity, appContext,
+			ToolbarPanel panel = new ToolbarPanel(appContext.activity, appContext,
 					appContext.activity.getResources().getString(R.string.sc_migration_title));
 			panel.setBackgroundDrawable(appContext.panelBackground);
 			panel.addLeftButton(context, "", 1, 0, this);
-			panel.completeToolbar(context);
+			panel.addSpacer(context);
 			panel.setCommandListener(GameView.this);
 			this.panel = panel;
 			
@@ -4017,13 +4021,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 	
 	private class HelpDialog extends Dialog implements View.OnClickListener {
 		
-		private final TitledPanel		panel;
+		private final ToolbarPanel		panel;
 		private final WebView 			webView; 
 		
 		public HelpDialog(Context context) {
 			super(context, R.style.Theme_Options);
 
-			TitledPanel panel = new TitledPanel(appContext.activity, appContext, options.strings.help());
+			ToolbarPanel panel = new ToolbarPanel(appContext.activity, appContext, options.strings.help());
 			panel.setBackgroundDrawable(appContext.panelBackground);
 			panel.addLeftButton(appContext.activity, "", 1, 0, this);
 			panel.addRightButton(appContext.activity, "", 11, 0, null);

@@ -138,9 +138,9 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 				// Reapplied on each size change so the dialog window keeps the same fullscreen
 				// state as the game window.
 				if ((NumberDialog.this.screen.window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0)
-					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					NumberDialog.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				else
-					getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+					NumberDialog.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		};
 
@@ -298,7 +298,7 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 			default:
 			{
 				dismiss();
-				controller.bind(view.getId(), view);
+				controller.onCommand(view.getId(), view);
 			}
 		}
 	}
@@ -309,6 +309,6 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 	{
 		// Runs on every dismissal, including Back and outside taps, so 501 is reported to the
 		// controller however the dialog closes.
-		controller.bind(501, findViewById(501));
+		controller.onCommand(501, findViewById(501));
 	}
 }

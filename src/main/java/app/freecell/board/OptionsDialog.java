@@ -218,10 +218,10 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Dialo
 
 	@Override
 	public void onClick(View view) {
-		// Set before dismiss so that onDismiss does not also bind 401.
+		// Set before dismiss so that onDismiss does not also send 401.
 		clicked = true;
 		dismiss();
-		host.bind(view.getId(), view);
+		host.onCommand(view.getId(), view);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Dialo
 		// Dismissed without choosing an option
 		if (!clicked) {
 			// Back, a tap outside or any other dismissal without an option click binds 401.
-			host.bind(401, findViewById(401));
+			host.onCommand(401, findViewById(401));
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class OptionsDialog2
 
 		this.context = context;
 		this.host = gameView;
-		this.settings = gameView.settings;
+		this.settings = gameView.appContext;
 		this.texts = this.host.getOptions().strings;
 		final LocalizedStrings strings = this.texts;
 
@@ -1475,7 +1475,7 @@ public class OptionsDialog2
 								setHeaderColor(settings.highlightColor);
 						}
 						flipper.setBackgroundDrawable(settings.background);
-						host.releaseResources();
+						host.refresh();
 					}
 					break;
 				case 9:
@@ -1783,14 +1783,12 @@ public class OptionsDialog2
 			options.showToolbar = vibrateRow.getCheckBox().isChecked();
 			options.autoPlay = autoCheck.getCheckBox().isChecked();
 
-			// The renderer's scale is touched only when the slider moved.
-			if (host.renderer.getScale() != levelSlider.getValue()) {
-				host.renderer.setScale(levelSlider.getValue());
-			}
+			// The card size is kept here and takes effect in the host's 201 handler.
+			options.cardScaleX = levelSlider.getValue();
 
-			// The dialog is dismissed before the host is told, through bind, that 201 was pressed.
+			// The dialog is dismissed before the host is told, through onCommand, that 201 was pressed.
 			dismiss();
-			host.bind (201, btn);
+			host.onCommand (201, btn);
 		}
 		else if (btn.getId() == 251) {
 			final GameSettings options = host.getOptions();

@@ -150,8 +150,8 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		TextView label =
 			makeLabel(g.getState() == 0
-			          ? s.current()
-			          : s.last());
+			          ? s.last()
+			          : s.current());
 		label.setPadding(
 			style.cornerOffset.x * 2,
 			style.cornerOffset.y * 2,
@@ -327,7 +327,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		ViewGroup streakLossRow =
 			buildStatRow(s.losses(), "", 356);
 		ViewGroup streakRowLast =
-			buildStatRow(s.last(), "", 357);
+			buildStatRow(s.current(), "", 357);
 		streakLayout.addView(streakWinsRow);
 		streakLayout.addView(makeDivider());
 		streakLayout.addView(streakLossRow);
@@ -916,17 +916,17 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				String report;
 				if (ignored.getId() == 320) {
 					report = buildReport(0);
-					host.shareResult(0, title, report);
+					host.share(0, title, report);
 				} else if (ignored.getId() == 321) {
 					report = buildReport(1);
-					host.shareResult(1, null, report);
+					host.share(1, null, report);
 				} else if (ignored.getId() == 322) {
 					report = buildReport(2);
-					host.shareResult(2, title, report);
+					host.share(2, title, report);
 				} else if (ignored.getId() == 333) {
 					report = buildReport(4);
 					report = title + ":\n\n" + report;
-					host.shareResult(4, title, report);
+					host.share(4, title, report);
 				}
 				dialog.dismiss();
 			}
@@ -1014,7 +1014,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view.getId() == 301) {
 			dismiss();
-			host.bind(301, view);
+			host.onCommand(301, view);
 		} else if (view.getId() == 333) {
 			Dialog options = createMenuDialog();
 			options.show();
@@ -1155,8 +1155,8 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		TextView label =
 			makeLabel(g.getState() == 0
-			          ? s.current()
-			          : s.last());
+			          ? s.last()
+			          : s.current());
 		label.setPadding(
 			style.cornerOffset.x * 2,
 			style.cornerOffset.y * 2,
@@ -1192,7 +1192,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			!g.isRecording(),
 			currentId++);
 		wonTimeRow.setEnabled(isMovesChecked);
-		style.applyRowState(wonTimeRow);
+		style.setupView(wonTimeRow);
 		layout2.addView(wonRow);
 		layout2.addView(makeDivider());
 		layout2.addView(wonTimeRow);
@@ -1206,7 +1206,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				true,
 				currentId++);
 			bestTimeRow.setEnabled(isTimeChecked);
-			style.applyRowState(bestTimeRow);
+			style.setupView(bestTimeRow);
 			layout2.addView(makeDivider());
 			layout2.addView(bestTimeRow);
 		}
@@ -1387,7 +1387,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			false,
 			false,
 			currentId++);
-		avgRow = buildCheckRow(s.last(),
+		avgRow = buildCheckRow(s.current(),
 			((TextView)findViewById(357)).getText().toString(),
 			false,
 			false,
@@ -1628,54 +1628,54 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			builder.append(s.winStreakPrefix(short_label));
 			builder.append(newLine);
 		}
-		gamePartReport = GameView.replacePlaceholder(
+		gamePartReport = GameView.replace(
 			gamePartReport,
 			"\u0001",
 			((TextView)findViewById(358)).getText().toString());
-		gamePartReport = GameView.replacePlaceholder(
+		gamePartReport = GameView.replace(
 			gamePartReport,
 			"\u0002",
 			((TextView)findViewById(359)).getText().toString());
 		if (bestTimeRow != null)
-			gamePartReport = GameView.replacePlaceholder(
+			gamePartReport = GameView.replace(
 				gamePartReport,
 				"\u0003",
 				((TextView)findViewById(370)).getText().toString());
-		bestPartReport = GameView.replacePlaceholder(
+		bestPartReport = GameView.replace(
 			bestPartReport,
 			"\u0001",
 			((TextView)findViewById(371)).getText().toString());
 		if (lostTimeRow != null)
-			bestPartReport = GameView.replacePlaceholder(
+			bestPartReport = GameView.replace(
 				bestPartReport,
 				"\u0002",
 				((TextView)findViewById(372)).getText().toString());
-		averagePartReport = GameView.replacePlaceholder(
+		averagePartReport = GameView.replace(
 			averagePartReport,
 			"\u0001",
 			((TextView)findViewById(373)).getText().toString());
 		if (streakTimeRow != null)
-			averagePartReport = GameView.replacePlaceholder(
+			averagePartReport = GameView.replace(
 				averagePartReport,
 				"\u0002",
 				((TextView)findViewById(374)).getText().toString());
-		totalsPartReport = GameView.replacePlaceholder(
+		totalsPartReport = GameView.replace(
 			totalsPartReport,
 			"\u0001",
 			((TextView)findViewById(352)).getText().toString());
-		totalsPartReport = GameView.replacePlaceholder(
+		totalsPartReport = GameView.replace(
 			totalsPartReport,
 			"\u0002",
 			((TextView)findViewById(353)).getText().toString());
-		totalsPartReport = GameView.replacePlaceholder(
+		totalsPartReport = GameView.replace(
 			totalsPartReport,
 			"\u0003",
 			((TextView)findViewById(354)).getText().toString());
-		streakPartReport = GameView.replacePlaceholder(
+		streakPartReport = GameView.replace(
 			streakPartReport,
 			"\u0001",
 			((TextView)findViewById(355)).getText().toString());
-		streakPartReport = GameView.replacePlaceholder(
+		streakPartReport = GameView.replace(
 			streakPartReport,
 			"\u0002",
 			((TextView)findViewById(356)).getText().toString());
@@ -1689,14 +1689,14 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				                                                 : s.dLetter());
 		} else
 			valueNow = ((TextView)findViewById(357)).getText().toString();
-		streakPartReport = GameView.replacePlaceholder(streakPartReport, "\u0003", valueNow);
+		streakPartReport = GameView.replace(streakPartReport, "\u0003", valueNow);
 		// The section headers carry numbered placeholders for their section texts
-		String result = GameView.replacePlaceholder(builder.toString(), "\u0001", gamePartReport);
-		result = GameView.replacePlaceholder(result, "\u0002", bestPartReport);
-		result = GameView.replacePlaceholder(result, "\u0003", averagePartReport);
-		result = GameView.replacePlaceholder(result, "\u0004", totalsPartReport);
-		result = GameView.replacePlaceholder(result, "\u0005", streakPartReport);
-		result = GameView.replacePlaceholder(s.downloadText(target), "\u0001", result);
+		String result = GameView.replace(builder.toString(), "\u0001", gamePartReport);
+		result = GameView.replace(result, "\u0002", bestPartReport);
+		result = GameView.replace(result, "\u0003", averagePartReport);
+		result = GameView.replace(result, "\u0004", totalsPartReport);
+		result = GameView.replace(result, "\u0005", streakPartReport);
+		result = GameView.replace(s.downloadText(target), "\u0001", result);
 		return (is_html ? "<p>" + result + "</p>" : result).trim();
 	}
 
@@ -1751,7 +1751,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						dataInputStream.close();
 						flipper.post(new Runnable() {
 							public void run() {
-								Dialog importedDialog = createTextDialog(GameView.replacePlaceholder(settings.statsExported(), "\u0001", id));
+								Dialog importedDialog = createTextDialog(GameView.replace(settings.statsExported(), "\u0001", id));
 								showDialog(importedDialog);
 							}
 						});

@@ -49,8 +49,8 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		setFocusableInTouchMode(true);
 		setOrientation(VERTICAL);		
 		
-		int h = tsettings.specPadding;
-		int v = tsettings.scorePadding;		
+		int h = tsettings.marginX;
+		int v = tsettings.marginY;		
 				
 		// Title row holding the buttons, against the theme color.
 		buttonRow = new LinearLayout(context);
@@ -243,7 +243,7 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 	public void onClick(View view)
 	{
 		if (commandListener != null)
-			commandListener.bind(view.getId(), view);
+			commandListener.onCommand(view.getId(), view);
 	}
 	
 	@Override
