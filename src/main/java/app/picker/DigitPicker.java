@@ -77,11 +77,11 @@ public class DigitPicker extends LinearLayout {
         verticalShade = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0x9f000000, 0x00000000, 0x00000000, 0x9f000000});
         topFill = new PaintDrawable();
-        topLayer = new LayerDrawable(new Drawable[]{topFill, new Card(10, true, false)});
+        topLayer = new LayerDrawable(new Drawable[]{topFill, new DividerDrawable(10, true, false)});
         bottomFill = new PaintDrawable();
-        bottomLayer = new LayerDrawable(new Drawable[]{bottomFill, new Card(10, false, true)});
+        bottomLayer = new LayerDrawable(new Drawable[]{bottomFill, new DividerDrawable(10, false, true)});
         centerFill = new PaintDrawable();
-        centerLayer = new LayerDrawable(new Drawable[]{centerFill, new Card(10, true, true)});
+        centerLayer = new LayerDrawable(new Drawable[]{centerFill, new DividerDrawable(10, true, true)});
         highlight = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[]{0x5f000000, 0x00000000});
         // Starts the fills as translucent black.

@@ -385,7 +385,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
 				}
 				selectedCard.setEnabled(true);
-			} else if (game.isSpent(game.getDeck().getKind())) {
+			} else if (game.isSpent(game.getDeck().getSeed())) {
 				if (selectedCard.button.getId() != 132) {
 					updateCell(selectedCard, str.solution(), game1.iconSheet, game1.iconSize, 132);
 				}

@@ -108,7 +108,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public final DrawerContainer drawer;
 	private int controlType;
 	private Vector<MotionEvent> pendingEvents;
-	public final FreecellGame game;
+	public final Solitaire game;
 	private final GameSettings options;
 	public final BoardRenderer renderer;
 	private final SoundPlayer sound;
@@ -123,7 +123,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		setId(65535);
 		controlType = 1;
 		pendingEvents = new Vector<>(3);
-		game = new FreecellGame();
+		game = new Solitaire();
 		options = new GameSettings();
 		int loaded = loadState();
 		if (loaded == 0 || loaded == 1)
@@ -275,8 +275,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else
 			ask = true;
 		if (ask) {
-			int wins = (int) game.getStatistics()[0];
-			int played = (int) game.getStatistics()[1] + wins;
+			int wins = (int) game.getStats()[0];
+			int played = (int) game.getStats()[1] + wins;
 			ask = played >= 20 && (float) wins / played >= 0.8;
 		}
 		return ask;
@@ -302,7 +302,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		if (year == 2015 && month <= 8) {
-			int number = game.getDeal().getNumber();
+			int number = game.getDeck().getSeed();
 			if (number == 0)
 				return;
 			int bits = 0;
@@ -316,17 +316,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 			buffer.append(number);
 			buffer.append(" ");
 			buffer.append(bits);
-			Vector<Move> solution = game.getSolution();
+			Vector<Move> solution = game.getHistory();
 			buffer.append(" ");
 			buffer.append(solution.size());
 			for (int i = 0; i < solution.size(); ++i) {
 				Move move = solution.elementAt(i);
 				buffer.append(" ");
-				buffer.append(move.from);
+				buffer.append(move.source);
 				buffer.append(" ");
-				buffer.append(move.to);
+				buffer.append(move.destination);
 				buffer.append(" ");
-				buffer.append(move.card);
+				buffer.append(move.count);
 			}
 			final String data = buffer.toString();
 			new Thread(new Runnable() {
@@ -369,27 +369,27 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private void completeMove() {
 		if (game.getState() != 2)
 			return;
-		int source = game.getSourcePile();
+		int source = game.getSource();
 		renderer.setSelectionVisible(true);
 		int selection = renderer.getSelection();
 		Move move = new Move(0, 0, 0);
-		MoveList moves = game.planMoves(selection);
-		moves.takeNext(move);
+		MoveStack moves = game.getDestinationMoves(selection);
+		moves.pop(move);
 		while (true) {
-			game.place(move.to);
+			game.moveTo(move.destination);
 			if (moves.size() <= 0)
 				break;
-			moves.takeNext(move);
+			moves.pop(move);
 			do {
-				game.pick(move.from, false);
-			} while (game.getHand().getTopCard() != move.card);
+				game.selectColumn(move.source, false);
+			} while (game.getPending().peek() != move.count);
 		}
 		renderer.refreshPile(selection);
-		if (game.getBoard().getPile(selection).getType() != 1)
+		if (game.getBoard().getPile(selection).getKind() != 1)
 			source = selection;
 		if (game.getState() == 1 && controlType == 0) {
 			sound.play(2);
-			if (game.getBoard().getPile(selection).getType() == 1)
+			if (game.getBoard().getPile(selection).getKind() == 1)
 				sound.play(5);
 		}
 		stateOnKeyDown = 1;
@@ -398,15 +398,15 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void redo() {
 		if (game.getState() == 1) {
-			Move move = game.getRedoMove();
+			Move move = game.redo();
 			if (move == null)
 				return;
-			final int from = move.from;
-			final int to = move.to;
+			final int from = move.source;
+			final int to = move.destination;
 			renderer.select(from);
 			do {
-				game.pick(from, false);
-			} while (game.getHand().getTopCard() != move.card);
+				game.selectColumn(from, false);
+			} while (game.getPending().peek() != move.count);
 			renderer.refreshPile(from);
 			AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 				@Override
@@ -415,11 +415,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 				@Override
 				public void onAnimationEnd(AnimationLoop loop) {
 					renderer.select(to);
-					game.place(to);
+					game.moveTo(to);
 					renderer.refreshPile(to);
 					renderer.refreshPile(from);
 					int target = to;
-					if (game.getBoard().getPile(target).size() == 0 || game.getBoard().getPile(target).getType() == 1) {
+					if (game.getBoard().getPile(target).size() == 0 || game.getBoard().getPile(target).getKind() == 1) {
 						int column = target % 8 + 8;
 						target = findTargetPile(column, 16, 1);
 						int left = findTargetPile(column, 7, -1);
@@ -439,7 +439,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					saveGameState();
 					updateState();
 					gameMenu.refreshState();
-					if (game.getBoard().getPile(to).getType() == 1)
+					if (game.getBoard().getPile(to).getKind() == 1)
 						sound.play(5);
 				}
 			};
@@ -456,7 +456,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int state = game.getState();
 		if (state != 1) {
 			if (state == 2) {
-				final int source = game.getSourcePile();
+				final int source = game.getSource();
 				int selection = renderer.getSelection();
 				AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 					@Override
@@ -465,13 +465,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 					@Override
 					public void onAnimationEnd(AnimationLoop loop) {
 						renderer.select(source);
-						int type = game.getBoard().getPile(source).getType();
+						int type = game.getBoard().getPile(source).getKind();
 						if (type == 2) {
 							while (game.getState() != 1)
-								game.pick(source, false);
+								game.selectColumn(source, false);
 						}
 						else
-							game.place(source);
+							game.moveTo(source);
 						renderer.refreshPile(source);
 						renderer.setSelectionVisible(controlType == 1);
 						renderer.syncBoard();
@@ -489,13 +489,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (state != 4)
 				return;
 		}
-		Move move = game.getUndoMove();
+		Move move = game.undo();
 		if (move == null)
 			return;
-		final int from = move.to;
-		final int to = move.from;
+		final int from = move.destination;
+		final int to = move.source;
 		renderer.select(from);
-		game.pick(from, true);
+		game.selectColumn(from, true);
 		renderer.refreshPile(from);
 		AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 			@Override
@@ -504,7 +504,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			@Override
 			public void onAnimationEnd(AnimationLoop loop) {
 				renderer.select(to);
-				game.place(to);
+				game.moveTo(to);
 				renderer.refreshPile(to);
 				renderer.refreshPile(from);
 				renderer.syncBoard();
@@ -526,7 +526,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
-				game.write(out);
+				game.save(out);
 				savedGame = bytes.toByteArray();
 			} catch (IOException e) {
 				savedGame = null;
@@ -547,21 +547,21 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int state = game.getState();
 		if (state == 1) {
 			for (; start != end; start += step) {
-				Pile pile = game.getBoard().getPile(start);
-				if (pile.size() > 0 && pile.getType() != 1)
+				IntStack pile = game.getBoard().getPile(start);
+				if (pile.size() > 0 && pile.getKind() != 1)
 					return start;
 			}
 			return 100;
 		}
 		if (state == 2) {
-			MoveList moves = game.getLegalMoves();
+			MoveStack moves = game.getHints();
 			for (; start != end; start += step) {
-				if (start == game.getSourcePile())
+				if (start == game.getSource())
 					return start;
 				Move move = new Move(0, 0, 0);
 				for (int i = 0; i < moves.size(); ++i) {
 					moves.get(i, move);
-					if (move.to == start)
+					if (move.destination == start)
 						return start;
 				}
 			}
@@ -666,13 +666,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (options.autoPlay) {
 			Move move = new Move(0, 0, 0);
 			for (int pile = 0; pile < 4; ++pile) {
-				MoveList moves = game.getFoundationMoves(pile);
+				MoveStack moves = game.getCellMoves(pile);
 				if (moves.size() > 0) {
 					moves.get(0, move);
 					renderer.select(pile);
-					game.pick(pile, false);
+					game.selectColumn(pile, false);
 					renderer.refreshPile(pile);
-					final int target = move.to;
+					final int target = move.destination;
 					AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 						@Override
 						public void onAnimationStart(AnimationLoop loop) {}
@@ -680,28 +680,28 @@ public class GameView extends GLRenderView implements ViewBinder {
 						@Override
 						public void onAnimationEnd(AnimationLoop loop) {
 							renderer.select(target);
-							game.place(target);
+							game.moveTo(target);
 							renderer.refreshPile(target);
-							if (game.getBoard().getPile(target).getType() == 1)
+							if (game.getBoard().getPile(target).getKind() == 1)
 								sound.play(5);
 							afterMove(source);
 						}
 					};
 					if (options.hintLevel != 0)
-						renderer.animateMove(pile, move.to, 0, listener);
+						renderer.animateMove(pile, move.destination, 0, listener);
 					else
 						listener.onAnimationEnd(null);
 					return;
 				}
 			}
 			for (int pile = 8; pile < 16; ++pile) {
-				MoveList moves = game.getFoundationMoves(pile);
+				MoveStack moves = game.getCellMoves(pile);
 				if (moves.size() > 0) {
 					moves.get(0, move);
 					renderer.select(pile);
-					game.pick(pile, false);
+					game.selectColumn(pile, false);
 					renderer.refreshPile(pile);
-					final int target = move.to;
+					final int target = move.destination;
 					final int column = pile;
 					AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 						@Override
@@ -710,16 +710,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 						@Override
 						public void onAnimationEnd(AnimationLoop loop) {
 							renderer.select(target);
-							game.place(target);
+							game.moveTo(target);
 							renderer.refreshPile(target);
 							renderer.refreshPile(column);
-							if (game.getBoard().getPile(target).getType() == 1)
+							if (game.getBoard().getPile(target).getKind() == 1)
 								sound.play(5);
 							afterMove(source);
 						}
 					};
 					if (options.hintLevel != 0)
-						renderer.animateMove(pile, move.to, 0, listener);
+						renderer.animateMove(pile, move.destination, 0, listener);
 					else
 						listener.onAnimationEnd(null);
 					return;
@@ -727,7 +727,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 		}
 		int target;
-		if (game.getBoard().getPile(source).getType() == 0 && game.getBoard().getPile(source).size() != 0)
+		if (game.getBoard().getPile(source).getKind() == 0 && game.getBoard().getPile(source).size() != 0)
 			target = source;
 		else
 			target = 100;
@@ -805,7 +805,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									dialog.dismiss();
 									createInfoDialog(options.strings.redoHint()).show();
 									startNewGame(false, 0);
-									Vector<Move> solution = game.getSolution();
+									Vector<Move> solution = game.getHistory();
 									StringTokenizer tokenizer = new StringTokenizer(line);
 									int count = Integer.parseInt(tokenizer.nextToken());
 									for (int i = 0; i < count; ++i) {
@@ -814,7 +814,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										int card = Integer.parseInt(tokenizer.nextToken());
 										solution.add(new Move(from, to, card));
 									}
-									game.playSolution();
+									game.freeze();
 								}
 							};
 							drawer.post(solutionFound);
@@ -1017,7 +1017,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void updateClock(boolean stop) {
-		if (game.hasTimer() && game.getState() != 6) {
+		if (game.isRecording() && game.getState() != 6) {
 			IdleHintTask task;
 			if (stop) {
 				hintTimer = null;
@@ -1082,7 +1082,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private void getCard() {
 		int previousState = game.getState();
 		int selection = renderer.getSelection();
-		game.pick(selection, false);
+		game.selectColumn(selection, false);
 		renderer.refreshPile(selection);
 		if (game.getState() == 1 && controlType == 1)
 			renderer.setSelectionVisible(true);
@@ -1286,8 +1286,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 					updateState();
 					return;
 				}
-				int source = game.getSourcePile();
-				if (renderer.getSelection() != source || game.getBoard().getPile(source).getType() != 2) {
+				int source = game.getSource();
+				if (renderer.getSelection() != source || game.getBoard().getPile(source).getKind() != 2) {
 					completeMove();
 					return;
 				}
@@ -1379,7 +1379,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				} catch (Exception e) {
 					options.showToolbar = false;
 				}
-				game.nextState();
+				game.updateState();
 				updateState();
 				break;
 			case 6:
@@ -1667,31 +1667,31 @@ public class GameView extends GLRenderView implements ViewBinder {
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean timed = game.hasTimer();
+				boolean timed = game.isRecording();
 				int target = 0;
 				String result = replace(timed
-						? replace(options.strings.movesTimeSuffix(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
+						? replace(options.strings.movesTimeSuffix(1), "\u0002", BoardRenderer.formatTime(game.getCounter(), false))
 						: options.strings.movesTimeSuffix(0),
-						"\u0001", String.valueOf(game.getMoveCount()));
+						"\u0001", String.valueOf(game.getScore()));
 				String subject;
 				LocalizedStrings strings;
 				if (view.getId() == 20) {
-					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeck().getSeed()));
 					strings = options.strings;
 				}
 				else if (view.getId() == 21) {
 					String text = replace(replace(options.strings.shareGameText(1), "\u0001", result), "\u0002",
-							String.valueOf(game.getDeal().getNumber()));
+							String.valueOf(game.getDeck().getSeed()));
 					share(1, null, text);
 					return;
 				}
 				else if (view.getId() == 22) {
-					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeck().getSeed()));
 					strings = options.strings;
 					target = 2;
 				}
 				else if (view.getId() == 33) {
-					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeal().getNumber()));
+					subject = replace(options.strings.solvedGameTitle(), "\u0001", String.valueOf(game.getDeck().getSeed()));
 					strings = options.strings;
 					target = 4;
 				}
@@ -1710,7 +1710,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					return;
 				}
 				String text = replace(replace(strings.shareGameText(target), "\u0001", result), "\u0002",
-						String.valueOf(game.getDeal().getNumber()));
+						String.valueOf(game.getDeck().getSeed()));
 				share(target, subject, text);
 			}
 		};
@@ -1780,7 +1780,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 		if (command == 2) {
 			if (game.getState() != 0)
-				game.recordResult(-1);
+				game.adjustStats(-1);
 			game.reset();
 			options.applyToGame(this);
 			startNewGame(true, 0);
@@ -1791,7 +1791,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return;
 			}
 			if (game.getState() != 0)
-				game.recordResult(-1);
+				game.adjustStats(-1);
 			game.reset();
 			options.applyToGame(this);
 			startNewGame(true, 0);
@@ -1802,7 +1802,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			return;
 		}
 		else if (command == 404) {
-			game.recordResult(0);
+			game.adjustStats(0);
 			startNewGame(false, 0);
 		}
 		else if (command == 400 && !options.skipConfirm) {
@@ -1810,7 +1810,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			return;
 		}
 		else if (command == 0 || command == 400) {
-			game.recordResult(-1);
+			game.adjustStats(-1);
 			game.reset();
 			options.applyToGame(this);
 			saveGameState();
@@ -1832,15 +1832,15 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else if (command == 502) {
 			int number = gameNumberDialog.currentValue();
 			options.gameNumber = number;
-			if (!game.isSolvable(number)) {
+			if (!game.isSpent(number)) {
 				getNotSolvableDialog().show();
 				return;
 			}
 			if (game.getState() != 0) {
-				if (number != game.getDeal().getNumber())
-					game.recordResult(-1);
+				if (number != game.getDeck().getSeed())
+					game.adjustStats(-1);
 				else
-					game.recordResult(0);
+					game.adjustStats(0);
 			}
 			game.reset();
 			options.applyToGame(this);
@@ -1848,10 +1848,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 		else if (command == -2) {
 			if (game.getState() != 0) {
-				if (options.gameNumber != game.getDeal().getNumber())
-					game.recordResult(-1);
+				if (options.gameNumber != game.getDeck().getSeed())
+					game.adjustStats(-1);
 				else
-					game.recordResult(0);
+					game.adjustStats(0);
 			}
 			game.reset();
 			options.applyToGame(this);
@@ -1860,12 +1860,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else {
 			if (command == -22) {
 				options.nextGameNumber();
-				if (game.isSolvable(options.gameNumber)) {
+				if (game.isSpent(options.gameNumber)) {
 					if (game.getState() != 0) {
-						if (options.gameNumber != game.getDeal().getNumber())
-							game.recordResult(-1);
+						if (options.gameNumber != game.getDeck().getSeed())
+							game.adjustStats(-1);
 						else
-							game.recordResult(0);
+							game.adjustStats(0);
 					}
 					game.reset();
 					options.applyToGame(this);
@@ -1894,16 +1894,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			if (command == 108) {
 				Move move = new Move(0, 0, 0);
-				MoveList hints = game.getHintMoves();
+				MoveStack hints = game.getAutoMoves();
 				if (hints.size() > 0) {
 					// depth of each hinted card inside its pile
 					int[] depths = new int[hints.size()];
 					for (int i = 0; i < hints.size(); ++i) {
 						hints.get(i, move);
-						Pile pile = game.getBoard().getPile(move.from);
+						IntStack pile = game.getBoard().getPile(move.source);
 						for (int j = pile.size() - 1; j >= 0; --j) {
-							int card = pile.getCard(j);
-							if (move.card == card) {
+							int card = pile.getValue(j);
+							if (move.count == card) {
 								depths[i] = pile.size() - j;
 								break;
 							}
@@ -1934,13 +1934,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 							@Override
 							public void onResult(boolean granted) {
 								if (granted)
-									requestSolution(game.getDeal().getNumber(), 0, dialog);
+									requestSolution(game.getDeck().getSeed(), 0, dialog);
 								else
 									dialog.dismiss();
 							}
 						})) {
 							if (AdManager.getConfig().getSolutionMode() == 1)
-								requestSolution(game.getDeal().getNumber(), 1, dialog);
+								requestSolution(game.getDeck().getSeed(), 1, dialog);
 							else {
 								dialog.dismiss();
 								createInfoDialog(options.strings.serverConnectError()).show();
@@ -2108,10 +2108,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(titleView);
-		String result = replace(game.hasTimer()
-				? replace(options.strings.movesStatus(1), "\u0002", BoardRenderer.formatTime(game.getElapsedTime(), false))
+		String result = replace(game.isRecording()
+				? replace(options.strings.movesStatus(1), "\u0002", BoardRenderer.formatTime(game.getCounter(), false))
 				: options.strings.movesStatus(0),
-				"\u0001", String.valueOf(game.getMoveCount()));
+				"\u0001", String.valueOf(game.getScore()));
 		TextView resultView = new TextView(appContext.activity);
 		resultView.setTextColor(Color.WHITE);
 		resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
@@ -2123,7 +2123,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		layout.addView(resultView);
 		Bitmap icons = appContext.buttonIcons;
 		Size iconSize = appContext.iconSize;
-		if (options.gameNumber != game.getDeal().getNumber())
+		if (options.gameNumber != game.getDeck().getSeed())
 			otherGame = true;
 		final boolean playedOtherGame = otherGame;
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -2235,8 +2235,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public void onPointerReleased(int x, int y) {
 		renderer.endDrag();
 		final int state = game.getState();
-		int source = game.getSourcePile();
-		int type = game.getBoard().getPile(renderer.getSelection()).getType();
+		int source = game.getSource();
+		int type = game.getBoard().getPile(renderer.getSelection()).getKind();
 		if (state == 0) {
 			if (System.currentTimeMillis() - getPointerPressedTime() < 350L)
 				select();
@@ -2249,17 +2249,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (released != source || source != renderer.getSelection()) {
 				int target = renderer.pileAt(x, y, false);
 				int dest = findTargetPile(target, target + 1, 1);
-				if (dest == 100 && target != 100 && type != 1 && game.getBoard().getPile(target).getType() == 1)
+				if (dest == 100 && target != 100 && type != 1 && game.getBoard().getPile(target).getKind() == 1)
 					dest = findTargetPile(4, 8, 1);
 				if (dest != 100) {
-					MoveList plan;
+					MoveStack plan;
 					int start;
 					if (options.hintLevel == 2) {
-						plan = game.planMoves(dest);
+						plan = game.getDestinationMoves(dest);
 						Move move = new Move(0, 0, 0);
-						plan.takeNext(move);
-						start = move.from;
-						dest = move.to;
+						plan.pop(move);
+						start = move.source;
+						dest = move.destination;
 						renderer.refreshPile(start);
 					}
 					else {
@@ -2268,7 +2268,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					}
 					final int chainStart = start;
 					final int chainDest = dest;
-					final MoveList chain = plan;
+					final MoveStack chain = plan;
 					AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 						int moveFrom = chainStart;
 						int moveTo = chainDest;
@@ -2280,35 +2280,35 @@ public class GameView extends GLRenderView implements ViewBinder {
 						@Override
 						public void onAnimationEnd(AnimationLoop loop) {
 							if (options.hintLevel != 2) {
-								MoveList moves = game.planMoves(moveTo);
-								moves.takeNext(step);
+								MoveStack moves = game.getDestinationMoves(moveTo);
+								moves.pop(step);
 								while (true) {
-									game.place(step.to);
+									game.moveTo(step.destination);
 									if (moves.size() <= 0)
 										break;
-									moves.takeNext(step);
+									moves.pop(step);
 									do {
-										game.pick(step.from, false);
-									} while (game.getHand().getTopCard() != step.card);
+										game.selectColumn(step.source, false);
+									} while (game.getPending().peek() != step.count);
 								}
 								renderer.setSelectionVisible(true);
 								renderer.refreshPile(moveFrom);
 								renderer.refreshPile(moveTo);
-								if (game.getBoard().getPile(moveTo).getType() == 1)
+								if (game.getBoard().getPile(moveTo).getKind() == 1)
 									sound.play(5);
 							}
 							else {
 								renderer.refreshPile(moveFrom);
 								renderer.refreshPile(moveTo);
-								game.place(moveTo);
+								game.moveTo(moveTo);
 								if (chain.size() > 0) {
-									chain.takeNext(step);
-									moveFrom = step.from;
-									moveTo = step.to;
+									chain.pop(step);
+									moveFrom = step.source;
+									moveTo = step.destination;
 									renderer.select(moveFrom);
 									do {
-										game.pick(moveFrom, false);
-									} while (game.getHand().getTopCard() != step.card);
+										game.selectColumn(moveFrom, false);
+									} while (game.getPending().peek() != step.count);
 									renderer.refreshPile(moveFrom);
 									if (options.hintLevel == 2)
 										renderer.animateMove(moveFrom, moveTo, 0, this);
@@ -2316,7 +2316,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										onAnimationEnd(null);
 								}
 								renderer.setSelectionVisible(true);
-								if (game.getBoard().getPile(moveTo).getType() == 1)
+								if (game.getBoard().getPile(moveTo).getKind() == 1)
 									sound.play(5);
 							}
 							afterMove(moveTo);
@@ -2337,7 +2337,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			// a quick second tap on the picked card sends it to a cell or foundation
 			boolean handled = false;
 			if (doubleTapArmed) {
-				int count = game.getHand().size();
+				int count = game.getPending().size();
 				long now = System.currentTimeMillis();
 				int pressDuration = (int) (now - getPointerPressedTime());
 				int sinceTap = (int) (now - lastTapTime);
@@ -2370,7 +2370,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								renderer.refreshPile(released);
 								renderer.refreshPile(target);
 								completeMove();
-								if (game.getBoard().getPile(target).getType() == 1)
+								if (game.getBoard().getPile(target).getKind() == 1)
 									sound.play(5);
 							}
 						};
@@ -2403,8 +2403,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 			Offset pressed = getPointerPressedPoint();
 			int pressedPile = renderer.pileAt(pressed.x, pressed.y, true);
 			if (pressedPile != 100) {
-				Pile pile = game.getBoard().getPile(pressedPile);
-				if (pile.getType() != 2 && pile.size() == 0)
+				IntStack pile = game.getBoard().getPile(pressedPile);
+				if (pile.getKind() != 2 && pile.size() == 0)
 					pressedPile = 100;
 			}
 			if (pressedPile == 100) {
@@ -2434,15 +2434,15 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			if (pressedPile != selection) {
 				renderer.select(pressedPile);
-				type = game.getBoard().getPile(pressedPile).getType();
+				type = game.getBoard().getPile(pressedPile).getKind();
 			}
 			if (pressedPile != released) {
 				if (type == 0) {
-					game.pick(pressedPile, false);
+					game.selectColumn(pressedPile, false);
 					int dest;
-					if (game.getHand().size() != 0) {
+					if (game.getPending().size() != 0) {
 						dest = findTargetPile(released, released + 1, 1);
-						if (dest == 100 && game.getBoard().getPile(released).getType() == 1)
+						if (dest == 100 && game.getBoard().getPile(released).getKind() == 1)
 							dest = findTargetPile(4, 8, 1);
 						if (dest == 100)
 							completeMove();
@@ -2466,7 +2466,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									renderer.refreshPile(target);
 								}
 								completeMove();
-								if (game.getBoard().getPile(target).getType() == 1)
+								if (game.getBoard().getPile(target).getKind() == 1)
 									sound.play(5);
 							}
 						};
@@ -2486,30 +2486,30 @@ public class GameView extends GLRenderView implements ViewBinder {
 						renderer.redraw();
 						return;
 					}
-					Pile releasedPile = game.getBoard().getPile(released);
+					IntStack releasedPile = game.getBoard().getPile(released);
 					int dest;
-					if (releasedPile.size() == 0 && releasedPile.getType() != 1) {
-						int limit = game.getMovableCount(pressedPile) + 1;
+					if (releasedPile.size() == 0 && releasedPile.getKind() != 1) {
+						int limit = game.runLength(pressedPile) + 1;
 						int searching = 1;
 						do {
-							game.pick(pressedPile, false);
-							if (game.getHand().size() == limit && findTargetPile(released, released + 1, 1) != 100)
+							game.selectColumn(pressedPile, false);
+							if (game.getPending().size() == limit && findTargetPile(released, released + 1, 1) != 100)
 								searching = 0;
 						} while (game.getState() != 1 && searching != 0);
 						if (searching != 0) {
-							Deal deal = game.getDeal();
-							CardKey highlighted = renderer.getHighlightedCard();
+							Deck deal = game.getDeck();
+							Card highlighted = renderer.getHighlightedCard();
 							int found = 0;
 							int matched = 0;
 							int end;
 							do {
-								game.pick(pressedPile, false);
+								game.selectColumn(pressedPile, false);
 								end = released + 1;
 								if (findTargetPile(released, end, 1) != 100) {
 									++found;
-									Pile hand = game.getHand();
+									IntStack hand = game.getPending();
 									for (int i = 0; i < hand.size(); ++i) {
-										if (deal.cardKey(hand.getCard(i)).equals(highlighted)) {
+										if (deal.getCard(hand.getValue(i)).equals(highlighted)) {
 											matched = 1;
 											break;
 										}
@@ -2518,7 +2518,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							} while (game.getState() != 1 && matched == 0);
 							if (matched == 0) {
 								while (found > 0) {
-									game.pick(pressedPile, false);
+									game.selectColumn(pressedPile, false);
 									if (findTargetPile(released, end, 1) != 100)
 										--found;
 								}
@@ -2535,31 +2535,31 @@ public class GameView extends GLRenderView implements ViewBinder {
 					else {
 						dest = 100;
 						while (dest == 100) {
-							game.pick(pressedPile, false);
-							if (game.getHand().size() == 0) {
+							game.selectColumn(pressedPile, false);
+							if (game.getPending().size() == 0) {
 								dest = 100;
 								break;
 							}
 							dest = findTargetPile(released, released + 1, 1);
-							if (dest == 100 && game.getBoard().getPile(released).getType() == 1)
+							if (dest == 100 && game.getBoard().getPile(released).getKind() == 1)
 								dest = findTargetPile(4, 8, 1);
 						}
 					}
 					renderer.refreshPile(pressedPile);
 					if (dest != 100) {
-						MoveList plan;
+						MoveStack plan;
 						if (options.hintLevel == 2) {
-							plan = game.planMoves(dest);
+							plan = game.getDestinationMoves(dest);
 							Move move = new Move(0, 0, 0);
-							plan.takeNext(move);
-							pressedPile = move.from;
-							dest = move.to;
+							plan.pop(move);
+							pressedPile = move.source;
+							dest = move.destination;
 						}
 						else
 							plan = null;
 						final int chainStart = pressedPile;
 						final int chainDest = dest;
-						final MoveList chain = plan;
+						final MoveStack chain = plan;
 						AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 							int moveFrom = chainStart;
 							int moveTo = chainDest;
@@ -2571,35 +2571,35 @@ public class GameView extends GLRenderView implements ViewBinder {
 							@Override
 							public void onAnimationEnd(AnimationLoop loop) {
 								if (options.hintLevel != 2) {
-									MoveList moves = game.planMoves(moveTo);
-									moves.takeNext(step);
+									MoveStack moves = game.getDestinationMoves(moveTo);
+									moves.pop(step);
 									while (true) {
-										game.place(step.to);
+										game.moveTo(step.destination);
 										if (moves.size() <= 0)
 											break;
-										moves.takeNext(step);
+										moves.pop(step);
 										do {
-											game.pick(step.from, false);
-										} while (game.getHand().getTopCard() != step.card);
+											game.selectColumn(step.source, false);
+										} while (game.getPending().peek() != step.count);
 									}
 									renderer.setSelectionVisible(true);
 									renderer.refreshPile(moveFrom);
 									renderer.refreshPile(moveTo);
-									if (game.getBoard().getPile(moveTo).getType() == 1)
+									if (game.getBoard().getPile(moveTo).getKind() == 1)
 										sound.play(5);
 								}
 								else {
 									renderer.refreshPile(moveFrom);
 									renderer.refreshPile(moveTo);
-									game.place(moveTo);
+									game.moveTo(moveTo);
 									if (chain.size() > 0) {
-										chain.takeNext(step);
-										moveFrom = step.from;
-										moveTo = step.to;
+										chain.pop(step);
+										moveFrom = step.source;
+										moveTo = step.destination;
 										renderer.select(moveFrom);
 										do {
-											game.pick(moveFrom, false);
-										} while (game.getHand().getTopCard() != step.card);
+											game.selectColumn(moveFrom, false);
+										} while (game.getPending().peek() != step.count);
 										renderer.refreshPile(moveFrom);
 										if (options.hintLevel == 2)
 											renderer.animateMove(moveFrom, moveTo, 0, this);
@@ -2607,7 +2607,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 											onAnimationEnd(null);
 									}
 									renderer.setSelectionVisible(true);
-									if (game.getBoard().getPile(moveTo).getType() == 1)
+									if (game.getBoard().getPile(moveTo).getKind() == 1)
 										sound.play(5);
 								}
 								afterMove(moveTo);
@@ -2626,7 +2626,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				}
 			}
 			else {
-				if (game.getBoard().getPile(pressedPile).getType() == 1) {
+				if (game.getBoard().getPile(pressedPile).getKind() == 1) {
 					renderer.setSelectionVisible(true);
 					renderer.redraw();
 					return;
@@ -2641,21 +2641,21 @@ public class GameView extends GLRenderView implements ViewBinder {
 							doubleTapArmed = false;
 						if (doubleTapArmed || System.currentTimeMillis() - getPointerPressedTime() < 250L) {
 							if (type == 2 && game.getBoard().getPile(pressedPile).size() > 0) {
-								Deal deal = game.getDeal();
+								Deck deal = game.getDeck();
 								int matched = 0;
 								while (true) {
-									game.pick(pressedPile, false);
-									Pile hand = game.getHand();
-									CardKey highlighted = renderer.getHighlightedCard();
+									game.selectColumn(pressedPile, false);
+									IntStack hand = game.getPending();
+									Card highlighted = renderer.getHighlightedCard();
 									for (int i = 0; i < hand.size(); ++i) {
-										if (deal.cardKey(hand.getCard(i)).equals(highlighted)) {
+										if (deal.getCard(hand.getValue(i)).equals(highlighted)) {
 											matched = 1;
 											break;
 										}
 									}
 									if (game.getState() == 1 || matched != 0) {
 										if (matched == 0)
-											game.pick(pressedPile, false);
+											game.selectColumn(pressedPile, false);
 										if (game.getState() != 1) {
 											renderer.refreshPile(pressedPile);
 											renderer.setSelectionVisible(true);
@@ -2714,7 +2714,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				options.readFrom(in, version);
 				result = 1;
 				if (in.readBoolean()) {
-					game.read(in, version);
+					game.load(in, version);
 					saveGameState();
 					result = 2;
 				}
@@ -3564,7 +3564,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	public void continueGame() {
-		game.nextState();
+		game.updateState();
 		renderer.setSelectionVisible(controlType == 1);
 		renderer.select(findMovablePile(15, -1, -1));
 		updateState();
@@ -4127,10 +4127,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 		public void run() {
 			int state = game.getState();
 			
-			if (game.hasTimer() && hintTimer == this && (state == 1 || state == 2)) {
+			if (game.isRecording() && hintTimer == this && (state == 1 || state == 2)) {
 				IdleHintTask task = new IdleHintTask();
 				hintTimer = task;
-				game.tick();
+				game.nextCounter();
 				appContext.timer.schedule(task, 1000L);
 				return;
 			}

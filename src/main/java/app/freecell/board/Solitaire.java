@@ -640,7 +640,7 @@ public class Solitaire
                     // that card on top.
                     fromMoves.get(k, myMove);
                     IntStack target = board.getPile(myMove.destination);
-                    int type = target.getCapacity();
+                    int type = target.getKind();
 
                     // Moves onto non-empty type 2 piles or onto type 1 piles are preferred
                     if ((type == 2 && target.size() > 0) || type == 1)
@@ -1145,7 +1145,7 @@ public class Solitaire
             appendHistory(myMove);
 
             // Moving between two empty piles of the same kind is not scored
-            if (board.getPile(source).size() != 0 || board.getPile(destination).size() != 0 || board.getPile(source).getCapacity() != board.getPile(destination).getCapacity())
+            if (board.getPile(source).size() != 0 || board.getPile(destination).size() != 0 || board.getPile(source).getKind() != board.getPile(destination).getKind())
                 score += 2 * pending.size() - 1;
 
             // Finally, transport the pending cards to the target pile
@@ -1256,7 +1256,7 @@ public class Solitaire
             {
                 cursor--;
 
-                if (board.getPile(myMove.source).size() != 0 || board.getPile(myMove.destination).size() != 0 || board.getPile(myMove.source).getCapacity() != board.getPile(myMove.destination).getCapacity())
+                if (board.getPile(myMove.source).size() != 0 || board.getPile(myMove.destination).size() != 0 || board.getPile(myMove.source).getKind() != board.getPile(myMove.destination).getKind())
                     score -= 2 * pending.size() - 1;
 
                 IntStack pile = board.getPile(destination);
@@ -1416,12 +1416,12 @@ public class Solitaire
 
         board.clear();
 
-        // Leaves piles 4..7 holding one card each, deck.cardIndex(k, 13) for k 0..3. newGame
+        // Leaves piles 4..7 holding the four kings, deck.cardIndex(13, k) for k 0..3. newGame
         // clears them again.
-        board.getPile(4).push(deck.cardIndex(0, 13));
-        board.getPile(5).push(deck.cardIndex(1, 13));
-        board.getPile(6).push(deck.cardIndex(2, 13));
-        board.getPile(7).push(deck.cardIndex(3, 13));
+        board.getPile(4).push(deck.cardIndex(13, 0));
+        board.getPile(5).push(deck.cardIndex(13, 1));
+        board.getPile(6).push(deck.cardIndex(13, 2));
+        board.getPile(7).push(deck.cardIndex(13, 3));
     }
 
     public void clearStats()
