@@ -8,10 +8,10 @@ public interface AdLogListener {
     /**
      * Event names are plain strings; no fixed set is defined here.
      */
-    public void onLog(String event);
+    public void onEvent(String event);
 
-    public void onLogValue(String event, int value);
+    public void onEventWithValue(String event, int value);
 
-    public void onWarn(String error);
+    public void onError(String error);
 
 }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdView;
 /**
  * Banner that steps down through SIZES after repeated load failures and returns to the preferred
  * size after 15 minutes on a smaller one. SIZES runs from largest to smallest, and its indexes
- * must match BannerAd.BANNER_SIZES as used in setListener.
+ * must match BannerAd.SIZES as used in setListener.
  */
 public class AdmobBannerAd implements BannerAd {
 
@@ -184,8 +184,8 @@ public class AdmobBannerAd implements BannerAd {
 	    // 2.57, below 3.25, so index 2 is chosen.
 	    final float width = (float)Math.min(screen.width, screen.height) / container.dpi;
 	    if (width >= 3.25f) {
-			final Size[] sizes = BannerAd.BANNER_SIZES;
-			// Picks the first BannerAd.BANNER_SIZES entry whose width fits the shorter side; the
+			final Size[] sizes = BannerAd.SIZES;
+			// Picks the first BannerAd.SIZES entry whose width fits the shorter side; the
 			// chosen index is then used on SIZES.
 			if (Math.min(screen.width, screen.height) >= sizes[0].width) {
 				fallbackSizeIndex = 0;
