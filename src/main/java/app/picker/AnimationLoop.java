@@ -11,11 +11,11 @@ import java.util.Vector;
  */
 public class AnimationLoop {
 
-  public interface AnimationLoopListener {
+  public interface Listener {
 
-    void onEnd(AnimationLoop animationLoop);
+    void onAnimationEnd(AnimationLoop animationLoop);
 
-    void onStart(AnimationLoop animationLoop);
+    void onAnimationStart(AnimationLoop animationLoop);
   }
 
   /**
@@ -25,7 +25,7 @@ public class AnimationLoop {
   private final Vector<Animation> animations;
 
   private final View view;
-  private AnimationLoopListener listener;
+  private Listener listener;
   /**
    * Latest start + offset + duration among the animations added since the list was last empty.
    */
@@ -54,7 +54,7 @@ public class AnimationLoop {
 
   /**
    * Only the starting thread may finish. This relies on every animation having ended by endTime.
-   * Unlike reset2, it fires onEnd.
+   * Unlike reset2, it fires onAnimationEnd.
    */
   public void finish() {
     if (!isRunning() || thread != Thread.currentThread())
@@ -67,7 +67,7 @@ public class AnimationLoop {
     if (isRunning()) {
       thread = null;
       if (listener != null)
-        listener.onEnd(this);
+        listener.onAnimationEnd(this);
     }
   }
 
@@ -82,7 +82,7 @@ public class AnimationLoop {
     animations.add(animation);
   }
 
-  public void setListener(AnimationLoopListener listener) {
+  public void setListener(Listener listener) {
     this.listener = listener;
   }
 
@@ -95,7 +95,7 @@ public class AnimationLoop {
   }
 
   /**
-   * Stops the loop without calling onEnd.
+   * Stops the loop without calling onAnimationEnd.
    */
   public void reset2() {
     for (int i = 0; i < animations.size(); i++) {
@@ -110,12 +110,12 @@ public class AnimationLoop {
     if (isRunning())
       throw new IllegalStateException();
 
-    // With nothing to run, neither onStart nor onEnd fires.
+    // With nothing to run, neither onAnimationStart nor onAnimationEnd fires.
     if (animations.size() == 0)
       return;
 
     if (listener != null)
-      listener.onStart(this);
+      listener.onAnimationStart(this);
 
     thread = Thread.currentThread();
     update();
@@ -124,7 +124,7 @@ public class AnimationLoop {
 
   /**
    * Meant to be called from onDraw. It posts the next redraw 10 ms out until every animation has
-   * ended, then fires onEnd once.
+   * ended, then fires onAnimationEnd once.
    */
   public void update() {
     if (!isRunning() || thread != Thread.currentThread())
@@ -138,7 +138,7 @@ public class AnimationLoop {
       if (isRunning()) {
         thread = null;
         if (listener != null)
-          listener.onEnd(this);
+          listener.onAnimationEnd(this);
       }
     }
   }

@@ -34,7 +34,7 @@ public class DrawerContainer extends FrameLayout {
      */
     private void restoreFocus() {
         View v;
-        if (isDrawerShowing()) {
+        if (isDrawerOpen()) {
             v = drawer;
         } else {
             if (!hasFocus()) {
@@ -51,7 +51,7 @@ public class DrawerContainer extends FrameLayout {
         setDrawerOpen(false);
     }
 
-    public boolean isDrawerShowing() {
+    public boolean isDrawerOpen() {
         return dialog.isShowing();
     }
 
@@ -82,19 +82,19 @@ public class DrawerContainer extends FrameLayout {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (isDrawerShowing()) {
-                        requestDrawerOpen(false);
+                    if (isDrawerOpen()) {
+                        openDrawer(false);
                         result = true;
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (!isDrawerShowing()) {
-                        requestDrawerOpen(true);
+                    if (!isDrawerOpen()) {
+                        openDrawer(true);
                         result = true;
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    requestDrawerOpen(!isDrawerShowing());
+                    openDrawer(!isDrawerOpen());
                     result = true;
                     break;
             }
@@ -109,16 +109,16 @@ public class DrawerContainer extends FrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         int action = event.getAction();
         // A down while the drawer is open closes it and records that. If a child then accepts the
-        // gesture, requestDrawerOpen ignores requests until up or cancel. A tap that closes the
+        // gesture, openDrawer ignores requests until up or cancel. A tap that closes the
         // drawer therefore cannot reopen it through a child's click.
         if (action == MotionEvent.ACTION_DOWN) {
-            if (isDrawerShowing()) {
+            if (isDrawerOpen()) {
                 drawerWasShowingOnDown = true;
-                requestDrawerOpen(false);
+                openDrawer(false);
             } else {
                 drawerWasShowingOnDown = false;
             }
-            // touchHandled records whether a child accepted the down. It gates requestDrawerOpen
+            // touchHandled records whether a child accepted the down. It gates openDrawer
             // for the rest of the gesture.
             return touchHandled = super.dispatchTouchEvent(event);
         }
@@ -165,7 +165,7 @@ public class DrawerContainer extends FrameLayout {
      * Unlike setDrawerOpen, this ignores requests during a gesture that began by closing the
      * drawer and was taken by a child.
      */
-    public void requestDrawerOpen(boolean open) {
+    public void openDrawer(boolean open) {
         if (touchHandled && drawerWasShowingOnDown) {
             return;
         }

@@ -75,13 +75,13 @@ public abstract class BaseRenderer
     
     public abstract void onSelect(int type);
     
-    public abstract void drawBoard(AnimationLoop.AnimationLoopListener listener);
+    public abstract void drawBoard(AnimationLoop.Listener listener);
     
-    public abstract void drawStack(MoveStack cell, int[] MoveTrail, AnimationLoop.AnimationLoopListener listener);
+    public abstract void drawStack(MoveStack cell, int[] MoveTrail, AnimationLoop.Listener listener);
     
-    public abstract void drawCard(int x, int y, int val, AnimationLoop.AnimationLoopListener listener);
+    public abstract void drawCard(int x, int y, int val, AnimationLoop.Listener listener);
     
-    public abstract void drawHint(AnimationLoop.AnimationLoopListener listener);
+    public abstract void drawHint(AnimationLoop.Listener listener);
     
     public abstract void reset();
     

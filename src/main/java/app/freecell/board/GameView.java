@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.i18n.LocalizedStrings;
-import app.freecell.core.theme.AppContext;
+import app.ui.theme.AbstractTheme;
 import app.ui.theme.Offset;
 import app.ui.theme.Size;
 import app.gl.render.GLRenderView;
@@ -104,7 +104,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private boolean ignoreGesture;
 	private Offset pointerPressedPoint = new Offset(-1, -1);
 	private boolean firstFrame = true;
-	public final AppContext appContext;
+	public final AbstractTheme appContext;
 	public final DrawerContainer drawer;
 	private int controlType;
 	private Vector<MotionEvent> pendingEvents;
@@ -114,7 +114,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private final SoundPlayer sound;
 	private int stateOnKeyDown;
 
-	public GameView(Context context, AppContext appContext, DrawerContainer drawer, Bitmap bitmap, Bundle bundle) {
+	public GameView(Context context, AbstractTheme appContext, DrawerContainer drawer, Bitmap bitmap, Bundle bundle) {
 		super(context);
 		this.appContext = appContext;
 		this.drawer = drawer;
@@ -135,7 +135,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		renderer = new GLBoardRenderer(this, game, appContext, options, bitmap);
 		if (options.cardScaleX >= 0)
 			renderer.setZoom(options.cardScaleX);
-		drawer.setAnimationSequence(renderer.getAnimation());
+		setAnimationSequence(renderer.getAnimation());
 		sound = new SoundPlayer(appContext.activity, this, options);
 		stateOnKeyDown = game.getState();
 	}
@@ -340,7 +340,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						connection.setRequestMethod("POST");
 						connection.setDoOutput(true);
 						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						connection.setRequestProperty("User-Agent", appContext.userAgent());
+						connection.setRequestProperty("User-Agent", appContext.getUserAgent());
 						String encoded = URLEncoder.encode(data, "UTF-8");
 						writer = new OutputStreamWriter(connection.getOutputStream());
 						writer.write("fregames=" + encoded);
@@ -602,7 +602,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (text != null) {
 			TextView label = new TextView(context);
 			label.setTextColor(Color.WHITE);
-			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 			label.setText(text.subSequence(0, text.length()));
 			label.setSingleLine();
 			label.setLayoutParams(new ViewGroup.LayoutParams(
@@ -625,9 +625,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private CheckBoxRow createCheckBoxRow(String title, String description, boolean checked, boolean firstRow,
 			boolean lastRow, int id) {
 		int padding = appContext.dpToPx(8);
-		AppContext context = appContext;
-		int rowHeight = context.rowHeight;
-		float width = context.panelWidth - context.panelPadding;
+		AbstractTheme context = appContext;
+		int rowHeight = context.panelHeight;
+		float width = context.iconGap - context.buttonSlice;
 		CheckBoxRow row = new CheckBoxRow(context.activity, context, firstRow, lastRow, width);
 		row.getCheckBox().setChecked(checked);
 		row.setContentPadding(padding, 0, padding, 0);
@@ -635,12 +635,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView titleView = new TextView(appContext.activity);
 		titleView.setTextColor(Color.WHITE);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		titleView.setText(title.subSequence(0, title.length()));
 		titleView.setTypeface(Typeface.DEFAULT);
 		TextView descriptionView = new TextView(appContext.activity);
 		descriptionView.setTextColor(0xAFFFFFFF);
-		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.smallTextSize);
+		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.labelSpacing);
 		descriptionView.setText(description.subSequence(0, description.length()));
 		descriptionView.setTypeface(Typeface.DEFAULT);
 		layout.addView(titleView);
@@ -785,7 +785,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					connection.setRequestProperty("User-Agent", appContext.userAgent());
+					connection.setRequestProperty("User-Agent", appContext.getUserAgent());
 					String encoded = URLEncoder.encode(data, "UTF-8");
 					writer = new OutputStreamWriter(connection.getOutputStream());
 					writer.write("data=" + encoded);
@@ -991,7 +991,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					connection.setRequestProperty("User-Agent", appContext.userAgent());
+					connection.setRequestProperty("User-Agent", appContext.getUserAgent());
 					String encoded = URLEncoder.encode(data, "UTF-8");
 					writer = new OutputStreamWriter(connection.getOutputStream());
 					writer.write("freeApp=" + encoded);
@@ -1054,7 +1054,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					connection.setRequestProperty("User-Agent", appContext.userAgent());
+					connection.setRequestProperty("User-Agent", appContext.getUserAgent());
 					String encoded = URLEncoder.encode(data, "UTF-8");
 					writer = new OutputStreamWriter(connection.getOutputStream());
 					writer.write("freeRate=" + encoded);
@@ -1152,7 +1152,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					connection.setRequestMethod("GET");
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					connection.setRequestProperty("User-Agent", appContext.userAgent());
+					connection.setRequestProperty("User-Agent", appContext.getUserAgent());
 					if (connection.getResponseCode() != 200) {
 						Log.i("UpdateCheck", "Server error");
 					}
@@ -1510,7 +1510,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		};
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
@@ -1575,17 +1575,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 			message = strings.updatePrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -1662,7 +1662,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public View createSharePanel(final AnimatedFlipper flipper) {
 		LinearLayout layout = new LinearLayout(appContext.activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -2099,7 +2099,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String title = options.strings.congratulations();
 		TextView titleView = new TextView(appContext.activity);
 		titleView.setTextColor(Color.WHITE);
-		float textSize = appContext.textSize;
+		float textSize = appContext.gutter;
 		boolean otherGame = false;
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		titleView.setText(title.subSequence(0, title.length()));
@@ -2114,14 +2114,14 @@ public class GameView extends GLRenderView implements ViewBinder {
 				"\u0001", String.valueOf(game.getScore()));
 		TextView resultView = new TextView(appContext.activity);
 		resultView.setTextColor(Color.WHITE);
-		resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		resultView.setText(result.subSequence(0, result.length()));
 		resultView.setTypeface(Typeface.DEFAULT);
 		resultView.setPadding(padding, 0, padding, padding);
 		resultView.setGravity(Gravity.CENTER);
 		resultView.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(resultView);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		if (options.gameNumber != game.getDeck().getSeed())
 			otherGame = true;
@@ -2168,8 +2168,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F);
 		}
 		layout.addView(group, params);
-		AppContext context = appContext;
-		if (!context.limitedMode) {
+		AbstractTheme context = appContext;
+		if (!context.ready) {
 			layout.addView(createCardButton(context.activity, options.strings.share(), icons, iconSize, 17, 0,
 					listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
@@ -2751,7 +2751,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String text = replace(options.strings.aboutText(), "\u0001", getVersion());
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(text.subSequence(0, text.length()));
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
@@ -2808,16 +2808,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 				appContext.activity.getResources().getString(R.string.app_name));
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -2919,7 +2919,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String message = options.strings.noMoreMoves();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
@@ -2979,17 +2979,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String message = options.strings.confirmNewGame();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -3092,17 +3092,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String message = options.strings.unsolvableWarning();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -3201,17 +3201,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String message = options.strings.quitPrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -3305,16 +3305,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 				appContext.activity.getResources().getString(R.string.app_name));
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -3405,17 +3405,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String message = options.strings.watchAdPrompt();
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
-		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		label.setText(message.subSequence(0, message.length()));
 		label.setTypeface(Typeface.DEFAULT);
-		Offset padding = appContext.padding;
+		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		Bitmap icons = appContext.buttonIcons;
+		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -3512,13 +3512,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 		updateClock(true);
 		renderer.stopAnimations();
 		saveState();
-		pauseRendering();
+		onPause();
 		renderer.pause();
 		AdManager.onPause();
 	}
 
 	public void resumeGame() {
-		resumeRendering();
+		onResume();
 		renderer.resume();
 		if (game.getState() == 0) {
 			Runnable openMenu = new Runnable() {
@@ -3657,7 +3657,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		appContext.setScreenSize(w, h);
+		appContext.setSize(w, h);
 		renderer.setViewSize(w, h);
 		Dialog dialog = currentDialog;
 		if (dialog != null) {
@@ -3671,8 +3671,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 				((MigrationDialog) currentDialog).updateLayout();
 		}
 		Window window;
-		if (appContext.fullscreenMode != 2 && !appContext.isEmbedded()) {
-			int mode = appContext.fullscreenMode;
+		if (appContext.statusBarMode != 2 && !appContext.isInWindowMode()) {
+			int mode = appContext.statusBarMode;
 			if (mode == 0) {
 				appContext.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -3773,7 +3773,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					if (pinchState == 2 && event.getPointerCount() == 2) {
 						float distance = pinchDistance(event);
 						if (distance > 10.0F) {
-							float delta = (distance - pinchStartDistance) / appContext.screen.scale;
+							float delta = (distance - pinchStartDistance) / appContext.scale;
 							float zoom = pinchStartZoom + delta;
 							renderer.setZoom(zoom);
 						}
@@ -3845,16 +3845,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 			// Label
 			TextView label = new TextView(context);
 			label.setTextColor(Color.WHITE);
-			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.textSize);
+			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 			label.setText(message.subSequence(0, message.length()));
 			label.setTypeface(Typeface.DEFAULT);
-			label.setPadding(appContext.padding.x, appContext.padding.y, appContext.padding.x, appContext.padding.y);
+			label.setPadding(appContext.cornerOffset.x, appContext.cornerOffset.y, appContext.cornerOffset.x, appContext.cornerOffset.y);
 			label.setGravity(Gravity.CENTER);
 			label.setBackgroundDrawable(new PaintDrawable(0));
 			
 	        linearLayout.addView(label);
 			
-			Bitmap image = appContext.buttonIcons;
+			Bitmap image = appContext.iconSheet;
 			Size size = appContext.iconSize;
 			
 			ViewGroup opButton = createCardButton(context, 
@@ -3931,7 +3931,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 			ToolbarPanel panel = new ToolbarPanel(appContext.activity, appContext,
 					appContext.activity.getResources().getString(R.string.sc_migration_title));
-			panel.setBackgroundDrawable(appContext.panelBackground);
+			panel.setBackgroundDrawable(appContext.background);
 			panel.addLeftButton(context, "", 1, 0, this);
 			panel.addSpacer(context);
 			panel.setCommandListener(GameView.this);
@@ -3969,8 +3969,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		        }
 			});
 			this.webView = webView;
-			this.webView.getSettings().setDefaultFontSize(appContext.webFontSize);
-			appContext.configureWebView(this.webView);
+			this.webView.getSettings().setDefaultFontSize(appContext.mediumPadding);
+			appContext.setupView(this.webView);
 			this.panel.setContent(this.webView);
 			
 			setContentView(this.panel, new ViewGroup.LayoutParams(
@@ -3981,7 +3981,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		private void applyWindowBounds() {
 			int[] location = new int[2];
 
-			if (!appContext.isEmbedded())
+			if (!appContext.isInWindowMode())
 				GameView.this.getLocationOnScreen(location);
 			else
 				GameView.this.getLocationInWindow(location);
@@ -3997,7 +3997,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 		
 		public void updateLayout() {
-			this.panel.setBackgroundDrawable(appContext.panelBackground);
+			this.panel.setBackgroundDrawable(appContext.background);
 			applyWindowBounds();
 		}
 		
@@ -4028,7 +4028,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			super(context, R.style.Theme_Options);
 
 			ToolbarPanel panel = new ToolbarPanel(appContext.activity, appContext, options.strings.help());
-			panel.setBackgroundDrawable(appContext.panelBackground);
+			panel.setBackgroundDrawable(appContext.background);
 			panel.addLeftButton(appContext.activity, "", 1, 0, this);
 			panel.addRightButton(appContext.activity, "", 11, 0, null);
 			panel.setCommandListener(GameView.this);
@@ -4057,7 +4057,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		                appContext.activity.startActivity(Intent.createChooser(intent, options.strings.shareWith()));
 
 		            } else if (url.indexOf("privacy") != -1) {
-		            	if (appContext.limitedMode)
+		            	if (appContext.ready)
 		            		return false;
 		            	
 		            	Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -4069,8 +4069,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		        }
 			});
 			this.webView = webView;
-			this.webView.getSettings().setDefaultFontSize(appContext.webFontSize);
-			appContext.configureWebView(this.webView);
+			this.webView.getSettings().setDefaultFontSize(appContext.mediumPadding);
+			appContext.setupView(this.webView);
 			this.panel.setContent(this.webView);
 			
 			setContentView(this.panel, new ViewGroup.LayoutParams(
@@ -4081,7 +4081,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		private void applyWindowBounds() {
 			int[] location = new int[2];
 
-			if (!appContext.isEmbedded())
+			if (!appContext.isInWindowMode())
 				GameView.this.getLocationOnScreen(location);
 			else
 				GameView.this.getLocationInWindow(location);
@@ -4097,7 +4097,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 		
 		public void updateLayout() {
-			this.panel.setBackgroundDrawable(appContext.panelBackground);
+			this.panel.setBackgroundDrawable(appContext.background);
 			applyWindowBounds();
 		}
 		

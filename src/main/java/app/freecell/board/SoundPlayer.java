@@ -54,7 +54,7 @@ public class SoundPlayer
 			@Override
 			public void run()
 			{
-				// The add order defines the indexes used in playSound and playSoundAt, so they
+				// The add order defines the indexes used in play and playSoundAt, so they
 				// must stay aligned. Entry 9 holds thirteen variations.
 				soundIds.add(new int[] { soundPool.load(context, R.raw.deal52, 1) });
 				soundIds.add(new int[] { soundPool.load(context, R.raw.get, 1) });
@@ -119,7 +119,7 @@ public class SoundPlayer
 	/// @param soundId The symbolic identifier of the sound to play.
 	///
 	///////////////////////////////////////////////////////////////////////////
-	public void playSound(int soundId)
+	public void play(int soundId)
 	{
 		int[] ids = null;
 

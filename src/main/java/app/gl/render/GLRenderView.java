@@ -606,10 +606,18 @@ public abstract class GLRenderView
     drawing = true;
     try {
       if (this.animationSequence != null) this.animationSequence.update();
+      onRenderTick();
       renderThread.requestDraw();
     } finally {
       drawing = false;
     }
+  }
+
+  /**
+   * Called once a frame on the UI thread, after the animation sequence has advanced and before the
+   * frame is drawn.
+   */
+  public void onRenderTick() {
   }
 
   /**

@@ -53,7 +53,7 @@ public class Launcher extends Activity {
         logoView = null;
         logoBitmap = null;
         System.gc();
-        game.setupLayout();
+        game.attachToDrawer();
         contentFrame.setGLView(game);
     }
 
@@ -134,7 +134,7 @@ public class Launcher extends Activity {
                 // Null until the delayed startGame has run; in that case the posted runnable does
                 // nothing.
                 if (game != null) {
-                    game.openDrawerIfIdle();
+                    game.openMenuIfIdle();
                 }
             }
         };
@@ -174,9 +174,9 @@ public class Launcher extends Activity {
         }
         super.onDestroy();
         if (game != null) {
-            game.pauseGame(true);
+            game.destroy(true);
         }
-        // Ends the whole process. The ad manager is notified and the game paused before this,
+        // Ends the whole process. The ad manager is notified and the game destroyed before this,
         // because nothing after it runs.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -185,7 +185,7 @@ public class Launcher extends Activity {
     protected void onPause() {
         super.onPause();
         if (game != null) {
-            game.onResume2();
+            game.pauseGame();
         }
     }
 
@@ -193,7 +193,7 @@ public class Launcher extends Activity {
     protected void onResume() {
         super.onResume();
         if (game != null) {
-            game.onStartGame();
+            game.resumeGame();
         }
     }
 

@@ -54,7 +54,7 @@ public class LauncherTV extends Activity {
         logoView = null;
         logoBitmap = null; 
         System.gc();
-        game.setupLayout();
+        game.attachToDrawer();
         contentFrame.setGLView(game);
     }
 
@@ -128,7 +128,7 @@ public class LauncherTV extends Activity {
             public void run() {
                 // Null until the delayed startGame has run.
                 if (game != null) {
-                    game.openDrawerIfIdle();
+                    game.openMenuIfIdle();
                 }
             }
         };
@@ -168,9 +168,9 @@ public class LauncherTV extends Activity {
         }
         super.onDestroy();
         if (game != null) {
-            game.pauseGame(true);
+            game.destroy(true);
         }
-        // Kills the process. The ad manager is notified and the game paused first, because nothing
+        // Kills the process. The ad manager is notified and the game destroyed first, because nothing
         // after this runs.
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -179,7 +179,7 @@ public class LauncherTV extends Activity {
     protected void onPause() {
         super.onPause();
         if (game != null) {
-            game.onResume2();
+            game.pauseGame();
         }
     }
 
@@ -187,7 +187,7 @@ public class LauncherTV extends Activity {
     protected void onResume() {
         super.onResume();
         if (game != null) {
-            game.onStartGame();
+            game.resumeGame();
         }
     }
 
