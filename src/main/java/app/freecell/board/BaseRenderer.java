@@ -59,53 +59,52 @@ public abstract class BaseRenderer
             return false;
     }
     
-    public abstract int handleTap(int x, int y, boolean down);
+    public abstract int pileAt(int x, int y, boolean down);
     
-    public abstract void onDrag(int x, int y);
-    public abstract void onLongPress(int x);
-    public abstract void onFling(int x, int y);
+    public abstract void dragTo(int x, int y);
+    public abstract void beginDrag(int x, int y);
     
-    public abstract void onScroll(int dx, int dy);
+    public abstract void cancelDrag(int x, int y);
     
-    public abstract void onHide();
+    public abstract void endDrag();
     
-    public abstract void onShow();
+    public abstract void syncBoard();
     
-    public abstract void onLayout();
+    public abstract void reloadTheme();
     
-    public abstract void onSelect(int type);
+    public abstract void refreshPile(int pile);
     
-    public abstract void drawBoard(AnimationLoop.Listener listener);
+    public abstract void animateDeal(AnimationLoop.Listener listener);
     
-    public abstract void drawStack(MoveStack cell, int[] MoveTrail, AnimationLoop.Listener listener);
+    public abstract void animateHint(MoveStack hints, int[] depths, AnimationLoop.Listener listener);
     
-    public abstract void drawCard(int x, int y, int val, AnimationLoop.Listener listener);
+    public abstract void animateMove(int from, int to, int direction, AnimationLoop.Listener listener);
     
-    public abstract void drawHint(AnimationLoop.Listener listener);
+    public abstract void animateWin(AnimationLoop.Listener listener);
     
-    public abstract void reset();
+    public abstract void resetBoard();
     
-    public abstract Card createState();
+    public abstract Card getHighlightedCard();
     
-    public abstract void onStart();
+    public abstract void updateAnimation();
     
-    public abstract void onStop();
+    public abstract void onWinDialogDismissed();
     
-    public abstract void onResume();
+    public abstract void resume();
     
-    public abstract void onPauseState();
+    public abstract void pause();
     
-    public abstract void onDestroy();
+    public abstract void release();
     
-    public abstract void onDrawFrame(GL10 gl);
+    public abstract void draw(GL10 gl);
     
     public abstract void onSurfaceChanged(GL10 gl, int w, int h);
     
-    public abstract boolean isReady();
+    public abstract boolean isDragging();
     
     public abstract boolean isAnimating();
     
-    public boolean setDirty(boolean value)
+    public boolean setSelectionVisible(boolean value)
     {
     	boolean rc = (dirty != value);
     	
@@ -114,7 +113,7 @@ public abstract class BaseRenderer
     	return rc;
     }
 
-	public void setMode(int mode)
+	public void select(int mode)
 	{
 		int state = gameSettings.getState();
 		
@@ -123,56 +122,56 @@ public abstract class BaseRenderer
 			this.mode = mode;
 	}
 	
-	public int getMode()
+	public int getSelection()
 	{
 		return mode;
 	}
 	
-	public final void drainQueue()
+	public final void skipAnimation()
 	{
 		while (history.isRunning())
 			history.finish();
 	}
 	
-	public final AnimationLoop getHistory()
+	public final AnimationLoop getAnimation()
 	{
 		return history;
 	}
 	
-	public void checkSize(int w, int h)
+	public void setViewSize(int w, int h)
 	{
 		if (sizeInfo.width == w && sizeInfo.height == h)
 		{
 		}
 	}
 	
-	public int getWidth()
+	public int getBoardWidth()
 	{
 		return view.getWidth();
 	}
 	
-	public int getHeight()
+	public int getBoardHeight()
 	{
 		return view.getHeight();
 	}
 	
-	public float setScale(float value)
+	public float setZoom(float value)
 	{
 		return this.scale = Math.max(0, Math.min(value, 1));
 	}
 	
-	public float getScale()
+	public float getZoom()
 	{
 		return scale;
 	}
 
 	protected void updateSize()
 	{
-		sizeInfo.width = getWidth();
-		sizeInfo.height = getHeight();
+		sizeInfo.width = getBoardWidth();
+		sizeInfo.height = getBoardHeight();
 	}
 	
-	public void invalidate()
+	public void redraw()
 	{
 		view.requestRedraw();
 	}
@@ -182,7 +181,7 @@ public abstract class BaseRenderer
 		view.runAnimation();
 	}
 	
-	public final void undo()
+	public final void stopAnimations()
 	{
 		if (history.isRunning())
 		{
@@ -190,5 +189,5 @@ public abstract class BaseRenderer
 		}
 	}
 	
-	public abstract void onTick();
+	public abstract void reloadResources();
 }

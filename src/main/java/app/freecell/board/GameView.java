@@ -110,7 +110,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private Vector<MotionEvent> pendingEvents;
 	public final Solitaire game;
 	private final GameSettings options;
-	public final BoardRenderer renderer;
+	public final BaseRenderer renderer;
 	private final SoundPlayer sound;
 	private int stateOnKeyDown;
 
@@ -1670,7 +1670,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				boolean timed = game.isRecording();
 				int target = 0;
 				String result = replace(timed
-						? replace(options.strings.movesTimeSuffix(1), "\u0002", BoardRenderer.formatTime(game.getCounter(), false))
+						? replace(options.strings.movesTimeSuffix(1), "\u0002", BaseRenderer.formatTime(game.getCounter(), false))
 						: options.strings.movesTimeSuffix(0),
 						"\u0001", String.valueOf(game.getScore()));
 				String subject;
@@ -2109,7 +2109,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		titleView.setBackgroundDrawable(new PaintDrawable(0));
 		layout.addView(titleView);
 		String result = replace(game.isRecording()
-				? replace(options.strings.movesStatus(1), "\u0002", BoardRenderer.formatTime(game.getCounter(), false))
+				? replace(options.strings.movesStatus(1), "\u0002", BaseRenderer.formatTime(game.getCounter(), false))
 				: options.strings.movesStatus(0),
 				"\u0001", String.valueOf(game.getScore()));
 		TextView resultView = new TextView(appContext.activity);

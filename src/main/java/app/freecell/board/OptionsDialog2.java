@@ -269,7 +269,7 @@ public class OptionsDialog2
 				fontNames [options.layoutMode],
 				false, false, 60012);
 
-		levelSlider = createScaleSliderRow(host.renderer.getScale(),
+		levelSlider = createScaleSliderRow(host.renderer.getZoom(),
 				false, true, 60013);
 
 		zoomRow = createButtonRow(strings.ads(),
@@ -366,7 +366,7 @@ public class OptionsDialog2
 				@Override
 				protected void onSizeChanged(int w, int h, int ow, int oh) {
 					super.onSizeChanged(w, h, ow, oh);
-					levelSlider.setValue(host.renderer.getScale());
+					levelSlider.setValue(host.renderer.getZoom());
 				}
 			};
 			outerPanel.setPadding(settings.cornerOffset.x, settings.cornerOffset.y,
@@ -667,10 +667,10 @@ public class OptionsDialog2
 								break;
 							// The tap mode comes from selectedChoice, not from the checked radio.
 							// The checked radio may be the forced last entry while layout mode is
-							// 0. onTick is called only if the value really changes.
+							// 0. reloadResources is called only if the value really changes.
 							case 8:
 								if (settings0.tapMode != selectedChoice)
-									OptionsDialog2.this.host.renderer.onTick();
+									OptionsDialog2.this.host.renderer.reloadResources();
 
 								settings0.tapMode = selectedChoice;
 								break;
@@ -1836,7 +1836,7 @@ public class OptionsDialog2
 						String name = fontNames [item];
 						((TextView) this.fontRow.getValue()).setText(name.subSequence (0, name.length()));
 						options.layoutMode = item;
-						host.renderer.onTick();
+						host.renderer.reloadResources();
 					}
 
 					fontRow.requestFocus();
