@@ -3705,11 +3705,14 @@ public class GameView extends GLRenderView implements ViewBinder {
 		controlType = 1;
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (renderer.getAnimation().isRunning()) {
-			// queue the gesture so it can be replayed once the animation ends
-			renderer.skipAnimation();
+			// queue the gesture so it can be replayed once the animation ends; a press is queued
+			// before the skip, so that the animation's end finds it and posts the replay
+			if (action != MotionEvent.ACTION_DOWN)
+				renderer.skipAnimation();
 			if (action == MotionEvent.ACTION_DOWN) {
 				pendingEvents.setSize(0);
 				pendingEvents.add(MotionEvent.obtain(event));
+				renderer.skipAnimation();
 			}
 			else if (action == MotionEvent.ACTION_UP) {
 				if (pendingEvents.size() > 0) {
