@@ -73,7 +73,7 @@ public class OptionsTest {
 		// BACK on the main page applies too, also on a phone in touch mode.
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		app.key(KeyEvent.KEYCODE_BUTTON_SELECT).click(106).click(60008);  // vibration off
-		back(app);
+		app.key(KeyEvent.KEYCODE_BACK);
 		int midnight = app.game.appContext.highlightColor;
 		assertNotEquals(emerald, midnight);
 		assertApplied(app, midnight, 0.3f);
@@ -117,7 +117,7 @@ public class OptionsTest {
 		app.idle(50).click(106);
 		assertNull(app.view(60014));
 		assertNull(app.view(60015));
-		back(app);
+		app.key(KeyEvent.KEYCODE_BACK);
 
 		buttons(consent).get(0).performClick();
 		app.idle(50).click(106);
@@ -178,17 +178,6 @@ public class OptionsTest {
 		for (int id : ids)
 			page.findViewById(id).performClick();
 		app.click(251);
-	}
-
-	/** BACK as a device delivers it: the window's pre-IME stage first, then the dialog. */
-	private static void back(AppHost app) {
-		Dialog dialog = app.dialog();
-		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
-			if (!dialog.getWindow().getDecorView().dispatchKeyEventPreIme(event))
-				dialog.dispatchKeyEvent(event);
-		}
-		app.idle(50);
 	}
 
 	/** Moves a slider down by steps with the left key on its focused button. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,7 +83,7 @@ public class StatisticsHelpTest {
 
 		// Import by the code: the statistics come back
 		app.click(333).click(331);
-		((EditText) find(app.dialog().getWindow().getDecorView(), EditText.class)).setText(code);
+		((EditText) AppHost.find(app.dialog().getWindow().getDecorView(), EditText.class)).setText(code);
 		app.click(331);
 		waitFor(app, () -> text(app, 353).equals("1"));
 		assertEquals(1, app.game.game.getStats()[1]);
@@ -92,7 +91,7 @@ public class StatisticsHelpTest {
 
 		// An unknown code: the server answers 404 and the dialog says so
 		app.click(333).click(331);
-		((EditText) find(app.dialog().getWindow().getDecorView(), EditText.class)).setText("999");
+		((EditText) AppHost.find(app.dialog().getWindow().getDecorView(), EditText.class)).setText("999");
 		app.click(331);
 		assertEquals(es.invalidImportCode(), waitForMessage(app, es.invalidImportCode()));
 		tap(app.dialog());
@@ -163,7 +162,7 @@ public class StatisticsHelpTest {
 		assertEquals(1, shadow.getGoBackInvocations());
 		shadow.setCanGoBack(false);
 		Dialog help = app.dialog();
-		back(help);
+		app.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(help.isShowing());
 		assertNull(app.game.currentDialog);
 	}
@@ -186,11 +185,11 @@ public class StatisticsHelpTest {
 	}
 
 	private static String message(Dialog dialog) {
-		return find(dialog.getWindow().getDecorView(), TextView.class).getText().toString();
+		return AppHost.find(dialog.getWindow().getDecorView(), TextView.class).getText().toString();
 	}
 
 	private static String waitForMessage(AppHost app, String part) {
-		waitFor(app, () -> app.dialog() != null && find(app.dialog().getWindow().getDecorView(), TextView.class) != null
+		waitFor(app, () -> app.dialog() != null && AppHost.find(app.dialog().getWindow().getDecorView(), TextView.class) != null
 			&& message(app.dialog()).contains(part));
 		return message(app.dialog());
 	}
@@ -204,26 +203,5 @@ public class StatisticsHelpTest {
 		long now = SystemClock.uptimeMillis();
 		dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-	}
-
-	/** BACK as the device sends it: the window's views see it before the input method. */
-	private static void back(Dialog dialog) {
-		long now = SystemClock.uptimeMillis();
-		View decor = dialog.getWindow().getDecorView();
-		decor.dispatchKeyEventPreIme(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
-		decor.dispatchKeyEventPreIme(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static <T> T find(View view, Class<T> type) {
-		if (type.isInstance(view))
-			return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

@@ -115,8 +115,12 @@ public final class AppHost {
 		long now = SystemClock.uptimeMillis();
 		Dialog top = dialog();
 		if (top != null) {
-			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
-			top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+			// as a device delivers it: the window's pre-IME stage first, then the dialog
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				KeyEvent event = new KeyEvent(now, now, action, code, 0);
+				if (!top.getWindow().getDecorView().dispatchKeyEventPreIme(event))
+					top.dispatchKeyEvent(event);
+			}
 		} else {
 			game.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
 			game.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
@@ -162,7 +166,7 @@ public final class AppHost {
 		return file;
 	}
 
-	static <T> T find(View view, Class<T> type) {
+	public static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view))
 			return type.cast(view);
 		if (view instanceof ViewGroup)
