@@ -1188,13 +1188,11 @@ public class OptionsDialog2
 
 	/**
 	 * Position is recomputed on each start, because the host view may have moved or resized since
-	 * the last show. The main page takes the focus, which a touch-mode window no longer gives, so
-	 * that its toolbar turns BACK into 201.
+	 * the last show.
 	 */
 	@Override
 	protected void onStart() {
 		updateWindowPosition();
-		flipper.getChildAt(0).requestFocus();
 	}
 
 	/**
