@@ -114,15 +114,6 @@ public class PlayTest {
 		return game;
 	}
 
-	// Clears the dealt board and lays out piles[i] on pile i, bottom card first.
-	private static Solitaire stage(Solitaire game, int[][] piles) {
-		game.getBoard().clear();
-		for (int i = 0; i < piles.length; ++i)
-			for (int card : piles[i])
-				game.getBoard().getPile(i).push(card);
-		return game;
-	}
-
 	// Opens the drawer menu with a short tap on the empty table.
 	private static void openMenu(AppHost app) {
 		app.touch(app.game.getWidth() / 2, app.game.getHeight() - 20);
@@ -210,7 +201,7 @@ public class PlayTest {
 		// 9C 8D 7C 6D on QS, with one free cell and one empty column: the run can go onto 10D.
 		Solitaire game = deal(1);
 		int[] run = {card(9, 0), card(8, 1), card(7, 0), card(6, 1)};
-		stage(game, new int[][]{{card(13, 0)}, {card(13, 1)}, {card(13, 2)}, {}, {}, {}, {}, {},
+		SolitaireTest.stage(game, new int[][]{{card(13, 0)}, {card(13, 1)}, {card(13, 2)}, {}, {}, {}, {}, {},
 				{card(12, 3), run[0], run[1], run[2], run[3]}, {card(10, 1)}, {},
 				{card(2, 3)}, {card(3, 3)}, {card(4, 3)}, {card(5, 3)}, {card(2, 0)}});
 		AppHost app = resume(game, new GameSettings());
@@ -306,7 +297,7 @@ public class PlayTest {
 				piles[4 + suit][i] = card(i + 1, suit);
 		}
 		piles[8] = new int[]{card(13, 3)};
-		stage(game, piles).getStats()[Solitaire.ST_STATISTICS_WON] = 20;
+		SolitaireTest.stage(game, piles).getStats()[Solitaire.ST_STATISTICS_WON] = 20;
 		GameSettings settings = new GameSettings();
 		settings.gameNumber = 7;
 		settings.bonus = 8;
@@ -371,7 +362,7 @@ public class PlayTest {
 		piles[13] = new int[]{card(11, 1), card(12, 0)};
 		piles[14] = new int[]{card(11, 2), card(12, 3)};
 		piles[15] = new int[]{card(11, 3), card(12, 2), card(13, 3)};
-		AppHost app = resume(stage(game, piles), new GameSettings());
+		AppHost app = resume(SolitaireTest.stage(game, piles), new GameSettings());
 		assertEquals(15, app.game.renderer.getSelection());
 
 		// Keys: take KS, up to the free cell, put it there.

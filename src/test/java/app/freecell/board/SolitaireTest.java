@@ -31,11 +31,12 @@ public class SolitaireTest {
 	}
 
 	// Clears the dealt board and lays out piles[i] on pile i, bottom card first.
-	private static void stage(Solitaire game, int[][] piles) {
+	static Solitaire stage(Solitaire game, int[][] piles) {
 		game.getBoard().clear();
 		for (int i = 0; i < piles.length; ++i)
 			for (int card : piles[i])
 				game.getBoard().getPile(i).push(card);
+		return game;
 	}
 
 	// A drag as GameView's onPointerReleased makes it: take ever deeper until the hints reach to,
