@@ -593,6 +593,9 @@ public class AdContainerView extends ViewGroup {
         }
 
         this.banner = ad;
+        // The cache holds the old banner's picture through a matrix fixed for its size, so a new
+        // banner gets a new cache even where bannerRect keeps its size.
+        cacheBitmap = null;
 
         if (ad != null) {
             // Each banner gets a new container, which routes the banner's invalidations into the

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import app.ui.theme.Size;
 import app.ui.theme.WindowAwareTheme;
 
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -144,6 +150,31 @@ public class AdManagerTest {
         assertTrue(contentTop(content) > 0);
         AdManager.setAdType(1);
         assertEquals(0, contentTop(content));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewBannerOfAnotherSizeFillsTheStripThatKeepsItsSize() {
+        launch();
+        View content = new View(activity);
+        frame.setContent(content);
+        frame.setBannerSize(728, 90);
+        frame.setBannerVisible(true);
+        Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        int strip = 0;
+        for (AdSize size : new AdSize[] {AdSize.LEADERBOARD, AdSize.BANNER}) {
+            AdView banner = new AdView(activity);
+            banner.setAdSize(size);
+            banner.setBackgroundColor(size == AdSize.BANNER ? Color.RED : Color.BLUE);
+            frame.setBanner(banner);
+            frame.requestRedraw();
+            if (strip == 0) {
+                strip = contentTop(content);
+            }
+            assertEquals(strip, contentTop(content));
+            frame.draw(new Canvas(screen));
+        }
+        assertEquals(Color.RED, screen.getPixel(470, 5));
     }
 
     @Test
