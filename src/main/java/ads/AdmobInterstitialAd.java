@@ -216,7 +216,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 	
 	@Override
 	public boolean isLoaded() {
-		return interstitialAd.isLoaded();
+		return interstitialAd != null && interstitialAd.isLoaded();
 	}
 	
 	@Override

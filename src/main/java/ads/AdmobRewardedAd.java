@@ -249,7 +249,7 @@ public class AdmobRewardedAd implements AdController {
 	
 	@Override
 	public boolean isLoaded() {
-		return rewardedAd.isLoaded();
+		return rewardedAd != null && rewardedAd.isLoaded();
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
 	
 	@Override
 	public boolean isLoaded() {
-		return amazonAd.j();
+		return amazonAd != null && amazonAd.j();
 	}
 	
 	@Override

@@ -95,8 +95,8 @@ public class AdManager {
         personalizedAds = true;
         freeAdsAllowed = false;
 
-        // Each ad gets its listener before anything asks isLoaded, which needs the ad object that
-        // setListener/setCallback creates.
+        // Each ad gets its listener before anything asks isLoaded, which answers false until
+        // setListener/setCallback has created the ad object.
         banner = new AdmobBannerAd(theme.activity, theme, "ca-app-pub-0000000000000000/0000000001");
         banner.setListener(new AdEventListener() {
             @Override

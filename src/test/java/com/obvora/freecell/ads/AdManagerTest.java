@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ads.AdContainerView;
+import ads.AdmobInterstitialAd;
+import ads.AdmobRewardedAd;
+import ads.AmazonInterstitialAd;
 import app.i18n.LocalizedStrings;
 import app.picker.ActionRow;
 import app.ui.theme.AbstractTheme;
@@ -175,6 +178,18 @@ public class AdManagerTest {
             frame.draw(new Canvas(screen));
         }
         assertEquals(Color.RED, screen.getPixel(470, 5));
+    }
+
+    @Test
+    public void adsAskedBeforeTheirListenersAreSetAreNotLoaded() {
+        launch();
+        AdmobInterstitialAd interstitial = new AdmobInterstitialAd(activity, "interstitial");
+        interstitial.setVolume(1, false);
+        assertFalse(interstitial.isLoaded());
+        AdmobRewardedAd rewarded = new AdmobRewardedAd(activity, "rewarded");
+        rewarded.setVolume(1, false);
+        assertFalse(rewarded.isLoaded());
+        assertFalse(new AmazonInterstitialAd(activity, "amazon").isLoaded());
     }
 
     @Test
