@@ -225,7 +225,8 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 			return;
 		}
 		
-		if (volume == 0.0f) {
+		// Muted only when an ad will show, as only its close undoes the mute.
+		if (volume == 0.0f && interstitialAd.isLoaded()) {
 			setMuted(true);
 		}
 		

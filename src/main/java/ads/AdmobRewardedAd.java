@@ -258,7 +258,8 @@ public class AdmobRewardedAd implements AdController {
 			return;
 		}
 		
-		if (volume == 0.0f) {
+		// Muted only when a video will show, as only its close undoes the mute.
+		if (volume == 0.0f && rewardedAd.isLoaded()) {
 			setMuted2(true);
 		}
 		

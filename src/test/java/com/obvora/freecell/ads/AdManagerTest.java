@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +192,21 @@ public class AdManagerTest {
         rewarded.setVolume(1, false);
         assertFalse(rewarded.isLoaded());
         assertFalse(new AmazonInterstitialAd(activity, "amazon").isLoaded());
+    }
+
+    @Test
+    public void mutedAdsShownBeforeTheyLoadLeaveTheMusicOn() {
+        launch();
+        AdmobInterstitialAd interstitial = new AdmobInterstitialAd(activity, "interstitial");
+        interstitial.setListener(null);
+        interstitial.setVolume(1, true);
+        interstitial.show();
+        AdmobRewardedAd rewarded = new AdmobRewardedAd(activity, "rewarded");
+        rewarded.setCallback(null);
+        rewarded.setVolume(1, true);
+        rewarded.show();
+        idle();
+        assertFalse(((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     @Test
