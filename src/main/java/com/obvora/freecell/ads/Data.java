@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Hands the whole contents of the private file "FreecellStore" back to the caller as the byte
- * array extra "rs_data", then finishes.
+ * array extra "rs_data", then finishes; without a readable file it finishes with no result.
  */
 public class Data extends Activity {
 
@@ -43,6 +43,9 @@ public class Data extends Activity {
                 fis.close();
             }
         } catch (IOException ignored) {
+            // No store file, or it could not be read: the caller gets RESULT_CANCELED and no
+            // data, as when the user backs out.
+            finish();
         }
 
     }

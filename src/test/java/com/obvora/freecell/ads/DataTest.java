@@ -33,4 +33,12 @@ public class DataTest {
         assertEquals(Activity.RESULT_OK, shadowOf(data).getResultCode());
         assertArrayEquals(store, shadowOf(data).getResultIntent().getByteArrayExtra("rs_data"));
     }
+
+    @Test
+    public void finishesWithNoResultWithoutAStoreFile() {
+        Data data = Robolectric.buildActivity(Data.class).create().get();
+
+        assertTrue(data.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(data).getResultCode());
+    }
 }
