@@ -121,10 +121,13 @@ implements Camera.PictureCallback {
 		videoController.clearReferences();
 		fullscreenAdToDisplay.clearControllerState();
 		fullscreenAdToDisplay.stopAccelerometer();
-		GSFullscreenAd.adToDisplay.getWebView().setVisibility(View.GONE);
-		GSFullscreenAd.adToDisplay.getWebView().clearView();
-		// Clearing the static makes a later onCreate without a new ad finish immediately.
-		GSFullscreenAd.adToDisplay = null;
+		// A newer ad already set for the next activity is left alone.
+		if (GSFullscreenAd.adToDisplay == fullscreenAdToDisplay) {
+			GSFullscreenAd.adToDisplay.getWebView().setVisibility(View.GONE);
+			GSFullscreenAd.adToDisplay.getWebView().clearView();
+			// Clearing the static makes a later onCreate without a new ad finish immediately.
+			GSFullscreenAd.adToDisplay = null;
+		}
 
 		fullscreenAdToDisplay.getWebView().setVisibility(View.GONE);
 		fullscreenAdToDisplay.getWebView().clearView();
@@ -430,7 +433,7 @@ implements Camera.PictureCallback {
 		UiThreadHandler.post(new Runnable() {
 			public void run() {
 				int i = getResources().getDisplayMetrics().widthPixels;
-				int j = getResources().getDisplayMetrics().widthPixels;
+				int j = getResources().getDisplayMetrics().heightPixels;
 				// Treats the pixel count as dp, so at density 2.0 a width of 720 becomes 1440 px.
 				int k = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
 				int l = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, getResources().getDisplayMetrics());
