@@ -50,10 +50,11 @@ public abstract class GLRenderView
     private boolean redrawRequested;
     /**
      * One-slot hand-off guarded by this thread's monitor. error carries a task's exception back to
-     * the waiting caller.
+     * the waiting caller. taken holds the slot from the hand-over until that caller has its result.
      */
     private Runnable pendingTask;
     private Throwable error;
+    private boolean taken;
     private EGLDisplay eglDisplay;
     private EGLSurface eglSurface;
     private EGLContext eglContext;
@@ -472,23 +473,38 @@ public abstract class GLRenderView
 
     /**
      * On the GL thread the task runs inline, since waiting there for itself would never return.
-     * Otherwise the caller hands over the task, wakes the loop and waits. An exception from the
-     * task is rethrown here, and an interrupt ends the wait early.
+     * Otherwise the caller waits for the slot, hands over the task, wakes the loop and waits until
+     * the task has run or the thread has ended. An exception from the task is rethrown here. An
+     * interrupt does not end the wait; it is set again once the wait is over.
      */
     public void runOnGlThread(Runnable task) {
       if (Thread.currentThread() == this) {
         task.run();
         return;
       }
+      boolean interrupted = false;
       synchronized (this) {
+        while (this.taken) {
+          try {
+            wait();
+          } catch (InterruptedException e) {
+            interrupted = true;
+          }
+        }
+        this.taken = true;
         this.pendingTask = task;
         this.error = null;
-        notify();
-        try {
-          wait();
-        } catch (InterruptedException e) {
-          // Stop waiting when interrupted.
+        notifyAll();
+        while (this.pendingTask != null && isAlive()) {
+          try {
+            wait();
+          } catch (InterruptedException e) {
+            interrupted = true;
+          }
         }
+        this.taken = false;
+        notifyAll();
+        if (interrupted) Thread.currentThread().interrupt();
         if (this.error != null) {
           throw new RuntimeException(this.error);
         }
@@ -536,7 +552,7 @@ public abstract class GLRenderView
         } finally {
           // Clearing the slot and notifying in finally wakes the caller even when the task throws.
           this.pendingTask = null;
-          notify();
+          notifyAll();
         }
       }
       Log.i("EGL", this.toString() + ":stop");
