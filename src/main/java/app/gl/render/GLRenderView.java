@@ -34,6 +34,11 @@ public abstract class GLRenderView
    */
   private boolean redrawPending;
   private boolean drawing;
+  /**
+   * True between onResume and onPause. While false, a failed frame is not redrawn after the
+   * context is recreated. The view keeps it, so a thread started for a new surface is resumed too.
+   */
+  private boolean redrawRequested;
 
   private class RenderThread
       extends Thread {
@@ -43,11 +48,6 @@ public abstract class GLRenderView
      * becomes ready only in state 2.
      */
     private int state;
-    /**
-     * True between onResume and onPause. While false, a failed frame is not redrawn after the
-     * context is recreated.
-     */
-    private boolean redrawRequested;
     /**
      * One-slot hand-off guarded by this thread's monitor. error carries a task's exception back to
      * the waiting caller. taken holds the slot from the hand-over until that caller has its result.
@@ -352,7 +352,7 @@ public abstract class GLRenderView
         // A GL error drops the context. While resumed, the context is recreated and the frame
         // drawn once more without a further check.
         destroyContext();
-        if (!this.redrawRequested || !createContext())
+        if (!redrawRequested || !createContext())
           return;
         onDrawFrame(this.gl);
       }
@@ -368,7 +368,7 @@ public abstract class GLRenderView
         Log.e("EGL", "drawFrame: " + eglErrorName(errorCode));
         // A failed swap is handled the same way: recreate and retry once, only while resumed.
         destroyContext();
-        if (this.redrawRequested && createContext()) {
+        if (redrawRequested && createContext()) {
           onDrawFrame(this.gl);
           this.egl.eglSwapBuffers(this.eglDisplay, this.eglSurface);
         }
@@ -513,7 +513,7 @@ public abstract class GLRenderView
 
     public void onPause() {
       Log.i("EGL", "onPause");
-      this.redrawRequested = false;
+      redrawRequested = false;
       runOnGlThread(cretePauseRunnable);
     }
 
@@ -525,7 +525,7 @@ public abstract class GLRenderView
 
     public void onResume() {
       Log.i("EGL", "onResume");
-      this.redrawRequested = true;
+      redrawRequested = true;
       runOnGlThread(createResumeRunnable);
     }
 
@@ -591,6 +591,9 @@ public abstract class GLRenderView
         if (renderThread == null) {
           renderThread = new RenderThread();
           renderThread.start();
+          // While resumed, the new thread makes its context as onResume does.
+          if (redrawRequested)
+            renderThread.onResume();
         }
         renderThread.surfaceCreated2(holder);
       }
