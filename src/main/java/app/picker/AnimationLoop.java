@@ -53,8 +53,9 @@ public class AnimationLoop {
   }
 
   /**
-   * Only the starting thread may finish. This relies on every animation having ended by endTime.
-   * Unlike reset2, it fires onAnimationEnd.
+   * Only the starting thread may finish. An animation that has not ended by endTime (its start was
+   * not set, or it repeats) is cancelled, so the next pass removes it. Unlike reset2, it fires
+   * onAnimationEnd.
    */
   public void finish() {
     if (!isRunning() || thread != Thread.currentThread())
@@ -62,6 +63,8 @@ public class AnimationLoop {
 
     while (animations.size() > 0) {
       advance(endTime);
+      for (int i = 0; i < animations.size(); i++)
+        animations.get(i).cancel();
     }
 
     if (isRunning()) {
