@@ -133,7 +133,9 @@ public class CheckBoxRow extends PaddingFrameLayout {
 	@Override
 	public void setEnabled(boolean enabled) {
 		checkBox.setEnabled(enabled);
-		((TextView) name).setTextColor(enabled ? 0xFFFFFFFF : 0x60000000);
+		if (name instanceof TextView) {
+			((TextView) name).setTextColor(enabled ? 0xFFFFFFFF : 0x60000000);
+		}
 		icon.setColorFilter(enabled ? null : AbstractTheme.dimFilter);
 
 		super.setEnabled(enabled);
