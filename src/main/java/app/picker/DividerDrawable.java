@@ -43,7 +43,9 @@ public class DividerDrawable extends Drawable {
 
   @Override
   public void draw(Canvas canvas) {
+    background.draw(canvas);
     if (topShadow != null) {
+      topShadow.draw(canvas);
       Rect bounds = topShadow.getBounds();
       paint.setColor(0xff000000);
       // The top shadow starts 1 px below the drawable's top, so the dark line lands on the outer
@@ -54,6 +56,7 @@ public class DividerDrawable extends Drawable {
     }
 
     if (bottomShadow != null) {
+      bottomShadow.draw(canvas);
       Rect bounds = bottomShadow.getBounds();
       paint.setColor(0xff000000);
       // The bottom shadow ends 1 px above the drawable's bottom, so this line falls on its inner
