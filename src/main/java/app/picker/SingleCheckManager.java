@@ -56,6 +56,10 @@ public class SingleCheckManager {
     public void addButton(CompoundButton button) {
         // Replaces any listener the button already had.
         button.setOnCheckedChangeListener(internalListener);
+        // A button added checked while none is recorded becomes the recorded one.
+        if (checkedButton == null && button.isChecked()) {
+            checkedButton = button;
+        }
         // Once a checked button is recorded, a newly added button that is already checked is
         // unchecked without notifying the external listener.
         if (checkedButton == null || checkedButton == button) {
