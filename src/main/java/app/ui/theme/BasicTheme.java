@@ -48,7 +48,8 @@ public class BasicTheme extends AbstractTheme {
   @Override
   public Bitmap decodeStream(InputStream in) {
     Bitmap bm = BitmapFactory.decodeStream(in);
-    bm.setDensity(0);
+    if (bm != null)
+      bm.setDensity(0);
     return bm;
   }
   

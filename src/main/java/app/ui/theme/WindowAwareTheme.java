@@ -49,7 +49,8 @@ public class WindowAwareTheme extends AbstractTheme {
   @Override
   public Bitmap decodeStream(InputStream in) {
     Bitmap bm = BitmapFactory.decodeStream(in);
-    bm.setDensity(0);
+    if (bm != null)
+      bm.setDensity(0);
     return bm;
   }
   
