@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -19,12 +22,18 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.picker.CheckBoxRow;
+import app.picker.DividerDrawable;
+import app.picker.SingleCheckManager;
+import app.ui.theme.AbstractTheme;
+
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.obvora.freecell.ads.AdManager;
 import com.obvora.freecell.ads.AppHost;
 import com.obvora.freecell.ads.R;
 
+import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
@@ -123,6 +133,33 @@ public class OptionsTest {
 		app.idle(50).click(106);
 		assertNotNull(app.view(60014));
 		assertEquals(app.game.getOptions().strings.custom(), text(app, 60015));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void checkRowsDividersAndImagesWithTheAppsTheme() throws Exception {
+		AppHost app = AppHost.start();
+		AbstractTheme theme = app.game.appContext;
+		// A row without a name is disabled like any other.
+		CheckBoxRow first = new CheckBoxRow(app.activity, theme, true, false, 4);
+		CheckBoxRow second = new CheckBoxRow(app.activity, theme, false, true, 4);
+		first.setEnabled(false);
+		assertFalse(first.getCheckBox().isEnabled());
+		// A box that is checked when added is the one a later check unchecks.
+		first.getCheckBox().setChecked(true);
+		SingleCheckManager checks = new SingleCheckManager();
+		checks.addButton(first.getCheckBox());
+		checks.addButton(second.getCheckBox());
+		second.getCheckBox().setChecked(true);
+		assertFalse(first.getCheckBox().isChecked());
+		// A divider paints its background between its edge lines.
+		DividerDrawable divider = new DividerDrawable(4, true, true);
+		divider.setBounds(0, 0, 4, 50);
+		Bitmap bitmap = Bitmap.createBitmap(4, 50, Bitmap.Config.ARGB_8888);
+		divider.draw(new Canvas(bitmap));
+		assertNotEquals(0, Color.alpha(bitmap.getPixel(2, 25)));
+		// Data that is not an image decodes to nothing.
+		assertNull(theme.decodeStream(new ByteArrayInputStream(new byte[] {1, 2, 3})));
 	}
 
 	private static void assertApplied(AppHost app, int theme, float volume) throws Exception {
