@@ -67,7 +67,8 @@ public class ShaderProgram {
 
   /**
    * Needs a current GL context. A compile failure returns before program is assigned, so after a
-   * first failed call getProgram() is still 0. A link failure deletes everything and sets it to 0.
+   * first failed call getProgram() is still 0. A link failure deletes everything and zeroes the
+   * handles.
    */
   public void link() {
     this.vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
@@ -75,6 +76,7 @@ public class ShaderProgram {
     this.fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
     if (this.fragmentShader == 0) {
         GLES20.glDeleteShader(vertexShader);
+        this.vertexShader = 0;
         return;
     }
 
@@ -99,6 +101,8 @@ public class ShaderProgram {
       GLES20.glDeleteShader(this.vertexShader);
       GLES20.glDeleteShader(this.fragmentShader);
       this.program = 0;
+      this.vertexShader = 0;
+      this.fragmentShader = 0;
     }
   }
 
