@@ -201,6 +201,7 @@ public class WheelView extends View {
     if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
       // Steps to the next digit. scrollToValue folds 10 to 0.
       scrollToValue(1 + getValue());
+      return true;
     } else {
       int unicodeChar = event.getUnicodeChar();
       if (unicodeChar >= '0' && unicodeChar <= '9') {
