@@ -134,6 +134,7 @@ public class DrawerContainer extends FrameLayout {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction,
                                   Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             // Focus arriving at the container is forwarded to the drawer or the content.
             restoreFocus();
