@@ -378,7 +378,9 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 			AbstractTheme game1 = this.game;
 			// Never started game
 			if (game.getState() == 0) { // Show a disabled redo if not started
-				updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
+				if (selectedCard.button.getId() != 119) {
+					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
+				}
 				selectedCard.setEnabled(false);
 			} else if (game.redo() != null) {
 				if (selectedCard.button.getId() != 119) {

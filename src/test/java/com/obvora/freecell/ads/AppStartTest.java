@@ -1,5 +1,6 @@
 package com.obvora.freecell.ads;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -57,6 +59,21 @@ public class AppStartTest {
 		assertTrue(app.game.drawer.isDrawerOpen());
 		assertEquals(0, app.game.game.getState());
 		assertFalse(app.game.appContext.ready);
+
+		// Closed by BACK and opened again by a tap on the table, the menu is laid out, not over and
+		// over (the looper is run task by task, as that would never end).
+		app.key(KeyEvent.KEYCODE_BACK);
+		assertFalse(app.game.drawer.isDrawerOpen());
+		long now = SystemClock.uptimeMillis();
+		float x = app.game.getWidth() / 2, y = app.game.getHeight() - 20;
+		app.game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		app.game.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x, y, 0));
+		int[] layouts = {0};
+		app.game.gameMenu.getViewTreeObserver().addOnGlobalLayoutListener(() -> ++layouts[0]);
+		for (int i = 0; i < 100; ++i)
+			shadowOf(getMainLooper()).runOneTask();
+		assertTrue(app.game.drawer.isDrawerOpen());
+		assertTrue(String.valueOf(layouts[0]), layouts[0] < 3);
 	}
 
 	@Test
