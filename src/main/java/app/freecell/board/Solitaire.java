@@ -661,7 +661,16 @@ public class Solitaire
                     }
 
                     if (poolHints.size() == 10)
+                    {
+                        // Give the selection back, as selectColumn does once nothing more moves
+                        IntStack pile = board.getPile(fromIndex);
+                        while (pending.size() > 0)
+                        {
+                            pile.push(pending.pop());
+                        }
+                        phase = ST_ACTIVE;
                         return poolHints;
+                    }
                 }
             }
         }
@@ -1270,7 +1279,7 @@ public class Solitaire
         }
 
         // Put the cards back onto the source pile one by one until
-        // the destination offers a move for the remaining selection
+        // the remaining selection has a move
         IntStack pile = board.getPile(source);
         // At least one card always returns to the source. The phase stays ST_CARD_SELECTED while
         // any card remains pending.
@@ -1279,7 +1288,8 @@ public class Solitaire
         while (pending.size() > 0)
         {
             pile.push(pending.pop());
-            if (getMovesFrom(destination).size() > 0)
+            // As in selectColumn: the deepest card back on top and pending one short
+            if (getMovesFrom(source).size() > 0)
             {
                 int id = pile.pop();
                 pending.push(id);

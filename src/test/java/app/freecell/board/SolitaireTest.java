@@ -139,6 +139,43 @@ public class SolitaireTest {
 	}
 
 	@Test
+	public void runDroppedWhereItDoesNotGoIsGivenBackToWhatCanMove() {
+		Solitaire game = new Solitaire();
+		game.newGame(true, 1);
+		Deck d = game.getDeck();
+		int[] from = {d.cardIndex(12, 3), d.cardIndex(9, 0), d.cardIndex(8, 1), d.cardIndex(7, 0)};
+		stage(game, new int[][]{{}, {}, {}, {}, {}, {}, {}, {}, from, {d.cardIndex(10, 2)}, {d.cardIndex(5, 2)},
+				{d.cardIndex(6, 3)}, {d.cardIndex(13, 0)}, {d.cardIndex(13, 1)}, {d.cardIndex(11, 2)}, {d.cardIndex(11, 3)}});
+		// 9C 8D 7C taken for 10H, then dropped on 5H: only 7C, which has the free cells, stays taken.
+		game.selectColumn(8, false);
+		game.selectColumn(8, false);
+		assertEquals(3, game.getPending().size());
+		game.moveTo(10);
+		assertEquals(1, game.getPending().size());
+		// Dropped on 6S it goes back too.
+		game.moveTo(11);
+		assertEquals(1, game.getState());
+		assertArrayEquals(from, pile(game, 8));
+		assertArrayEquals(new int[]{d.cardIndex(6, 3)}, pile(game, 11));
+	}
+
+	@Test
+	public void hintsGiveBackTheCardsTheyTakeUp() {
+		Solitaire game = new Solitaire();
+		game.newGame(true, 1);
+		Deck d = game.getDeck();
+		// Each red 8 goes on either black 9, each black 7 on either red 8, each ace home: ten moves.
+		int[][] piles = {{}, {}, {}, {}, {}, {}, {}, {}, {d.cardIndex(9, 0)}, {d.cardIndex(9, 3)}, {d.cardIndex(8, 1)},
+				{d.cardIndex(8, 2)}, {d.cardIndex(7, 0)}, {d.cardIndex(7, 3)}, {d.cardIndex(1, 2)}, {d.cardIndex(1, 1)}};
+		stage(game, piles);
+		assertEquals(10, game.getAutoMoves().size());
+		assertEquals(1, game.getState());
+		assertEquals(0, game.getPending().size());
+		for (int i = 0; i < 16; ++i)
+			assertArrayEquals(piles[i], pile(game, i));
+	}
+
+	@Test
 	public void stagedWinCountsInStatistics() {
 		Solitaire game = new Solitaire();
 		game.newGame(true, 5);
