@@ -248,6 +248,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 		Button button = new Button(context) {
 			@Override
 			protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+				super.onFocusChanged(focused, direction, previouslyFocusedRect);
 				// Cancel pressed state when the view loses focus
 				if (!focused) {
 					// A disabled button also gives up focusability here, so focus navigation skips
