@@ -236,7 +236,7 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 				return true;
 		}
 		
-		return super.dispatchKeyEvent(event);
+		return super.dispatchKeyEventPreIme(event);
 	}
 	
 	@Override
