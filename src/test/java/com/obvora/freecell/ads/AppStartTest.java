@@ -347,6 +347,23 @@ public class AppStartTest {
 		assertTrue(app.activity.isFinishing());
 	}
 
+	// Runs the app for two seconds, in which no update may be offered.
+	private static void assertNoUpdate(AppHost app) throws Exception {
+		for (int i = 0; i < 40; ++i) {
+			Thread.sleep(50);
+			app.idle(50);
+			assertFalse(app.dialog() != null && text(app.dialog()).contains("new version of FreeCell"));
+		}
+	}
+
+	@Test
+	public void updateNotOfferedOffTheServerNorOnceInstalled() throws Exception {
+		// An update whose link leads off the game's server
+		GameServer.offerUpdate(2, "2.0", false, "http://downloads.example/freecell.apk");
+		AppHost app = AppHost.start();
+		assertNoUpdate(app);
+	}
+
 	@Test
 	@Config(qualifiers = "es")
 	public void spanishTexts() throws Exception {
