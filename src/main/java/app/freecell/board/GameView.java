@@ -1196,9 +1196,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 					Log.i("UpdateCheck", e.toString());
 				}
 				finally {
-					// whatever the outcome, offer the last known update
+					// whatever the outcome, offer the last known update for this version
 					SharedPreferences stored = appContext.activity.getPreferences(Context.MODE_PRIVATE);
-					boolean available = stored.getBoolean("updateAvailable", false);
+					boolean available = stored.getBoolean("updateAvailable", false)
+							& stored.getInt("updateAppVersion", 0) == getVersionCode();
 					final boolean mandatory = stored.getBoolean("updateMandatory", false);
 					final String version = stored.getString("updateVersion", null);
 					final String url = stored.getString("updateURL", null);

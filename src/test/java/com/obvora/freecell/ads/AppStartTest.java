@@ -362,6 +362,14 @@ public class AppStartTest {
 		GameServer.offerUpdate(2, "2.0", false, "http://downloads.example/freecell.apk");
 		AppHost app = AppHost.start();
 		assertNoUpdate(app);
+
+		// One the version before stored, now installed, when the weekly check finds no network
+		app.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("updateAvailable", true)
+				.putInt("updateAppVersion", 0).putString("updateVersion", "2.0")
+				.putString("updateURL", "http://m.cardgames.example/freecell.apk").putLong("updateCheckTime", 0).commit();
+		System.setProperty("http.proxyPort", "1");
+		app = app.restart();
+		assertNoUpdate(app);
 	}
 
 	@Test
