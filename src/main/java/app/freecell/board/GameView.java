@@ -1147,7 +1147,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					String packageName = appContext.activity.getPackageName();
 					int versionCode = getVersionCode();
 					int api = Build.VERSION.SDK_INT;
-					connection = (HttpURLConnection) new URL("http://m.cardgames.example/checkupdate/"
+					connection = (HttpURLConnection) new URL("https://m.cardgames.example/checkupdate/"
 							+ packageName + "?vCode=" + versionCode + "&api=" + api).openConnection();
 					connection.setRequestMethod("GET");
 					connection.setDoOutput(true);
@@ -1170,9 +1170,6 @@ public class GameView extends GLRenderView implements ViewBinder {
 							String version = tokenizer.nextToken();
 							boolean mandatory = Integer.parseInt(tokenizer.nextToken()) == 1;
 							String url = tokenizer.nextToken();
-							// The answer comes over plain http, so only a link on the game's own server is kept
-							if (!url.startsWith("http://m.cardgames.example/") && !url.startsWith("https://m.cardgames.example/"))
-								throw new IOException("Update link off the game's server: " + url);
 							SharedPreferences.Editor editor = appContext.activity.getPreferences(Context.MODE_PRIVATE).edit();
 							editor.putLong("updateCheckTime", next.getTimeInMillis());
 							editor.putBoolean("updateAvailable", true);

@@ -357,17 +357,13 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void updateNotOfferedOffTheServerNorOnceInstalled() throws Exception {
-		// An update whose link leads off the game's server
-		GameServer.offerUpdate(2, "2.0", false, "http://downloads.example/freecell.apk");
-		AppHost app = AppHost.start();
-		assertNoUpdate(app);
-
+	public void updateNotOfferedOnceInstalled() throws Exception {
 		// One the version before stored, now installed, when the weekly check finds no network
+		AppHost app = AppHost.start();
 		app.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("updateAvailable", true)
 				.putInt("updateAppVersion", 0).putString("updateVersion", "2.0")
 				.putString("updateURL", "http://m.cardgames.example/freecell.apk").putLong("updateCheckTime", 0).commit();
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		app = app.restart();
 		assertNoUpdate(app);
 	}
