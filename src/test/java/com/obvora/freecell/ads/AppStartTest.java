@@ -347,15 +347,6 @@ public class AppStartTest {
 		assertTrue(app.activity.isFinishing());
 	}
 
-	// Runs the app for two seconds, in which no update may be offered.
-	private static void assertNoUpdate(AppHost app) throws Exception {
-		for (int i = 0; i < 40; ++i) {
-			Thread.sleep(50);
-			app.idle(50);
-			assertFalse(app.dialog() != null && text(app.dialog()).contains("new version of FreeCell"));
-		}
-	}
-
 	@Test
 	public void updateNotOfferedOnceInstalled() throws Exception {
 		// One the version before stored, now installed, when the weekly check finds no network
@@ -365,7 +356,12 @@ public class AppStartTest {
 				.putString("updateURL", "http://m.cardgames.example/freecell.apk").putLong("updateCheckTime", 0).commit();
 		System.setProperty("https.proxyPort", "1");
 		app = app.restart();
-		assertNoUpdate(app);
+		// two seconds in which no update may be offered
+		for (int i = 0; i < 40; ++i) {
+			Thread.sleep(50);
+			app.idle(50);
+			assertFalse(app.dialog() != null && text(app.dialog()).contains("new version of FreeCell"));
+		}
 	}
 
 	@Test
