@@ -16,6 +16,7 @@ import android.graphics.drawable.PaintDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.text.Html;
 import android.util.Log;
@@ -4124,11 +4125,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 	}
 	
-	// Ticks the game clock once a second while a move is in progress.
+	// Ticks the game clock once a second while a move is in progress, on the UI thread, which
+	// makes every other change to the game.
 	private class IdleHintTask extends TimerTask {
 
 		@Override
 		public void run() {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				post(this);
+				return;
+			}
 			int state = game.getState();
 			
 			if (game.isRecording() && hintTimer == this && (state == 1 || state == 2)) {

@@ -253,16 +253,19 @@ public class AppStartTest {
 		deal(app.click(1).click(102), 402);
 		assertEquals(0, app.game.game.getCounter());
 		Thread.sleep(1400);
+		app.idle(50);
 		assertTrue(app.game.game.getCounter() >= 1);
 
 		app.controller.pause();
 		int counted = app.game.game.getCounter();
 		Thread.sleep(1200);
+		app.idle(50);
 		assertEquals(counted, app.game.game.getCounter());
 
 		app.controller.resume().windowFocusChanged(true);
 		app.idle(50);
 		Thread.sleep(1400);
+		app.idle(50);
 		assertTrue(app.game.game.getCounter() > counted);
 	}
 
