@@ -903,35 +903,37 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void handleKey(int keyCode) {
-		if (keyCode == 8 || keyCode == 97 || keyCode == 102) {
+		if (keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_BUTTON_B || keyCode == KeyEvent.KEYCODE_BUTTON_L1) {
 			undo();
 			return;
 		}
-		if (keyCode == 10 || keyCode == 103) {
+		if (keyCode == KeyEvent.KEYCODE_3 || keyCode == KeyEvent.KEYCODE_BUTTON_R1) {
 			redo();
 			return;
 		}
-		if (keyCode == 109) {
+		if (keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
 			if (!drawer.isDrawerOpen())
 				drawer.openDrawer(true);
 			return;
 		}
-		if (keyCode == 108) {
+		if (keyCode == KeyEvent.KEYCODE_BUTTON_START) {
 			onCommand(102, null);
 			return;
 		}
 		if (renderer.setSelectionVisible(false))
 			renderer.redraw();
-		if (keyCode == 62 || keyCode == 66 || keyCode == 96 || keyCode == 160 || keyCode == 106 || keyCode == 107) {
+		if (keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A
+				|| keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL
+				|| keyCode == KeyEvent.KEYCODE_BUTTON_THUMBR) {
 			select();
 			return;
 		}
-		if (keyCode == 168) {
+		if (keyCode == KeyEvent.KEYCODE_ZOOM_IN) {
 			float zoom = renderer.getZoom() + 0.05F;
 			renderer.setZoom(zoom > 1.0F ? 1.0F : zoom);
 			return;
 		}
-		if (keyCode == 169) {
+		if (keyCode == KeyEvent.KEYCODE_ZOOM_OUT) {
 			float zoom = renderer.getZoom() - 0.05F;
 			renderer.setZoom(zoom < 0.0F ? 0.0F : zoom);
 			return;
