@@ -1519,7 +1519,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		FrameLayout frame = new PickerFrame(appContext.activity, appContext);
 		frame.addView(label);
 		frame.setLayoutParams(new ViewGroup.LayoutParams(
@@ -1585,7 +1585,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -2110,7 +2110,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		titleView.setTypeface(Typeface.DEFAULT);
 		titleView.setPadding(padding, padding, padding, padding);
 		titleView.setGravity(Gravity.CENTER);
-		titleView.setBackgroundDrawable(new PaintDrawable(0));
+		titleView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(titleView);
 		String result = replace(game.isRecording()
 				? replace(options.strings.movesStatus(1), "\u0002", BaseRenderer.formatTime(game.getCounter(), false))
@@ -2123,7 +2123,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		resultView.setTypeface(Typeface.DEFAULT);
 		resultView.setPadding(padding, 0, padding, padding);
 		resultView.setGravity(Gravity.CENTER);
-		resultView.setBackgroundDrawable(new PaintDrawable(0));
+		resultView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(resultView);
 		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
@@ -2760,7 +2760,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		final PickerFrame frame = new PickerFrame(appContext.activity, appContext);
 		frame.addView(label);
 		frame.setLayoutParams(new ViewGroup.LayoutParams(
@@ -2818,7 +2818,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
 		Bitmap icons = appContext.iconSheet;
@@ -2928,7 +2928,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		FrameLayout frame = new PickerFrame(appContext.activity, appContext);
 		frame.addView(label);
 		frame.setLayoutParams(new ViewGroup.LayoutParams(
@@ -2989,7 +2989,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -3102,7 +3102,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -3211,7 +3211,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -3315,7 +3315,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
 		Bitmap icons = appContext.iconSheet;
@@ -3415,7 +3415,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
 		LinearLayout buttons = new LinearLayout(appContext.activity);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -3857,7 +3857,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			label.setTypeface(Typeface.DEFAULT);
 			label.setPadding(appContext.cornerOffset.x, appContext.cornerOffset.y, appContext.cornerOffset.x, appContext.cornerOffset.y);
 			label.setGravity(Gravity.CENTER);
-			label.setBackgroundDrawable(new PaintDrawable(0));
+			label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 			
 	        linearLayout.addView(label);
 			
@@ -3946,7 +3946,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			
 			WebView webView = appContext.createWebView(context);
 			webView.loadUrl(appContext.activity.getResources().getString(R.string.sc_migration_url));
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setId(63000);
 			webView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, 
@@ -4043,7 +4043,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			
 			WebView webView = appContext.createWebView(context);
 			webView.loadUrl(options.strings.helpFile());
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			webView.setId(62000);
 			webView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, 
