@@ -626,10 +626,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 	private CheckBoxRow createCheckBoxRow(String title, String description, boolean checked, boolean firstRow,
 			boolean lastRow, int id) {
 		int padding = appContext.dpToPx(8);
-		AbstractTheme context = appContext;
-		int rowHeight = context.panelHeight;
-		float width = context.iconGap - context.buttonSlice;
-		CheckBoxRow row = new CheckBoxRow(context.activity, context, firstRow, lastRow, width);
+		int rowHeight = appContext.panelHeight;
+		float width = appContext.iconGap - appContext.buttonSlice;
+		CheckBoxRow row = new CheckBoxRow(appContext.activity, appContext, firstRow, lastRow, width);
 		row.getCheckBox().setChecked(checked);
 		row.setContentPadding(padding, 0, padding, 0);
 		LinearLayout layout = new LinearLayout(appContext.activity);
@@ -1353,10 +1352,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 					drawer.closeDrawer();
 				saveGameState();
 				pendingEvents.removeAllElements();
-				GameSettings current = options;
-				int counter = current.bonus;
+				int counter = options.bonus;
 				if (counter >= 0)
-					current.bonus = counter + 1;
+					options.bonus = counter + 1;
 				if (shouldAskForRating()) {
 					createWinDialog(true).show();
 					options.bonus = -1;
@@ -2103,9 +2101,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		String title = options.strings.congratulations();
 		TextView titleView = new TextView(appContext.activity);
 		titleView.setTextColor(Color.WHITE);
-		float textSize = appContext.gutter;
 		boolean otherGame = false;
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
 		titleView.setText(title.subSequence(0, title.length()));
 		titleView.setTypeface(Typeface.DEFAULT);
 		titleView.setPadding(padding, padding, padding, padding);
@@ -2172,9 +2169,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F);
 		}
 		layout.addView(group, params);
-		AbstractTheme context = appContext;
-		if (!context.ready) {
-			layout.addView(createCardButton(context.activity, options.strings.share(), icons, iconSize, 17, 0,
+		if (!appContext.ready) {
+			layout.addView(createCardButton(appContext.activity, options.strings.share(), icons, iconSize, 17, 0,
 					listener, Gravity.CENTER_VERTICAL), new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2F));
 			if (askForRating)
@@ -2820,7 +2816,6 @@ public class GameView extends GLRenderView implements ViewBinder {
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
-		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
 		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
@@ -3317,7 +3312,6 @@ public class GameView extends GLRenderView implements ViewBinder {
 		label.setGravity(Gravity.CENTER);
 		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		layout.addView(label);
-		new LinearLayout(appContext.activity).setOrientation(LinearLayout.HORIZONTAL);
 		Bitmap icons = appContext.iconSheet;
 		Size iconSize = appContext.iconSize;
 		View.OnClickListener listener = new View.OnClickListener() {
