@@ -143,9 +143,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void moveSelectionRight() {
 		final int state = game.getState();
-		if (state == 0)
+		if (state == Solitaire.ST_INIT)
 			return;
-		if (state == 4) {
+		if (state == Solitaire.ST_MUST_WIN) {
 			updateState();
 			return;
 		}
@@ -153,7 +153,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int target;
 		if (current >= 8) {
 			target = findTargetPile(current + 1, 16, 1);
-			if (target == 100 && state == 1)
+			if (target == 100 && state == Solitaire.ST_ACTIVE)
 				target = findTargetPile(8, 16, 1);
 		}
 		else {
@@ -163,7 +163,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			else
 				cell = 100;
 			target = cell == 100 ? findTargetPile(current + 1, 8, 1) : cell;
-			if (target == 100 && state == 1)
+			if (target == 100 && state == Solitaire.ST_ACTIVE)
 				target = findTargetPile(0, 8, 1);
 		}
 		if (target != 100 && target != current) {
@@ -175,17 +175,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 				@Override
 				public void onAnimationEnd(AnimationLoop loop) {
 					renderer.select(next);
-					if (state == 2) {
+					if (state == Solitaire.ST_CARD_SELECTED) {
 						renderer.refreshPile(current);
 						renderer.refreshPile(next);
 					}
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == 2)
+			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
-				if (state == 2)
+				if (state == Solitaire.ST_CARD_SELECTED)
 					sound.play(1);
 				listener.onAnimationEnd(null);
 			}
@@ -194,9 +194,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void moveSelectionUp() {
 		final int state = game.getState();
-		if (state == 0)
+		if (state == Solitaire.ST_INIT)
 			return;
-		if (state == 4) {
+		if (state == Solitaire.ST_MUST_WIN) {
 			updateState();
 			return;
 		}
@@ -206,8 +206,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int column = selection - 8;
 		int target;
 		int fallback;
-		if (state != 1) {
-			if (state != 2) {
+		if (state != Solitaire.ST_ACTIVE) {
+			if (state != Solitaire.ST_CARD_SELECTED) {
 				target = 100;
 				fallback = 100;
 			}
@@ -251,17 +251,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 				@Override
 				public void onAnimationEnd(AnimationLoop loop) {
 					renderer.select(next);
-					if (state == 2) {
+					if (state == Solitaire.ST_CARD_SELECTED) {
 						renderer.refreshPile(current);
 						renderer.refreshPile(next);
 					}
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == 2)
+			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
-				if (state == 2)
+				if (state == Solitaire.ST_CARD_SELECTED)
 					sound.play(1);
 				listener.onAnimationEnd(null);
 			}
@@ -276,8 +276,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else
 			ask = true;
 		if (ask) {
-			int wins = (int) game.getStats()[0];
-			int played = (int) game.getStats()[1] + wins;
+			int wins = (int) game.getStats()[Solitaire.ST_STATISTICS_WON];
+			int played = (int) game.getStats()[Solitaire.ST_STATISTICS_LOST] + wins;
 			ask = played >= 20 && (float) wins / played >= 0.8;
 		}
 		return ask;
@@ -368,7 +368,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void completeMove() {
-		if (game.getState() != 2)
+		if (game.getState() != Solitaire.ST_CARD_SELECTED)
 			return;
 		int source = game.getSource();
 		renderer.setSelectionVisible(true);
@@ -388,17 +388,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 		renderer.refreshPile(selection);
 		if (game.getBoard().getPile(selection).getKind() != 1)
 			source = selection;
-		if (game.getState() == 1 && controlType == 0) {
+		if (game.getState() == Solitaire.ST_ACTIVE && controlType == 0) {
 			sound.play(2);
 			if (game.getBoard().getPile(selection).getKind() == 1)
 				sound.play(5);
 		}
-		stateOnKeyDown = 1;
+		stateOnKeyDown = Solitaire.ST_ACTIVE;
 		afterMove(source);
 	}
 
 	private void redo() {
-		if (game.getState() == 1) {
+		if (game.getState() == Solitaire.ST_ACTIVE) {
 			Move move = game.redo();
 			if (move == null)
 				return;
@@ -455,8 +455,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void undo() {
 		int state = game.getState();
-		if (state != 1) {
-			if (state == 2) {
+		if (state != Solitaire.ST_ACTIVE) {
+			if (state == Solitaire.ST_CARD_SELECTED) {
 				final int source = game.getSource();
 				int selection = renderer.getSelection();
 				AnimationLoop.Listener listener = new AnimationLoop.Listener() {
@@ -468,7 +468,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						renderer.select(source);
 						int type = game.getBoard().getPile(source).getKind();
 						if (type == 2) {
-							while (game.getState() != 1)
+							while (game.getState() != Solitaire.ST_ACTIVE)
 								game.selectColumn(source, false);
 						}
 						else
@@ -487,7 +487,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				listener.onAnimationEnd(null);
 				return;
 			}
-			if (state != 4)
+			if (state != Solitaire.ST_MUST_WIN)
 				return;
 		}
 		Move move = game.undo();
@@ -523,7 +523,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void saveGameState() {
-		if (game.getState() != 2 && game.getState() != 4) {
+		if (game.getState() != Solitaire.ST_CARD_SELECTED && game.getState() != Solitaire.ST_MUST_WIN) {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				DataOutputStream out = new DataOutputStream(bytes);
@@ -546,7 +546,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	// Returns the first pile in [start, end) that can be selected, or 100 when there is none.
 	private int findTargetPile(int start, int end, int step) {
 		int state = game.getState();
-		if (state == 1) {
+		if (state == Solitaire.ST_ACTIVE) {
 			for (; start != end; start += step) {
 				IntStack pile = game.getBoard().getPile(start);
 				if (pile.size() > 0 && pile.getKind() != 1)
@@ -554,7 +554,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			return 100;
 		}
-		if (state == 2) {
+		if (state == Solitaire.ST_CARD_SELECTED) {
 			MoveStack moves = game.getHints();
 			for (; start != end; start += step) {
 				if (start == game.getSource())
@@ -1019,7 +1019,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void updateClock(boolean stop) {
-		if (game.isRecording() && game.getState() != 6) {
+		if (game.isRecording() && game.getState() != Solitaire.ST_QUESTIONABLE) {
 			IdleHintTask task;
 			if (stop) {
 				hintTimer = null;
@@ -1086,12 +1086,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		int selection = renderer.getSelection();
 		game.selectColumn(selection, false);
 		renderer.refreshPile(selection);
-		if (game.getState() == 1 && controlType == 1)
+		if (game.getState() == Solitaire.ST_ACTIVE && controlType == 1)
 			renderer.setSelectionVisible(true);
 		if (controlType == 0) {
-			if (game.getState() == 2)
+			if (game.getState() == Solitaire.ST_CARD_SELECTED)
 				sound.play(1);
-			else if (previousState == 2)
+			else if (previousState == Solitaire.ST_CARD_SELECTED)
 				sound.play(2);
 		}
 		renderer.redraw();
@@ -1228,7 +1228,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private void afterWinDialog() {
-		if (game.getState() == 3) {
+		if (game.getState() == Solitaire.ST_WON) {
 			game.reset();
 			renderer.resetBoard();
 			updateState();
@@ -1281,10 +1281,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void select() {
 		int state = game.getState();
-		if (state != 0) {
-			if (state != 1) {
-				if (state != 2) {
-					if (state != 4)
+		if (state != Solitaire.ST_INIT) {
+			if (state != Solitaire.ST_ACTIVE) {
+				if (state != Solitaire.ST_CARD_SELECTED) {
+					if (state != Solitaire.ST_MUST_WIN)
 						return;
 					updateState();
 					return;
@@ -1319,7 +1319,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void updateState() {
 		switch (game.getState()) {
-			case 1:
+			case Solitaire.ST_ACTIVE:
 				if (pendingEvents.size() > 0) {
 					// replay touches queued while an animation was running
 					post(new Runnable() {
@@ -1334,10 +1334,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 					});
 				}
 				// falls through
-			case 2:
+			case Solitaire.ST_CARD_SELECTED:
 				updateClock(false);
 				break;
-			case 3: {
+			case Solitaire.ST_WON: {
 				AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 					@Override
 					public void onAnimationStart(AnimationLoop loop) {
@@ -1369,11 +1369,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 				reportSolvableGame();
 				break;
 			}
-			case 4:
+			case Solitaire.ST_MUST_WIN:
 				getGameOverDialog().show();
 				sound.play(7);
 				break;
-			case 5:
+			case Solitaire.ST_SEMI_WIN:
 				sound.play(8);
 				try {
 					if (options.showToolbar)
@@ -1384,7 +1384,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				game.updateState();
 				updateState();
 				break;
-			case 6:
+			case Solitaire.ST_QUESTIONABLE:
 				continueGame();
 				break;
 			default:
@@ -1394,10 +1394,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void moveSelectionDown() {
 		final int state = game.getState();
-		if (state != 0 && state != 4) {
+		if (state != Solitaire.ST_INIT && state != Solitaire.ST_MUST_WIN) {
 			int target = renderer.getSelection();
 			if (target >= 8) {
-				if (!drawer.isDrawerOpen() && state != 2)
+				if (!drawer.isDrawerOpen() && state != Solitaire.ST_CARD_SELECTED)
 					drawer.openDrawer(true);
 				return;
 			}
@@ -1426,17 +1426,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 					@Override
 					public void onAnimationEnd(AnimationLoop loop) {
 						renderer.select(next);
-						if (state == 2) {
+						if (state == Solitaire.ST_CARD_SELECTED) {
 							renderer.refreshPile(current);
 							renderer.refreshPile(next);
 						}
 						renderer.redraw();
 					}
 				};
-				if (options.hintLevel != 0 && state == 2)
+				if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
 					renderer.animateMove(current, target, 0, listener);
 				else {
-					if (state == 2)
+					if (state == Solitaire.ST_CARD_SELECTED)
 						sound.play(1);
 					listener.onAnimationEnd(null);
 				}
@@ -1449,9 +1449,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void moveSelectionLeft() {
 		final int state = game.getState();
-		if (state == 0)
+		if (state == Solitaire.ST_INIT)
 			return;
-		if (state == 4) {
+		if (state == Solitaire.ST_MUST_WIN) {
 			updateState();
 			return;
 		}
@@ -1462,7 +1462,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else
 			end = -1;
 		int target = findTargetPile(current - 1, end, -1);
-		if (target == 100 && state == 1)
+		if (target == 100 && state == Solitaire.ST_ACTIVE)
 			target = findTargetPile(current >= 8 ? 15 : 7, end, -1);
 		if (target != 100 && target != current) {
 			final int next = target;
@@ -1473,17 +1473,17 @@ public class GameView extends GLRenderView implements ViewBinder {
 				@Override
 				public void onAnimationEnd(AnimationLoop loop) {
 					renderer.select(next);
-					if (state == 2) {
+					if (state == Solitaire.ST_CARD_SELECTED) {
 						renderer.refreshPile(current);
 						renderer.refreshPile(next);
 					}
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == 2)
+			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
-				if (state == 2)
+				if (state == Solitaire.ST_CARD_SELECTED)
 					sound.play(1);
 				listener.onAnimationEnd(null);
 			}
@@ -1745,9 +1745,9 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	public void onPointerPressed(int x, int y) {
 		int state = game.getState();
-		if (state != 0 && state != 1 && state != 2)
+		if (state != Solitaire.ST_INIT && state != Solitaire.ST_ACTIVE && state != Solitaire.ST_CARD_SELECTED)
 			return;
-		if (state == 1) {
+		if (state == Solitaire.ST_ACTIVE) {
 			int pile = renderer.pileAt(x, y, true);
 			if (pile == 100) {
 				renderer.setSelectionVisible(true);
@@ -1781,18 +1781,18 @@ public class GameView extends GLRenderView implements ViewBinder {
 			return;
 		}
 		if (command == 2) {
-			if (game.getState() != 0)
+			if (game.getState() != Solitaire.ST_INIT)
 				game.adjustStats(-1);
 			game.reset();
 			options.applyToGame(this);
 			startNewGame(true, 0);
 		}
 		else if (command == 402) {
-			if (game.getState() != 0 && !options.skipConfirm) {
+			if (game.getState() != Solitaire.ST_INIT && !options.skipConfirm) {
 				getNewGameConfirmDialog().show();
 				return;
 			}
-			if (game.getState() != 0)
+			if (game.getState() != Solitaire.ST_INIT)
 				game.adjustStats(-1);
 			game.reset();
 			options.applyToGame(this);
@@ -1838,7 +1838,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				getNotSolvableDialog().show();
 				return;
 			}
-			if (game.getState() != 0) {
+			if (game.getState() != Solitaire.ST_INIT) {
 				if (number != game.getDeck().getSeed())
 					game.adjustStats(-1);
 				else
@@ -1849,7 +1849,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			startNewGame(true, number);
 		}
 		else if (command == -2) {
-			if (game.getState() != 0) {
+			if (game.getState() != Solitaire.ST_INIT) {
 				if (options.gameNumber != game.getDeck().getSeed())
 					game.adjustStats(-1);
 				else
@@ -1863,7 +1863,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (command == -22) {
 				options.nextGameNumber();
 				if (game.isSpent(options.gameNumber)) {
-					if (game.getState() != 0) {
+					if (game.getState() != Solitaire.ST_INIT) {
 						if (options.gameNumber != game.getDeck().getSeed())
 							game.adjustStats(-1);
 						else
@@ -2237,13 +2237,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 		final int state = game.getState();
 		int source = game.getSource();
 		int type = game.getBoard().getPile(renderer.getSelection()).getKind();
-		if (state == 0) {
+		if (state == Solitaire.ST_INIT) {
 			if (System.currentTimeMillis() - getPointerPressedTime() < 350L)
 				select();
 			return;
 		}
-		if (state != 1 && state != 4) {
-			if (state != 2)
+		if (state != Solitaire.ST_ACTIVE && state != Solitaire.ST_MUST_WIN) {
+			if (state != Solitaire.ST_CARD_SELECTED)
 				return;
 			final int released = renderer.pileAt(x, y, false);
 			if (released != source || source != renderer.getSelection()) {
@@ -2389,7 +2389,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return;
 			if (type == 2) {
 				getCard();
-				if (game.getState() == 2) {
+				if (game.getState() == Solitaire.ST_CARD_SELECTED) {
 					sound.play(1);
 					return;
 				}
@@ -2461,7 +2461,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							@Override
 							public void onAnimationEnd(AnimationLoop loop) {
 								renderer.select(target);
-								if (state == 2) {
+								if (state == Solitaire.ST_CARD_SELECTED) {
 									renderer.refreshPile(from);
 									renderer.refreshPile(target);
 								}
@@ -2495,7 +2495,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							game.selectColumn(pressedPile, false);
 							if (game.getPending().size() == limit && findTargetPile(released, released + 1, 1) != 100)
 								searching = 0;
-						} while (game.getState() != 1 && searching != 0);
+						} while (game.getState() != Solitaire.ST_ACTIVE && searching != 0);
 						if (searching != 0) {
 							Deck deal = game.getDeck();
 							Card highlighted = renderer.getHighlightedCard();
@@ -2515,7 +2515,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										}
 									}
 								}
-							} while (game.getState() != 1 && matched == 0);
+							} while (game.getState() != Solitaire.ST_ACTIVE && matched == 0);
 							if (matched == 0) {
 								while (found > 0) {
 									game.selectColumn(pressedPile, false);
@@ -2524,7 +2524,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								}
 							}
 						}
-						if (game.getState() != 1) {
+						if (game.getState() != Solitaire.ST_ACTIVE) {
 							renderer.refreshPile(pressedPile);
 							renderer.setSelectionVisible(true);
 							renderer.cancelDrag(pressed.x, pressed.y);
@@ -2633,7 +2633,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				}
 				tap: {
 					if (released == renderer.pileAt(x, y, true)) {
-						if (game.getState() == 1) {
+						if (game.getState() == Solitaire.ST_ACTIVE) {
 							lastTapTime = getPointerPressedTime();
 							doubleTapArmed = System.currentTimeMillis() - lastTapTime < 200L;
 						}
@@ -2653,10 +2653,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 											break;
 										}
 									}
-									if (game.getState() == 1 || matched != 0) {
+									if (game.getState() == Solitaire.ST_ACTIVE || matched != 0) {
 										if (matched == 0)
 											game.selectColumn(pressedPile, false);
-										if (game.getState() != 1) {
+										if (game.getState() != Solitaire.ST_ACTIVE) {
 											renderer.refreshPile(pressedPile);
 											renderer.setSelectionVisible(true);
 											renderer.cancelDrag(pressed.x, pressed.y);
@@ -2670,13 +2670,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 							}
 							else {
 								getCard();
-								if (game.getState() != 1)
+								if (game.getState() != Solitaire.ST_ACTIVE)
 									sound.play(1);
 							}
 						}
 					}
 				}
-				if (game.getState() != 1)
+				if (game.getState() != Solitaire.ST_ACTIVE)
 					return;
 				renderer.setSelectionVisible(true);
 				renderer.cancelDrag(pressed.x, pressed.y);
@@ -2688,7 +2688,8 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	public void handleWindowFocus(boolean hasFocus) {
 		if (hasFocus) {
-			if (game.getState() != 6 && game.getState() != 3 && game.getState() != 4)
+			if (game.getState() != Solitaire.ST_QUESTIONABLE && game.getState() != Solitaire.ST_WON
+					&& game.getState() != Solitaire.ST_MUST_WIN)
 				updateState();
 		}
 		else
@@ -3493,7 +3494,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	public boolean handleBack() {
-		if (game.getState() == 0) {
+		if (game.getState() == Solitaire.ST_INIT) {
 			String model = Build.MODEL;
 			if (model != null && model.equals("Nexus One"))
 				appContext.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -3518,11 +3519,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public void resumeGame() {
 		onResume();
 		renderer.resume();
-		if (game.getState() == 0) {
+		if (game.getState() == Solitaire.ST_INIT) {
 			Runnable openMenu = new Runnable() {
 				@Override
 				public void run() {
-					if (game.getState() == 0 && !drawer.isDrawerOpen()) {
+					if (game.getState() == Solitaire.ST_INIT && !drawer.isDrawerOpen()) {
 						if (currentDialog == null && hasWindowFocus())
 							drawer.openDrawer(true);
 					}
@@ -3534,7 +3535,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	public void openMenuIfIdle() {
-		if (game.getState() == 0 && currentDialog == null && hasWindowFocus() && drawer.getDrawer() != null
+		if (game.getState() == Solitaire.ST_INIT && currentDialog == null && hasWindowFocus() && drawer.getDrawer() != null
 				&& !drawer.isDrawerOpen())
 			drawer.openDrawer(true);
 	}
@@ -4133,7 +4134,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			int state = game.getState();
 			
-			if (game.isRecording() && hintTimer == this && (state == 1 || state == 2)) {
+			if (game.isRecording() && hintTimer == this && (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED)) {
 				IdleHintTask task = new IdleHintTask();
 				hintTimer = task;
 				game.nextCounter();
