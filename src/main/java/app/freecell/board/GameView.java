@@ -94,7 +94,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	public Dialog currentDialog;
 	private int pendingCommand;
 	private volatile byte[] savedGame;
-	private TimerTask hintTimer;
+	private TimerTask clockTask;
 	private boolean doubleTapArmed;
 	private long lastTapTime;
 	private long pointerPressedTime;
@@ -872,7 +872,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	private void startNewGame(boolean newDeal, int number) {
 		game.newGame(newDeal, number);
-		hintTimer = null;
+		clockTask = null;
 		saveGameState();
 		AnimationLoop.Listener listener = new AnimationLoop.Listener() {
 			@Override
@@ -1022,12 +1022,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (game.isRecording() && game.getState() != Solitaire.ST_QUESTIONABLE) {
 			IdleHintTask task;
 			if (stop) {
-				hintTimer = null;
+				clockTask = null;
 				task = null;
 			}
-			else if (hintTimer == null) {
+			else if (clockTask == null) {
 				task = new IdleHintTask();
-				hintTimer = task;
+				clockTask = task;
 			}
 			else
 				task = null;
@@ -4134,16 +4134,16 @@ public class GameView extends GLRenderView implements ViewBinder {
 			}
 			int state = game.getState();
 			
-			if (game.isRecording() && hintTimer == this && (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED)) {
+			if (game.isRecording() && clockTask == this && (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED)) {
 				IdleHintTask task = new IdleHintTask();
-				hintTimer = task;
+				clockTask = task;
 				game.nextCounter();
 				appContext.timer.schedule(task, 1000L);
 				return;
 			}
 			
-			if (hintTimer == this)
-				hintTimer = null;
+			if (clockTask == this)
+				clockTask = null;
 			cancel();
 		}
 		
