@@ -1081,7 +1081,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}).start();
 	}
 
-	private void getCard() {
+	private void takeCard() {
 		int previousState = game.getState();
 		int selection = renderer.getSelection();
 		game.selectColumn(selection, false);
@@ -1295,7 +1295,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					return;
 				}
 			}
-			getCard();
+			takeCard();
 		}
 		else if (!drawer.isDrawerOpen())
 			drawer.openDrawer(true);
@@ -2388,7 +2388,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			if (handled)
 				return;
 			if (type == 2) {
-				getCard();
+				takeCard();
 				if (game.getState() == Solitaire.ST_CARD_SELECTED) {
 					sound.play(1);
 					return;
@@ -2669,7 +2669,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								sound.play(1);
 							}
 							else {
-								getCard();
+								takeCard();
 								if (game.getState() != Solitaire.ST_ACTIVE)
 									sound.play(1);
 							}
