@@ -168,14 +168,14 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Dialo
 
 		// The icon cell comes from id minus 400 in a sheet six icons wide. Exit 403 gives column
 		// 3, row 0, and select 405 gives column 5, row 0.
-		final int padding = id - 400;
-		int xOffset = padding % 6;
-		int yOffset = padding / 6;
+		final int index = id - 400;
+		int xOffset = index % 6;
+		int yOffset = index / 6;
 
 		root.icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.icon.setImageBitmap(Bitmap.createBitmap(icons, xOffset * iconBounds.width, yOffset * iconBounds.height, iconBounds.width, iconBounds.height));
 
-		root.label.setTextColor(0xFFFFFFFF);
+		root.label.setTextColor(Color.WHITE);
 		root.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.gutter);
 		root.label.setText(text.subSequence(0, text.length()));
 		root.label.setSingleLine();
