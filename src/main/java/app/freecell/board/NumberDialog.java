@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.PaintDrawable;
 import android.util.TypedValue;
@@ -67,12 +68,12 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 		LinearLayout inputArea = new LinearLayout(context);
 		inputArea.setPadding(0, 0, 0, padding);
 		inputArea.setGravity(Gravity.CENTER_VERTICAL);
-		inputArea.setBackgroundDrawable(new PaintDrawable(0));
+		inputArea.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
 		String numberLabel = String.valueOf(controller.getOptions().gameNumber);
 
 		valueLabel = new TextView(context);
-		valueLabel.setTextColor(0xFFFFFFFF);
+		valueLabel.setTextColor(Color.WHITE);
 		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screen.largePadding);
 		valueLabel.setText(numberLabel.subSequence(0, numberLabel.length()));
 		valueLabel.setTypeface(Typeface.DEFAULT);
@@ -96,7 +97,7 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 		// Six digits cannot show 1000000, so the spinner uses 0 for it. The label and currentValue
 		// map 0 back to 1000000.
 		spinner = new DigitPicker(this.screen.activity, 6);
-		spinner.setBackgroundColor(0xFF000000);
+		spinner.setBackgroundColor(Color.BLACK);
 		spinner.setTextSize(this.screen.gutter);
 		spinner.setTint(this.screen.accentColor);
 		spinner.setValue(controller.getOptions().gameNumber);
@@ -170,10 +171,10 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 	}
 
 	///////////////////////////////////////////////////////////////////////////
-	private ViewGroup createCell(Context context, Bitmap icons, Size iconSize, int id, int first1, View.OnClickListener handler)
+	private ViewGroup createCell(Context context, Bitmap icons, Size iconSize, int id, int firstId, View.OnClickListener handler)
 	{
 		int padding = screen.dpToPx(4);
-		ButtonDrawable backgroundDrawable = new ButtonDrawable(screen, 0, 0x5F000000, 0x7F000000);
+		ButtonDrawable backgroundDrawable = new ButtonDrawable(screen, Color.TRANSPARENT, 0x5F000000, 0x7F000000);
 
 		FrameLayout bg = new PaddingFrameLayout(context);
 
@@ -191,10 +192,10 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 		contentArea.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		int numColumns = 6;
-		// Icons sit in a sheet six columns wide. Example with first1 500: 502 is column 2, row 0;
+		// Icons sit in a sheet six columns wide. Example with firstId 500: 502 is column 2, row 0;
 		// 518 is column 0, row 3; 519 is column 1, row 3.
-		int column = (id - first1) % numColumns;
-		int row = (id - first1) / numColumns;
+		int column = (id - firstId) % numColumns;
+		int row = (id - firstId) / numColumns;
 
 		ImageView icon = new ImageView(context);
 		icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
