@@ -70,28 +70,28 @@ public class OptionsDialog2
 	private final BlockableScrollView scrollView;
 
 	private final CheckBoxRow autoCheck;
-	private final CheckBoxRow flagRow;
-	private final CheckBoxRow extraRow;
-	private final CheckBoxRow toggleRow;
+	private final CheckBoxRow statusRow;
+	private final CheckBoxRow largeCardsRow;
+	private final CheckBoxRow soundRow;
 	private final CheckBoxRow vibrateRow;
-	private final ActionRow speedRow;
-	private final ActionRow fontRow;
-	private final ActionRow soundRow;
-	private final ActionRow tabRow;
+	private final ActionRow themeRow;
+	private final ActionRow layoutModeRow;
+	private final ActionRow consentRow;
+	private final ActionRow hintLevelRow;
 	private final SliderItem volumeSlider;
-	private final SliderItem levelSlider;
-	private final ActionRow styleRow;
-	private final ActionRow zoomRow;
+	private final SliderItem scaleSlider;
+	private final ActionRow autoMovesRow;
+	private final ActionRow adTypeRow;
 	private final ActionRow rateRow;
-	private final ActionRow sizeRow;
-	private final ActionRow shapeRow;
+	private final ActionRow orientationRow;
+	private final ActionRow statusBarRow;
 	private final Context context;
 
 	/**
 	 * Theme index currently shown on the theme row. The back handler compares against it so the
 	 * label is rewritten only when the choice changed.
 	 */
-	private int speedIndex;
+	private int themeIndex;
 	/**
 	 * Tap mode the user last picked while the tap-mode rows were enabled. While layout mode 0
 	 * forces the last entry, this keeps the earlier pick, and that pick is what gets stored on
@@ -103,16 +103,16 @@ public class OptionsDialog2
 	 * so every branch that pushes a page must set it first.
 	 */
 	private SingleCheckManager currentPage;
-	private String [] zoomNames;
+	private String [] adTypeNames;
+	private String [] dragThresholdNames;
+	private String [] orientationNames;
+	private String [] consentNames;
+	private String [] statusBarNames;
+	private String [] tapModeNames;
+	private String [] layoutModeNames;
+	private String [] hintLevelNames;
 	private String [] themeNames;
-	private String [] sizeNames;
-	private String [] toggleNames;
-	private String [] shapeNames;
-	private String [] modeNames;
-	private String [] fontNames;
-	private String [] tabTitles;
-	private String [] speedNames;
-	private String [] styleNames;
+	private String [] autoMoveNames;
 
 	/**
 	 * Builds only the main page. Sub pages are created on demand in onClick and removed again on
@@ -139,60 +139,60 @@ public class OptionsDialog2
 		mainForm.setOrientation(LinearLayout.VERTICAL);
 
 		final GameSettings options = this.host.getOptions();
-		this.tabTitles = new String [] {strings.without(),
+		this.hintLevelNames = new String [] {strings.without(),
 				strings.simple(),
 				strings.full()};
 
-		this.styleNames = new String [] {strings.basic(),
+		this.autoMoveNames = new String [] {strings.basic(),
 				strings.advanced(),
 				strings.expert()};
 
-		this.sizeNames = new String [] {strings.automatic(),
+		this.orientationNames = new String [] {strings.automatic(),
 				strings.horizontal(),
 				strings.vertical()
 			};
 
-		this.shapeNames = new String [] {strings.never(),
+		this.statusBarNames = new String [] {strings.never(),
 				strings.vertical(),
 				strings.always()
 			};
 
-		this.speedNames = new String [] {strings.emerald(),
+		this.themeNames = new String [] {strings.emerald(),
 				strings.amber(),
 				strings.water(),
 				strings.midnight(),
 				strings.orchid(),
 				strings.ruby()};
 
-		this.fontNames = new String [] {strings.simpleMode(),
+		this.layoutModeNames = new String [] {strings.simpleMode(),
 				strings.english(),
 				strings.french()
 			};
 
-		this.modeNames = new String [] {strings.automaticLabel(),
+		this.tapModeNames = new String [] {strings.automaticLabel(),
 				strings.classic(),
 				strings.large()
 			};
 
-		this.themeNames = new String [] {strings.simpleLabel(),
+		this.dragThresholdNames = new String [] {strings.simpleLabel(),
 				strings.red(),
 				strings.green(),
 				strings.blue()
 			};
 
-		this.zoomNames = new String [] {strings.banner(),
+		this.adTypeNames = new String [] {strings.banner(),
 				strings.fullScreen()
 			};
 
-		this.toggleNames = new String [] {strings.custom(),
+		this.consentNames = new String [] {strings.custom(),
 				strings.notCustom()};
 
 		final String autoCheckLabel = strings.autoComplete();
 		final boolean autoPlay = options.autoPlay;
-		final String [] speeds = this.speedNames;
-		final String [] sizes = this.sizeNames;
-		final String [] shapes = this.shapeNames;
-		final String [] toggles = this.toggleNames;
+		final String [] speeds = this.themeNames;
+		final String [] sizes = this.orientationNames;
+		final String [] shapes = this.statusBarNames;
+		final String [] toggles = this.consentNames;
 
 		autoCheck = createCheckRow(autoCheckLabel, autoPlay, true, false, 60001);
 
@@ -203,36 +203,36 @@ public class OptionsDialog2
 				@Override
 				public void onCheckedChanged(CompoundButton v, boolean checked) {
 					if (host.game.isRecording() != checked)
-						createAboutDialog().show();
+						createNextGameNoticeDialog().show();
 				}
 			});
 		}
 
-		styleRow = createButtonRow(strings.autoMoves(true),
-				styleNames[options.gameSpeed],
+		autoMovesRow = createButtonRow(strings.autoMoves(true),
+				autoMoveNames[options.gameSpeed],
 				false, false, 60002);
 
-		flagRow = createCheckRow(strings.showStatus(),
+		statusRow = createCheckRow(strings.showStatus(),
 				options.showStatus,
 				false, false, 60003);
 
-		extraRow = createCheckRow(strings.largeCards(),
+		largeCardsRow = createCheckRow(strings.largeCards(),
 				strings.largeCardsHelp(),
 				options.useLargeCards,
 				false, true, 60004);
 
-		tabRow = createButtonRow(strings.animations(),
-				tabTitles[options.hintLevel],
+		hintLevelRow = createButtonRow(strings.animations(),
+				hintLevelNames[options.hintLevel],
 				true, false, 60005);
 
-		toggleRow = createCheckRow(strings.sound(),
+		soundRow = createCheckRow(strings.sound(),
 				options.soundEnabled,
 				false, false, 60006);
 
 		// This listener is attached after createCheckRow has already set the initial checked
 		// state. It therefore fires only on later user changes, by which time volumeSlider has
 		// been assigned.
-		toggleRow.getCheckBox().setOnCheckedChangeListener(
+		soundRow.getCheckBox().setOnCheckedChangeListener(
 				new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton b, boolean c) {
@@ -249,36 +249,36 @@ public class OptionsDialog2
 				options.showToolbar,
 				false, true, 60008);
 
-		sizeRow = createButtonRow(strings.orientation(),
+		orientationRow = createButtonRow(strings.orientation(),
 				sizes [options.orientation],
 				true, false, 60009);
 
-		shapeRow = createButtonRow(strings.statusBar(),
+		statusBarRow = createButtonRow(strings.statusBar(),
 				shapes [settings.statusBarMode],
 				false, false, 60010);
 
-		// speedIndex starts as the theme in effect, which is also the checked radio when the theme
+		// themeIndex starts as the theme in effect, which is also the checked radio when the theme
 		// page first opens.
-		speedIndex = settings.theme;
+		themeIndex = settings.theme;
 
-		speedRow = createButtonRow(strings.background(),
-				speeds [speedIndex],
+		themeRow = createButtonRow(strings.background(),
+				speeds [themeIndex],
 				settings.ready, false, 60011);
 
-		fontRow = createButtonRow(strings.deck(),
-				fontNames [options.layoutMode],
+		layoutModeRow = createButtonRow(strings.deck(),
+				layoutModeNames [options.layoutMode],
 				false, false, 60012);
 
-		levelSlider = createScaleSliderRow(host.renderer.getZoom(),
+		scaleSlider = createScaleSliderRow(host.renderer.getZoom(),
 				false, true, 60013);
 
-		zoomRow = createButtonRow(strings.ads(),
-				zoomNames [AdManager.getAdType()],
+		adTypeRow = createButtonRow(strings.ads(),
+				adTypeNames [AdManager.getAdType()],
 				true, false, 60014);
 
-		// Index 0 of toggleNames is shown when ads are personalized, index 1 otherwise. The
+		// Index 0 of consentNames is shown when ads are personalized, index 1 otherwise. The
 		// consent callback in onClick uses the same rule.
-		soundRow = createButtonRow(toggles [AdManager.personalizedAds ? 0 : 1],
+		consentRow = createButtonRow(toggles [AdManager.personalizedAds ? 0 : 1],
 				"", false, false, 60015);
 
 		rateRow = createValueRow(strings.rate(), "",
@@ -308,11 +308,11 @@ public class OptionsDialog2
 
 			sectionForm.addView(autoCheck);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(styleRow);
+			sectionForm.addView(autoMovesRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(flagRow);
+			sectionForm.addView(statusRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(extraRow);
+			sectionForm.addView(largeCardsRow);
 			sectionForm.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.FILL_PARENT));
@@ -337,13 +337,13 @@ public class OptionsDialog2
 				mainForm.addView(title);
 			}}
 
-			sectionForm.addView(tabRow);
+			sectionForm.addView(hintLevelRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(toggleRow);
+			sectionForm.addView(soundRow);
 			sectionForm.addView(createDivider());
 			sectionForm.addView(volumeSlider);
 
-			// The toolbar row is shown only when settings.ready is false. Apply still reads its
+			// The vibration row is shown only when settings.ready is false. Apply still reads its
 			// check box, which keeps the initial options.showToolbar value while hidden.
 			if (settings.ready == false) {
 				sectionForm.addView(createDivider());
@@ -366,7 +366,7 @@ public class OptionsDialog2
 				@Override
 				protected void onSizeChanged(int w, int h, int ow, int oh) {
 					super.onSizeChanged(w, h, ow, oh);
-					levelSlider.setValue(host.renderer.getZoom());
+					scaleSlider.setValue(host.renderer.getZoom());
 				}
 			};
 			outerPanel.setPadding(settings.cornerOffset.x, settings.cornerOffset.y,
@@ -385,17 +385,17 @@ public class OptionsDialog2
 
 			// Orientation and status bar rows appear only when settings.ready is false.
 			if (settings.ready == false) {
-				sectionForm.addView(sizeRow);
+				sectionForm.addView(orientationRow);
 				sectionForm.addView(createDivider());
-				sectionForm.addView(shapeRow);
+				sectionForm.addView(statusBarRow);
 				sectionForm.addView(createDivider());
 			}
 
-			sectionForm.addView(speedRow);
+			sectionForm.addView(themeRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(fontRow);
+			sectionForm.addView(layoutModeRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(levelSlider);
+			sectionForm.addView(scaleSlider);
 
 			// Add the form
 			sectionForm.setLayoutParams(new ViewGroup.LayoutParams(
@@ -425,11 +425,11 @@ public class OptionsDialog2
 			// The ad type row needs both settings.ready to be false and AdManager.freeAdsAllowed.
 			// The consent row appears only once AdManager.consentGiven is set.
 			if (settings.ready == false && AdManager.freeAdsAllowed) {
-				sectionForm.addView(zoomRow);
+				sectionForm.addView(adTypeRow);
 				sectionForm.addView(createDivider());
 			}
 			if (AdManager.consentGiven) {
-				sectionForm.addView(soundRow);
+				sectionForm.addView(consentRow);
 				sectionForm.addView(createDivider());
 			}
 			sectionForm.addView(rateRow);
@@ -464,13 +464,13 @@ public class OptionsDialog2
 	 * hint-level radios take startId + index. With startId 100 that gives 98, 99 and 100 to 102,
 	 * so the radios fall in group 10. options.hintLevel must be 0 to 2.
 	 */
-	private View createPage (SingleCheckManager manager,
+	private View createHintPage (SingleCheckManager manager,
 							 int startId) {
 		ToolbarPanel page;
 
 		final LocalizedStrings strings = this.texts;
 		final String topTitle = strings.animations();
-		final String [] labels = this.tabTitles;
+		final String [] labels = this.hintLevelNames;
 
 		final String [] notes = {
 				null,
@@ -611,7 +611,7 @@ public class OptionsDialog2
 	 * section's radios get ids[section] + index, so the order of ids must match firstTitles and
 	 * secondTitles. With {40, 80, 50}, the groups are 4, 8 and 5.
 	 */
-	private View createPages(SingleCheckManager manager,
+	private View createLayoutPage(SingleCheckManager manager,
 							 int [] ids) {
 		ToolbarPanel page;
 		final LocalizedStrings strings = this.texts;
@@ -621,9 +621,9 @@ public class OptionsDialog2
 				strings.reverse()};
 
 		final String [][] secondTitles = new String [][] {
-			this.fontNames,
-			this.modeNames,
-			this.themeNames
+			this.layoutModeNames,
+			this.tapModeNames,
+			this.dragThresholdNames
 		};
 
 		final GameSettings options = this.host.getOptions();
@@ -634,13 +634,13 @@ public class OptionsDialog2
 		// Checked entry of each section; with layout mode 0 the tap modes fall back to the last entry
 		final int [] checkedIndices = new int [3];
 		checkedIndices [0] = options.layoutMode;
-		// modeNames has three entries, so with layout mode 0 the tap-mode section starts checked
+		// tapModeNames has three entries, so with layout mode 0 the tap-mode section starts checked
 		// at index 2.
-		checkedIndices [1] = checkedIndices [0] == 0 ? modeNames.length - 1 : this.selectedChoice;
+		checkedIndices [1] = checkedIndices [0] == 0 ? tapModeNames.length - 1 : this.selectedChoice;
 		checkedIndices [2] = options.dragThreshold;
 
 		// managers[0] is the caller's currentPage, and the 251 handler in onClick applies its
-		// layout mode. The other two exist only in this page and are applied by okListener.
+		// layout mode. The other two exist only in this page and are applied by backListener.
 		final SingleCheckManager [] managers = new SingleCheckManager [] {
 				manager,
 				new SingleCheckManager(),
@@ -648,11 +648,11 @@ public class OptionsDialog2
 
 		// Runs before the shared onClick. On back it stores drag threshold and tap mode, then lets
 		// onClick pop the page and apply the layout mode.
-		View.OnClickListener okListener = new View.OnClickListener() {
+		View.OnClickListener backListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (view.getId() == 251) {
-					final GameSettings settings0 = OptionsDialog2.this.host.getOptions();
+					final GameSettings gameOptions = OptionsDialog2.this.host.getOptions();
 
 					// Starts at 1 because manager 0 is handled by onClick through currentPage.
 					for (int i = 1; i < managers.length; ++i) {
@@ -663,16 +663,16 @@ public class OptionsDialog2
 
 						switch(group) {
 							case 5:
-								settings0.dragThreshold = item;
+								gameOptions.dragThreshold = item;
 								break;
 							// The tap mode comes from selectedChoice, not from the checked radio.
 							// The checked radio may be the forced last entry while layout mode is
 							// 0. reloadResources is called only if the value really changes.
 							case 8:
-								if (settings0.tapMode != selectedChoice)
+								if (gameOptions.tapMode != selectedChoice)
 									OptionsDialog2.this.host.renderer.reloadResources();
 
-								settings0.tapMode = selectedChoice;
+								gameOptions.tapMode = selectedChoice;
 								break;
 						}
 					}
@@ -687,7 +687,7 @@ public class OptionsDialog2
 		page = new ToolbarPanel (this.context, this.settings, topTitle);
 
 		final Button backButton = page.addLeftButton(
-				this.context, "", 251, 250, okListener);
+				this.context, "", 251, 250, backListener);
 		page.addSpacer(this.context);
 
 		final ScrollView panel = this.settings.createScrollView(this.context);
@@ -715,8 +715,8 @@ public class OptionsDialog2
 					title.setPadding(this.settings.cornerOffset.x * 2, this.settings.cornerOffset.y * 2, this.settings.cornerOffset.x, 0);
 
 					// On sizeBucket below 3, the tap-mode title and panel are left out of the
-					// layout. Its rows are still built and managed, so pieceRadios is never null
-					// and okListener can still read managers[1].
+					// layout. Its rows are still built and managed, so tapModeRows is never null
+					// and backListener can still read managers[1].
 					if (this.settings.sizeBucket >= 3 || section != 1) {
 						grid.addView(title);
 					}
@@ -769,7 +769,7 @@ public class OptionsDialog2
 				}
 			}
 
-			final ToggleItem [] pieceRadios = radiosToRestrict;
+			final ToggleItem [] tapModeRows = radiosToRestrict;
 
 			// Tap modes are only selectable when the layout mode is not 0
 			managers [0].setOnCheckedListener(new OnCheckedChangeListener() {
@@ -781,17 +781,17 @@ public class OptionsDialog2
 						final int item = id % 10;
 
 						if (group == 4) {
-							final boolean adjusted = item != 0;
+							final boolean tapModesEnabled = item != 0;
 
 							// Rows are enabled or disabled before the check moves. The tap-mode
 							// listener then sees the new state and does not overwrite
 							// selectedChoice with the forced last entry.
-							for (int i = 0; i < pieceRadios.length; ++i) {
-								pieceRadios [i].setEnabled(adjusted);
+							for (int i = 0; i < tapModeRows.length; ++i) {
+								tapModeRows [i].setEnabled(tapModesEnabled);
 							}
 
-							(adjusted ? pieceRadios [OptionsDialog2.this.selectedChoice] :
-									pieceRadios [pieceRadios.length - 1])
+							(tapModesEnabled ? tapModeRows [OptionsDialog2.this.selectedChoice] :
+									tapModeRows [tapModeRows.length - 1])
 								.getRadioButton().setChecked(true);
 						}
 					}
@@ -1074,22 +1074,22 @@ public class OptionsDialog2
 
 		final String message = texts.resizeHelp();
 
-		TextView err = new TextView (context);
-		err.setTextColor(Color.WHITE);
-		err.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.settings.gutter);
-		err.setText(message);
-		err.setTypeface(Typeface.DEFAULT);
+		TextView label = new TextView (context);
+		label.setTextColor(Color.WHITE);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.settings.gutter);
+		label.setText(message);
+		label.setTypeface(Typeface.DEFAULT);
 
-		err.setPadding(settings.cornerOffset.x,
+		label.setPadding(settings.cornerOffset.x,
 				settings.cornerOffset.y,
 				settings.cornerOffset.x,
 				settings.cornerOffset.y);
 
-		err.setGravity(Gravity.CENTER);
-		err.setBackgroundDrawable(new PaintDrawable(0));
+		label.setGravity(Gravity.CENTER);
+		label.setBackgroundDrawable(new PaintDrawable(0));
 
 		FrameLayout frame = new PickerFrame (context, settings);
-		frame.addView(err);
+		frame.addView(label);
 
 		final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1121,7 +1121,7 @@ public class OptionsDialog2
 	 * Same popup as createNoticeDialog, but with the changeNextGame message. It is shown by the
 	 * auto-complete listener.
 	 */
-	public Dialog createAboutDialog() {
+	public Dialog createNextGameNoticeDialog() {
 		final Dialog dialog = new Dialog (context,
 				(settings.window.getAttributes().flags &
 						WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0 ?
@@ -1146,22 +1146,22 @@ public class OptionsDialog2
 
 		final String message = texts.changeNextGame();
 
-		final TextView err = new TextView (context);
-		err.setTextColor(Color.WHITE);
-		err.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.settings.gutter);
-		err.setText(message);
-		err.setTypeface(Typeface.DEFAULT);
+		final TextView label = new TextView (context);
+		label.setTextColor(Color.WHITE);
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.settings.gutter);
+		label.setText(message);
+		label.setTypeface(Typeface.DEFAULT);
 
-		err.setPadding(settings.cornerOffset.x,
+		label.setPadding(settings.cornerOffset.x,
 						   settings.cornerOffset.y,
 						   settings.cornerOffset.x,
 								   settings.cornerOffset.y);
 
-		err.setGravity(Gravity.CENTER);
-		err.setBackgroundDrawable(new PaintDrawable(0));
+		label.setGravity(Gravity.CENTER);
+		label.setBackgroundDrawable(new PaintDrawable(0));
 
 		final FrameLayout frame = new PickerFrame (context, settings);
-		frame.addView(err);
+		frame.addView(label);
 
 		final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams (ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1274,11 +1274,11 @@ public class OptionsDialog2
 			scrollView, lowIcon, highIcon, grouped, collapsed, slice);
 
 		sliderRow.setContentPadding(hGap, 0, hGap, 0);
-		final LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.
+		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.
 				MATCH_PARENT,
 							   height);
-		params1.weight = 1;
-		sliderRow.setLayoutParams(params1);
+		params.weight = 1;
+		sliderRow.setLayoutParams(params);
 
 		final Button button = sliderRow.getButton();
 		button.setOnClickListener(this);
@@ -1344,10 +1344,10 @@ public class OptionsDialog2
 	}
 
 	/**
-	 * focus is the initial checked state. It is applied before any listener is attached, so no
+	 * checked is the initial state of the box. It is applied before any listener is attached, so no
 	 * callback fires for it.
 	 */
-	private CheckBoxRow createCheckRow(String heading, String caption, boolean focus,
+	private CheckBoxRow createCheckRow(String heading, String caption, boolean checked,
 		boolean grouped, boolean collapsed,
 			int id) {
 		int hGap = this.settings.dpToPx(8);
@@ -1356,7 +1356,7 @@ public class OptionsDialog2
 		final CheckBoxRow checkRow = new CheckBoxRow (this.context,
 			this.settings,
 			grouped, collapsed, slice);
-		checkRow.getCheckBox().setChecked(focus);
+		checkRow.getCheckBox().setChecked(checked);
 		checkRow.setContentPadding(hGap, 0, hGap, 0);
 		final TextView nameLabel = createLightText (heading);
 		final TextView helpLabel = createCaption (caption);
@@ -1377,7 +1377,7 @@ public class OptionsDialog2
 		return checkRow;
 	}
 
-	private CheckBoxRow createCheckRow(String topicName, boolean focus,
+	private CheckBoxRow createCheckRow(String topicName, boolean checked,
 		boolean grouped, boolean collapsed,
 			int id) {
 		int hGap = this.settings.dpToPx(8);
@@ -1386,7 +1386,7 @@ public class OptionsDialog2
 		final CheckBoxRow checkRow = new CheckBoxRow (this.context,
 			this.settings,
 			grouped, collapsed, slice);
-		checkRow.getCheckBox().setChecked(focus);
+		checkRow.getCheckBox().setChecked(checked);
 		checkRow.setContentPadding(hGap, 0, hGap, 0);
 		final TextView label = createLightText (topicName);
 		checkRow.setName(label);
@@ -1456,8 +1456,8 @@ public class OptionsDialog2
 	 * 2.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton v, boolean adjust) {
-		if (adjust) {
+	public void onCheckedChanged(CompoundButton v, boolean checked) {
+		if (checked) {
 			final int id = v.getId();
 			final int item = id % 10;
 			final int group = id / 10;
@@ -1512,10 +1512,10 @@ public class OptionsDialog2
 	 */
 	@Override
 	public void onClick(View btn) {
-		if (btn == speedRow.getButton()) {
+		if (btn == themeRow.getButton()) {
 			final LocalizedStrings strings = texts;
 			final String topicName = strings.background();
-			final String [] names = this.speedNames;
+			final String [] names = this.themeNames;
 			final int topicItem = settings.theme;
 			currentPage = new SingleCheckManager();
 			final View page = createRadioPage (
@@ -1549,10 +1549,10 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == shapeRow.getButton()) {
+		else if (btn == statusBarRow.getButton()) {
 			final LocalizedStrings strings = texts;
 			final String topicName = strings.statusBar();
-			final String [] names = this.shapeNames;
+			final String [] names = this.statusBarNames;
 			final int topicItem = settings.statusBarMode;
 			currentPage = new SingleCheckManager();
 			final View page = createRadioPage (
@@ -1583,10 +1583,10 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == sizeRow.getButton()) {
+		else if (btn == orientationRow.getButton()) {
 			final LocalizedStrings strings = texts;
 			final String topicName = strings.orientation();
-			final String [] names = this.sizeNames;
+			final String [] names = this.orientationNames;
 			final GameSettings options = this.host.getOptions();
 			final int topicItem = options.orientation;
 			currentPage = new SingleCheckManager();
@@ -1616,11 +1616,11 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == tabRow.getButton()) {
+		else if (btn == hintLevelRow.getButton()) {
 			currentPage = new SingleCheckManager();
 			// Hint page radios take ids 100 to 102, which is group 10. Its check boxes take 98 and
 			// 99.
-			final View page = createPage(currentPage, 100);
+			final View page = createHintPage(currentPage, 100);
 			currentPage.setOnCheckedListener(this);
 			flipper.addView(page);
 			flipper.setInAnimation(createSlideInFromRight());
@@ -1642,13 +1642,13 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == styleRow.getButton()) {
+		else if (btn == autoMovesRow.getButton()) {
 			final LocalizedStrings strings = texts;
 
 			final String [] notes = {strings.columnsAsFreeCellsLabel(), strings.movesWithSeparation(), strings.recursiveSeparation()};
 
 			final String topicName = strings.autoMoves(false);
-			final String [] names = this.styleNames;
+			final String [] names = this.autoMoveNames;
 			final int topicItem = this.host.getOptions().gameSpeed;
 			currentPage = new SingleCheckManager();
 			final View page = createLabeledRadioPage(
@@ -1678,11 +1678,11 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == fontRow.getButton()) {
+		else if (btn == layoutModeRow.getButton()) {
 			currentPage = new SingleCheckManager();
 			// Section order is layout modes, then tap modes, then drag thresholds, giving groups
 			// 4, 8 and 5.
-			final View page = createPages(currentPage, new int [] {40, 80, 50});
+			final View page = createLayoutPage(currentPage, new int [] {40, 80, 50});
 			flipper.addView(page);
 			flipper.setInAnimation(createSlideInFromRight());
 			flipper.setOutAnimation(createSlideOutToLeft());
@@ -1703,10 +1703,10 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == zoomRow.getButton()) {
+		else if (btn == adTypeRow.getButton()) {
 			final LocalizedStrings strings = texts;
 			final String topicName = strings.ads();
-			final String [] names = this.zoomNames;
+			final String [] names = this.adTypeNames;
 			final int topicItem = AdManager.getAdType();
 			currentPage = new SingleCheckManager();
 			final View page = createRadioPage(
@@ -1736,14 +1736,14 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == this.soundRow.getButton()) {
+		else if (btn == this.consentRow.getButton()) {
 			Runnable callback = new Runnable() {
 				@Override
 				public void run() {
 					// Runs after the consent form, so the label shows the personalization state
 					// AdManager ended up with.
-					String value = toggleNames [AdManager.personalizedAds ? 0 : 1];
-					((TextView) soundRow.getName()).setText(value.subSequence (0, value.length()));
+					String value = consentNames [AdManager.personalizedAds ? 0 : 1];
+					((TextView) consentRow.getName()).setText(value.subSequence (0, value.length()));
 				}
 			};
 
@@ -1769,22 +1769,22 @@ public class OptionsDialog2
 				return;
 			}
 		}
-		else if (btn == this.levelSlider.getButton()) {
+		else if (btn == this.scaleSlider.getButton()) {
 			final Dialog dialog = createNoticeDialog();
 			dialog.show();
 		}
 		else if (btn.getId() == 201) {
 			final GameSettings options = host.getOptions();
 			// Hidden rows are still read here, so they keep the value they were built with.
-			options.showStatus = flagRow.getCheckBox().isChecked();
-			options.useLargeCards = this.extraRow.getCheckBox().isChecked();
-			options.soundEnabled = toggleRow.getCheckBox().isChecked();
+			options.showStatus = statusRow.getCheckBox().isChecked();
+			options.useLargeCards = this.largeCardsRow.getCheckBox().isChecked();
+			options.soundEnabled = soundRow.getCheckBox().isChecked();
 			options.soundVolume = volumeSlider.getValue();
 			options.showToolbar = vibrateRow.getCheckBox().isChecked();
 			options.autoPlay = autoCheck.getCheckBox().isChecked();
 
 			// The card size is kept here and takes effect in the host's 201 handler.
-			options.cardScaleX = levelSlider.getValue();
+			options.cardScaleX = scaleSlider.getValue();
 
 			// The dialog is dismissed before the host is told, through onCommand, that 201 was pressed.
 			dismiss();
@@ -1814,7 +1814,7 @@ public class OptionsDialog2
 			// The sub page is always the last child, so removing it leaves only the main page.
 			flipper.removeViewAt(flipper.getChildCount() - 1);
 			// For the layout page this is the layout-mode section. Tap mode and drag threshold
-			// were already stored by okListener.
+			// were already stored by backListener.
 			final int id = this.currentPage.getCheckedButton().getId();
 			final int item = id % 10;
 			final int group = id / 10;
@@ -1822,57 +1822,57 @@ public class OptionsDialog2
 			switch (group) {
 				case 3:
 					// The theme was already applied when its radio was checked, so here only the
-					// label and speedIndex change.
-					if (speedIndex != item) {
-						String name = speedNames [item];
-						((TextView) this.speedRow.getValue()).setText(name.subSequence (0, name.length()));
-						speedIndex = item;
+					// label and themeIndex change.
+					if (themeIndex != item) {
+						String name = themeNames [item];
+						((TextView) this.themeRow.getValue()).setText(name.subSequence (0, name.length()));
+						themeIndex = item;
 					}
 
-					speedRow.requestFocus();
+					themeRow.requestFocus();
 					break;
 				case 4:
 					if (options.layoutMode != item) {
-						String name = fontNames [item];
-						((TextView) this.fontRow.getValue()).setText(name.subSequence (0, name.length()));
+						String name = layoutModeNames [item];
+						((TextView) this.layoutModeRow.getValue()).setText(name.subSequence (0, name.length()));
 						options.layoutMode = item;
 						host.renderer.reloadResources();
 					}
 
-					fontRow.requestFocus();
+					layoutModeRow.requestFocus();
 					break;
 				case 7:
 					if (options.orientation != item) {
-						String name = sizeNames [item];
-						((TextView) this.sizeRow.getValue()).setText(name.subSequence (0, name.length()));
+						String name = orientationNames [item];
+						((TextView) this.orientationRow.getValue()).setText(name.subSequence (0, name.length()));
 						options.orientation = item;
 					}
-					sizeRow.requestFocus();
+					orientationRow.requestFocus();
 					break;
 				// The status bar is set again, and the label is rewritten even if the mode did not
 				// change.
 				case 9: {
-					String name = shapeNames [item];
-					((TextView) this.shapeRow.getValue()).setText(name.subSequence (0, name.length()));
+					String name = statusBarNames [item];
+					((TextView) this.statusBarRow.getValue()).setText(name.subSequence (0, name.length()));
 					settings.setStatusBar(item);
-					shapeRow.requestFocus();
+					statusBarRow.requestFocus();
 					break;
 				}
 				case 10:
 					if (options.hintLevel != item) {
-						String name = tabTitles [item];
-						((TextView) this.tabRow.getValue()).setText(name.subSequence (0, name.length()));
+						String name = hintLevelNames [item];
+						((TextView) this.hintLevelRow.getValue()).setText(name.subSequence (0, name.length()));
 						options.hintLevel = item;
 					}
-					this.tabRow.requestFocus();
+					this.hintLevelRow.requestFocus();
 					break;
 				case 11:
 					if (options.gameSpeed != item) {
-						String name = styleNames [item];
-						((TextView) this.styleRow.getValue()).setText(name.subSequence (0, name.length()));
+						String name = autoMoveNames [item];
+						((TextView) this.autoMovesRow.getValue()).setText(name.subSequence (0, name.length()));
 						options.gameSpeed = item;
 					}
-					styleRow.requestFocus();
+					autoMovesRow.requestFocus();
 					break;
 				case 20: {
 					AdManager.setAdType(item);
@@ -1880,8 +1880,8 @@ public class OptionsDialog2
 					// The label is read back from AdManager rather than from item, so it shows the
 					// type AdManager actually kept.
 					final int adType = AdManager.getAdType();
-					String name = zoomNames [adType];
-					((TextView) this.zoomRow.getValue()).setText(name.subSequence (0, name.length()));
+					String name = adTypeNames [adType];
+					((TextView) this.adTypeRow.getValue()).setText(name.subSequence (0, name.length()));
 					break;
 				}
 				default:
