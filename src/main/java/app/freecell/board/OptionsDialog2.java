@@ -187,14 +187,7 @@ public class OptionsDialog2
 		this.consentNames = new String [] {strings.custom(),
 				strings.notCustom()};
 
-		final String autoCheckLabel = strings.autoComplete();
-		final boolean autoPlay = options.autoPlay;
-		final String [] speeds = this.themeNames;
-		final String [] sizes = this.orientationNames;
-		final String [] shapes = this.statusBarNames;
-		final String [] toggles = this.consentNames;
-
-		autoCheck = createCheckRow(autoCheckLabel, autoPlay, true, false, 60001);
+		autoCheck = createCheckRow(strings.autoComplete(), options.autoPlay, true, false, 60001);
 
 		// The notice is only wired up when the game state is not 0. It opens whenever the box is
 		// set to a value different from host.game.isRecording().
@@ -250,11 +243,11 @@ public class OptionsDialog2
 				false, true, 60008);
 
 		orientationRow = createButtonRow(strings.orientation(),
-				sizes [options.orientation],
+				orientationNames [options.orientation],
 				true, false, 60009);
 
 		statusBarRow = createButtonRow(strings.statusBar(),
-				shapes [settings.statusBarMode],
+				statusBarNames [settings.statusBarMode],
 				false, false, 60010);
 
 		// themeIndex starts as the theme in effect, which is also the checked radio when the theme
@@ -262,7 +255,7 @@ public class OptionsDialog2
 		themeIndex = settings.theme;
 
 		themeRow = createButtonRow(strings.background(),
-				speeds [themeIndex],
+				themeNames [themeIndex],
 				settings.ready, false, 60011);
 
 		layoutModeRow = createButtonRow(strings.deck(),
@@ -278,14 +271,12 @@ public class OptionsDialog2
 
 		// Index 0 of consentNames is shown when ads are personalized, index 1 otherwise. The
 		// consent callback in onClick uses the same rule.
-		consentRow = createButtonRow(toggles [AdManager.personalizedAds ? 0 : 1],
+		consentRow = createButtonRow(consentNames [AdManager.personalizedAds ? 0 : 1],
 				"", false, false, 60015);
 
 		rateRow = createValueRow(strings.rate(), "",
 				strings.buyNoAds(),
 				settings.ready, true, 60016);
-
-		final BlockableScrollView scrollView = this.scrollView;
 
 		{{
 			final FrameLayout outerPanel = new FrameLayout (context);
@@ -1086,7 +1077,7 @@ public class OptionsDialog2
 				settings.cornerOffset.y);
 
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
 		FrameLayout frame = new PickerFrame (context, settings);
 		frame.addView(label);
@@ -1158,7 +1149,7 @@ public class OptionsDialog2
 								   settings.cornerOffset.y);
 
 		label.setGravity(Gravity.CENTER);
-		label.setBackgroundDrawable(new PaintDrawable(0));
+		label.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
 		final FrameLayout frame = new PickerFrame (context, settings);
 		frame.addView(label);
@@ -1770,8 +1761,7 @@ public class OptionsDialog2
 			}
 		}
 		else if (btn == this.scaleSlider.getButton()) {
-			final Dialog dialog = createNoticeDialog();
-			dialog.show();
+			createNoticeDialog().show();
 		}
 		else if (btn.getId() == 201) {
 			final GameSettings options = host.getOptions();
