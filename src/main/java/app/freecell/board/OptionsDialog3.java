@@ -59,7 +59,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 	private final AbstractTheme style;
 
-	private final LocalizedStrings settings;
+	private final LocalizedStrings strings;
 
 	private final ScrollView scroll;
 
@@ -73,35 +73,35 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 	private final AnimatedFlipper flipper;
 
-	private CheckBoxRow wonRow;
+	private CheckBoxRow shareGameRow;
 
-	private CheckBoxRow wonTimeRow;
+	private CheckBoxRow shareMovesRow;
 
-	private CheckBoxRow bestTimeRow;
+	private CheckBoxRow shareTimeRow;
 
-	private CheckBoxRow lostRow;
+	private CheckBoxRow shareBestMovesRow;
 
-	private CheckBoxRow lostTimeRow;
+	private CheckBoxRow shareBestTimeRow;
 
-	private CheckBoxRow streakRow;
+	private CheckBoxRow shareAverageMovesRow;
 
-	private CheckBoxRow streakTimeRow;
+	private CheckBoxRow shareAverageTimeRow;
 
-	private CheckBoxRow winsSecRow;
+	private CheckBoxRow shareWinsRow;
 
-	private CheckBoxRow lossSecRow;
+	private CheckBoxRow shareLossesRow;
 
-	private CheckBoxRow gamesRow;
+	private CheckBoxRow shareRateRow;
 
-	private CheckBoxRow ratioRow;
+	private CheckBoxRow shareStreakWinsRow;
 
-	private CheckBoxRow ratioSecRow;
+	private CheckBoxRow shareStreakLossesRow;
 
-	private CheckBoxRow avgRow;
+	private CheckBoxRow shareCurrentStreakRow;
 
 	private Dialog currentDialog;
 
-	private volatile Thread exportThread;
+	private volatile Thread transferThread;
 
 	public OptionsDialog3(Context context, GameView host) {
 		super(context, R.style.Theme_Options);
@@ -110,7 +110,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		this.style = host.appContext;
 		this.pad = style.dpToPx(4);
 		this.gap = style.dpToPx(4);
-		this.settings = host.getOptions().strings;
+		this.strings = host.getOptions().strings;
 
 		flipper = new AnimatedFlipper(this.context);
 		flipper.setBackgroundDrawable(style.background);
@@ -118,7 +118,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		currentDialog = null;
 
 		final Solitaire g = host.game;
-		final LocalizedStrings s = settings;
+		final LocalizedStrings s = strings;
 
 		ToolbarPanel toolbar =
 			new ToolbarPanel(context, style, s.statisticsLabel(), s.statsMenu());
@@ -362,7 +362,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 //*******************************************************************************************
 
-	public Dialog createDetailsDialog() {
+	public Dialog createImportDialog() {
 		final Dialog dialog = new Dialog(context,
 		                                 (style.window.getAttributes().flags &
 			                                 WindowManager.LayoutParams.FLAG_FULLSCREEN) ==
@@ -380,11 +380,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		LinearLayout messageLayout = new LinearLayout(context);
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
 
-		String settingsText = settings.enterStatsCode();
+		String prompt = strings.enterStatsCode();
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		textView.setText(settingsText.subSequence(0, settingsText.length()));
+		textView.setText(prompt.subSequence(0, prompt.length()));
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
@@ -409,12 +409,12 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		View.OnClickListener handler = new View.OnClickListener() {
-			public void onClick(View ignored) {
-				if (ignored.getId() == 301) {
+			public void onClick(View view) {
+				if (view.getId() == 301) {
 					dialog.dismiss();
-				} else if (ignored.getId() == 331) {
+				} else if (view.getId() == 331) {
 					dialog.dismiss();
-					Dialog progress = createMessageDialog(settings.importing());
+					Dialog progress = createMessageDialog(strings.importing());
 					showDialog(progress);
 					final String code = editText.getText().toString();
 					uploadImport(code);
@@ -427,7 +427,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup cancelRow =
 			buildIconButton(context,
-			                settings.cancelLabel(),
+			                strings.cancelLabel(),
 			                iconSheet,
 			                iconSize,
 			                301,
@@ -441,7 +441,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup importRow =
 			buildIconButton(context,
-			                settings.importLabel(),
+			                strings.importLabel(),
 			                iconSheet,
 			                iconSize,
 			                331,
@@ -552,7 +552,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			this.setContentView(paddingLayout);
 			this.setOnDismissListener(new OnDismissListener() {
 				public void onDismiss(DialogInterface ignored) {
-					exportThread = null;
+					transferThread = null;
 				}
 			});
 		}
@@ -613,15 +613,15 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		Size iconSize = style.iconSize;
 
 		View.OnClickListener handler = new View.OnClickListener() {
-			public void onClick(View ignored) {
-				if (ignored.getId() == 310) {
-					Dialog optionsDialog = createSettingsDialog();
+			public void onClick(View view) {
+				if (view.getId() == 310) {
+					Dialog optionsDialog = createResetDialog();
 					optionsDialog.show();
-				} else if (ignored.getId() == 331) {
-					Dialog optionsDialog = createDetailsDialog();
+				} else if (view.getId() == 331) {
+					Dialog optionsDialog = createImportDialog();
 					optionsDialog.show();
-				} else if (ignored.getId() == 330) {
-					Dialog progress = createMessageDialog(settings.exporting());
+				} else if (view.getId() == 330) {
+					Dialog progress = createMessageDialog(strings.exporting());
 					showDialog(progress);
 					// Upload data
 					try {
@@ -643,7 +643,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup resetButton =
 			buildIconButton(context,
-			                settings.restart(),
+			                strings.restart(),
 			                iconSheet,
 			                iconSize,
 			                310,
@@ -657,7 +657,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup importButton =
 			buildIconButton(context,
-			                settings.importLabel(),
+			                strings.importLabel(),
 			                iconSheet,
 			                iconSize,
 			                331,
@@ -671,7 +671,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup exportButton =
 			buildIconButton(context,
-			                settings.export(),
+			                strings.export(),
 			                iconSheet,
 			                iconSize,
 			                330,
@@ -774,7 +774,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 //*******************************************************************************************
 
-	public Dialog createSettingsDialog() {
+	public Dialog createResetDialog() {
 		final Dialog dialog = new Dialog(context,
 		                                 (style.window.getAttributes().flags &
 			                                 WindowManager.LayoutParams.FLAG_FULLSCREEN) ==
@@ -792,11 +792,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		LinearLayout messageLayout = new LinearLayout(context);
 		messageLayout.setOrientation(LinearLayout.VERTICAL);
 
-		String settingsText = settings.resetStatsPrompt();
+		String prompt = strings.resetStatsPrompt();
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		textView.setText(settingsText.subSequence(0, settingsText.length()));
+		textView.setText(prompt.subSequence(0, prompt.length()));
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
@@ -811,10 +811,10 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		Size iconSize = style.iconSize;
 
 		View.OnClickListener handler = new View.OnClickListener() {
-			public void onClick(View ignored) {
-				if (ignored.getId() == 301) {
+			public void onClick(View view) {
+				if (view.getId() == 301) {
 					dialog.dismiss();
-				} else if (ignored.getId() == 310) {
+				} else if (view.getId() == 310) {
 					host.game.clearStats();
 					refreshStats();
 					dialog.dismiss();
@@ -824,7 +824,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup cancelRow =
 			buildIconButton(context,
-			                settings.cancel(),
+			                strings.cancel(),
 			                iconSheet,
 			                iconSize,
 			                301,
@@ -838,7 +838,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup resetRow =
 			buildIconButton(context,
-			                settings.restartLabel(),
+			                strings.restartLabel(),
 			                iconSheet,
 			                iconSize,
 			                310,
@@ -884,7 +884,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 //*******************************************************************************************
 
-	public Dialog createStatsDialog() {
+	public Dialog createShareDialog() {
 		final Dialog dialog = new Dialog(context, (style.window.getAttributes().flags &
 			WindowManager.LayoutParams.FLAG_FULLSCREEN) == 0 ? R.style.Theme_Popup
 		                                        : R.style.Theme_Popup_Fullscreen) {
@@ -911,19 +911,19 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		Size iconSize = style.iconSize;
 
 		View.OnClickListener handler = new View.OnClickListener() {
-			public void onClick(View ignored) {
-				final String title = settings.myStatsTitle();
+			public void onClick(View view) {
+				final String title = strings.myStatsTitle();
 				String report;
-				if (ignored.getId() == 320) {
+				if (view.getId() == 320) {
 					report = buildReport(0);
 					host.share(0, title, report);
-				} else if (ignored.getId() == 321) {
+				} else if (view.getId() == 321) {
 					report = buildReport(1);
 					host.share(1, null, report);
-				} else if (ignored.getId() == 322) {
+				} else if (view.getId() == 322) {
 					report = buildReport(2);
 					host.share(2, title, report);
-				} else if (ignored.getId() == 333) {
+				} else if (view.getId() == 333) {
 					report = buildReport(4);
 					report = title + ":\n\n" + report;
 					host.share(4, title, report);
@@ -934,7 +934,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup facebookButton =
 			buildIconButton(context,
-			                settings.facebook(),
+			                strings.facebook(),
 			                iconSheet,
 			                iconSize,
 			                320,
@@ -948,7 +948,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup twitterButton =
 			buildIconButton(context,
-			                settings.twitter(),
+			                strings.twitter(),
 			                iconSheet,
 			                iconSize,
 			                321,
@@ -962,7 +962,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		ViewGroup moreButton =
 			buildIconButton(context,
-			                settings.more(),
+			                strings.more(),
 			                iconSheet,
 			                iconSize,
 			                333,
@@ -1065,16 +1065,16 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		buttonLayout.setGravity(alignment);
 
 		// The icon sheet holds six icons per row
-		int idIndex = id - firstId;
-		int detailX = idIndex % 6;
-		int detailY = idIndex / 6;
+		int index = id - firstId;
+		int column = index % 6;
+		int row = index / 6;
 
 		ImageView imageView = new ImageView(context);
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.WRAP_CONTENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT));
 		imageView.setImageBitmap(Bitmap.createBitmap(iconSheet,
-		                                             detailX * iconSize.width, detailY * iconSize.height, iconSize.width,
+		                                             column * iconSize.width, row * iconSize.height, iconSize.width,
 		                                             iconSize.height));
 		buttonLayout.addView(imageView);
 
@@ -1109,11 +1109,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 	private View buildStatsPage(final Context context) {
 
 		final Solitaire g = host.game;
-		final LocalizedStrings s = settings;
+		final LocalizedStrings s = strings;
 
 		View.OnClickListener handler = new View.OnClickListener() {
-			public void onClick(View ignored) {
-				if (ignored.getId() == 381) {
+			public void onClick(View view) {
+				if (view.getId() == 381) {
 					flipper.setInAnimation(slideInLeft());
 					flipper.setOutAnimation(slideOutRight());
 					flipper.getOutAnimation().setAnimationListener(new Animation.AnimationListener() {
@@ -1129,8 +1129,8 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 					});
 					flipper.showPrevious();
 					flipper.removeViewAt(flipper.getChildCount() - 1);
-				} else if (ignored.getId() == 397) {
-					Dialog shareDialog = createStatsDialog();
+				} else if (view.getId() == 397) {
+					Dialog shareDialog = createShareDialog();
 					shareDialog.show();
 				}
 			}
@@ -1179,36 +1179,36 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			g.getState() == 0 && g.getScore() != 0;
 		CharSequence gameNumber = ((TextView)findViewById(358)).getText();
 		int currentId = 61501;
-		wonRow = buildCheckRow(s.gameLabel(),
+		shareGameRow = buildCheckRow(s.gameLabel(),
 			gameNumber.toString(),
 			true,
 			true,
 			false,
 			currentId++);
-		wonTimeRow = buildCheckRow(s.moves(),
+		shareMovesRow = buildCheckRow(s.moves(),
 			((TextView)findViewById(359)).getText().toString(),
 			isMovesChecked,
 			false,
 			!g.isRecording(),
 			currentId++);
-		wonTimeRow.setEnabled(isMovesChecked);
-		style.setupView(wonTimeRow);
-		layout2.addView(wonRow);
+		shareMovesRow.setEnabled(isMovesChecked);
+		style.setupView(shareMovesRow);
+		layout2.addView(shareGameRow);
 		layout2.addView(makeDivider());
-		layout2.addView(wonTimeRow);
+		layout2.addView(shareMovesRow);
 
 		boolean isTimeChecked = isMovesChecked && g.getCounter() != 0;
 		if (g.isRecording()) {
-			bestTimeRow = buildCheckRow(s.time(),
+			shareTimeRow = buildCheckRow(s.time(),
 				((TextView)findViewById(370)).getText().toString(),
 				isTimeChecked,
 				false,
 				true,
 				currentId++);
-			bestTimeRow.setEnabled(isTimeChecked);
-			style.setupView(bestTimeRow);
+			shareTimeRow.setEnabled(isTimeChecked);
+			style.setupView(shareTimeRow);
 			layout2.addView(makeDivider());
-			layout2.addView(bestTimeRow);
+			layout2.addView(shareTimeRow);
 		}
 		layout2.setLayoutParams(
 			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1237,22 +1237,22 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		LinearLayout bestLayout = new LinearLayout(context);
 		bestLayout.setOrientation(LinearLayout.VERTICAL);
-		lostRow = buildCheckRow(s.moves(),
+		shareBestMovesRow = buildCheckRow(s.moves(),
 			((TextView)findViewById(371)).getText().toString(),
 			true,
 			true,
 			!g.isRecording(),
 			currentId++);
-		bestLayout.addView(lostRow);
+		bestLayout.addView(shareBestMovesRow);
 		if (g.isRecording()) {
-			lostTimeRow = buildCheckRow(s.time(),
+			shareBestTimeRow = buildCheckRow(s.time(),
 				((TextView)findViewById(372)).getText().toString(),
 				true,
 				false,
 				true,
 				currentId++);
 			bestLayout.addView(makeDivider());
-			bestLayout.addView(lostTimeRow);
+			bestLayout.addView(shareBestTimeRow);
 		}
 		bestLayout.setLayoutParams(
 			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1281,22 +1281,22 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		LinearLayout avgLayout = new LinearLayout(context);
 		avgLayout.setOrientation(LinearLayout.VERTICAL);
-		streakRow = buildCheckRow(s.moves(),
+		shareAverageMovesRow = buildCheckRow(s.moves(),
 			((TextView)findViewById(373)).getText().toString(),
 			true,
 			true,
 			!g.isRecording(),
 			currentId++);
-		avgLayout.addView(streakRow);
+		avgLayout.addView(shareAverageMovesRow);
 		if (g.isRecording()) {
-			streakTimeRow = buildCheckRow(s.time(),
+			shareAverageTimeRow = buildCheckRow(s.time(),
 				((TextView)findViewById(374)).getText().toString(),
 				true,
 				false,
 				true,
 				currentId++);
 			avgLayout.addView(makeDivider());
-			avgLayout.addView(streakTimeRow);
+			avgLayout.addView(shareAverageTimeRow);
 		}
 		avgLayout.setLayoutParams(
 			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1325,29 +1325,29 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		LinearLayout totalLayout = new LinearLayout(context);
 		totalLayout.setOrientation(LinearLayout.VERTICAL);
-		winsSecRow = buildCheckRow(s.wins(),
+		shareWinsRow = buildCheckRow(s.wins(),
 			((TextView)findViewById(352)).getText().toString(),
 			true,
 			true,
 			false,
 			currentId++);
-		lossSecRow = buildCheckRow(s.losses(),
+		shareLossesRow = buildCheckRow(s.losses(),
 			((TextView)findViewById(353)).getText().toString(),
 			false,
 			false,
 			false,
 			currentId++);
-		gamesRow = buildCheckRow(s.rate(),
+		shareRateRow = buildCheckRow(s.rate(),
 			((TextView)findViewById(354)).getText().toString(),
 			true,
 			false,
 			true,
 			currentId++);
-		totalLayout.addView(winsSecRow);
+		totalLayout.addView(shareWinsRow);
 		totalLayout.addView(makeDivider());
-		totalLayout.addView(lossSecRow);
+		totalLayout.addView(shareLossesRow);
 		totalLayout.addView(makeDivider());
-		totalLayout.addView(gamesRow);
+		totalLayout.addView(shareRateRow);
 		totalLayout.setLayoutParams(
 			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			                           ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1375,29 +1375,29 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 
 		LinearLayout streakLayout = new LinearLayout(context);
 		streakLayout.setOrientation(LinearLayout.VERTICAL);
-		ratioRow = buildCheckRow(s.wins(),
+		shareStreakWinsRow = buildCheckRow(s.wins(),
 			((TextView)findViewById(355)).getText().toString(),
 			true,
 			true,
 			false,
 			currentId++);
-		ratioSecRow = buildCheckRow(s.losses(),
+		shareStreakLossesRow = buildCheckRow(s.losses(),
 			((TextView)findViewById(356)).getText().toString(),
 			false,
 			false,
 			false,
 			currentId++);
-		avgRow = buildCheckRow(s.current(),
+		shareCurrentStreakRow = buildCheckRow(s.current(),
 			((TextView)findViewById(357)).getText().toString(),
 			false,
 			false,
 			true,
 			currentId++);
-		streakLayout.addView(ratioRow);
+		streakLayout.addView(shareStreakWinsRow);
 		streakLayout.addView(makeDivider());
-		streakLayout.addView(ratioSecRow);
+		streakLayout.addView(shareStreakLossesRow);
 		streakLayout.addView(makeDivider());
-		streakLayout.addView(avgRow);
+		streakLayout.addView(shareCurrentStreakRow);
 		streakLayout.setLayoutParams(
 			new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 			                           ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1413,7 +1413,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		scroll.setId(61500);
 
-		wonRow.getCheckBox().setNextFocusUpId(shareButton.getId());
+		shareGameRow.getCheckBox().setNextFocusUpId(shareButton.getId());
 
 		toolbar.setContent(scroll);
 		return toolbar;
@@ -1452,28 +1452,28 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		return row;
 	}
 
-	public static FrameLayout roundedFrame(Context context, float radius, int alpha) {
+	public static FrameLayout roundedFrame(Context context, float radius, int inset) {
 		float[] outerRadii = new float[8];
 		float[] innerRadii = new float[8];
 		for (int n = 0; n < outerRadii.length; ++n) {
 			outerRadii[n] = radius;
-			innerRadii[n] = radius - alpha;
+			innerRadii[n] = radius - inset;
 		}
 		RoundRectShape roundRectShape =
 			new RoundRectShape(outerRadii,
-			                   new RectF(alpha, alpha, alpha, alpha),
+			                   new RectF(inset, inset, inset, inset),
 			                   innerRadii);
 		ShapeDrawable background = new ShapeDrawable(roundRectShape);
 		background.getPaint().setColor(0x40FFFFFF);
 		FrameLayout frameLayout = new FrameLayout(context);
 		frameLayout.setBackgroundDrawable(background);
-		frameLayout.setPadding(alpha, alpha, alpha, alpha);
+		frameLayout.setPadding(inset, inset, inset, inset);
 		return frameLayout;
 	}
 
 	private CheckBoxRow buildCheckRow(String metric,
 	                                 String value,
-	                                 boolean activate,
+	                                 boolean checked,
 	                                 boolean supportUp,
 	                                 boolean supportDown,
 	                                 int id) {
@@ -1482,7 +1482,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		float lineWidth = style.iconGap - style.buttonSlice;
 		CheckBoxRow row = new CheckBoxRow(
 			context, style, supportUp, supportDown, lineWidth);
-		row.getCheckBox().setChecked(activate);
+		row.getCheckBox().setChecked(checked);
 		row.setContentPadding(pad, 0, pad, 0);
 		row.setName(makeTitle(metric));
 		row.setLayoutParams(
@@ -1504,7 +1504,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		boolean multi_line = target == 3 ||
 			target == 4;
 		StringBuilder builder = new StringBuilder("");
-		final LocalizedStrings s = settings;
+		final LocalizedStrings s = strings;
 		String newLine = is_html ? "<br/>" : multi_line ? "\n" : " ";
 		String gamePartReport = "";
 		String bestPartReport = "";
@@ -1516,19 +1516,19 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		boolean averageIsEmpty = true;
 		boolean totalsIsEmpty = true;
 		boolean streakIsEmpty = true;
-		if (wonRow.getCheckBox().isChecked()) {
+		if (shareGameRow.getCheckBox().isChecked()) {
 			gamePartReport += s.gameNumberPrefix(short_label);
 			gamePartReport += "\u0001";
 			gamePartEmpty = false;
 		}
-		if (wonTimeRow.getCheckBox().isChecked()) {
+		if (shareMovesRow.getCheckBox().isChecked()) {
 			if (!gamePartEmpty)
 				gamePartReport += short_label ? "," : ", ";
 			gamePartReport += s.movesPrefix(short_label);
 			gamePartReport += "\u0002";
 			gamePartEmpty = false;
 		}
-		if (bestTimeRow != null && bestTimeRow.getCheckBox().isChecked()) {
+		if (shareTimeRow != null && shareTimeRow.getCheckBox().isChecked()) {
 			if (!gamePartEmpty)
 				gamePartReport += short_label ? "," : ", ";
 			gamePartReport += s.timePrefix(short_label);
@@ -1540,13 +1540,13 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			               ? s.lastPrefix(short_label) : s.currentCount(short_label));
 			builder.append(newLine);
 		}
-		if (lostRow.getCheckBox().isChecked()) {
+		if (shareBestMovesRow.getCheckBox().isChecked()) {
 			bestPartReport += s.movesPrefix(short_label);
 			bestPartReport += "\u0001";
 			bestIsEmpty = false;
 		}
-		if (lostTimeRow != null) {
-			if (lostTimeRow.getCheckBox().isChecked()) {
+		if (shareBestTimeRow != null) {
+			if (shareBestTimeRow.getCheckBox().isChecked()) {
 				if (!bestIsEmpty)
 					bestPartReport += short_label ? "," : ", ";
 				bestPartReport += s.timePrefix(short_label);
@@ -1558,13 +1558,13 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			builder.append(s.bestPrefix(short_label));
 			builder.append(newLine);
 		}
-		if (streakRow.getCheckBox().isChecked()) {
+		if (shareAverageMovesRow.getCheckBox().isChecked()) {
 			averagePartReport += s.movesPrefix(short_label);
 			averagePartReport += "\u0001";
 			averageIsEmpty = false;
 		}
-		if (streakTimeRow != null) {
-			if (streakTimeRow.getCheckBox().isChecked()) {
+		if (shareAverageTimeRow != null) {
+			if (shareAverageTimeRow.getCheckBox().isChecked()) {
 				if (!averageIsEmpty)
 					averagePartReport += short_label ? "," : ", ";
 				averagePartReport += s.timePrefix(short_label);
@@ -1576,22 +1576,22 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			builder.append(s.averagePrefix(short_label));
 			builder.append(newLine);
 		}
-		if (winsSecRow.getCheckBox().isChecked() || lossSecRow.getCheckBox().isChecked()) {
-			if (short_label || winsSecRow.getCheckBox().isChecked()) {
+		if (shareWinsRow.getCheckBox().isChecked() || shareLossesRow.getCheckBox().isChecked()) {
+			if (short_label || shareWinsRow.getCheckBox().isChecked()) {
 				totalsPartReport += s.winsPrefix(short_label);
 				totalsPartReport += "\u0001";
 				if (short_label)
 					totalsPartReport += "-";
 			}
-			if (short_label || lossSecRow.getCheckBox().isChecked()) {
-				if (winsSecRow.getCheckBox().isChecked())
+			if (short_label || shareLossesRow.getCheckBox().isChecked()) {
+				if (shareWinsRow.getCheckBox().isChecked())
 					totalsPartReport += short_label ? "" : ", ";
 				totalsPartReport += s.lossesPrefix(short_label);
 				totalsPartReport += "\u0002";
 			}
 			totalsIsEmpty = false;
 		}
-		if (gamesRow.getCheckBox().isChecked()) {
+		if (shareRateRow.getCheckBox().isChecked()) {
 			if (!totalsIsEmpty)
 				totalsPartReport += short_label ? "," : ", ";
 			totalsPartReport += s.ratePrefix(short_label);
@@ -1602,22 +1602,22 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			builder.append(s.totalsPrefix(short_label));
 			builder.append(newLine);
 		}
-		if (ratioRow.getCheckBox().isChecked() || ratioSecRow.getCheckBox().isChecked()) {
-			if (short_label || ratioRow.getCheckBox().isChecked()) {
+		if (shareStreakWinsRow.getCheckBox().isChecked() || shareStreakLossesRow.getCheckBox().isChecked()) {
+			if (short_label || shareStreakWinsRow.getCheckBox().isChecked()) {
 				streakPartReport += s.winsPrefix(short_label);
 				streakPartReport += "\u0001";
 				if (short_label)
 					streakPartReport += "-";
 			}
-			if (short_label || ratioSecRow.getCheckBox().isChecked()) {
-				if (ratioRow.getCheckBox().isChecked())
+			if (short_label || shareStreakLossesRow.getCheckBox().isChecked()) {
+				if (shareStreakWinsRow.getCheckBox().isChecked())
 					streakPartReport += short_label ? "" : ", ";
 				streakPartReport += s.lossesPrefix(short_label);
 				streakPartReport += "\u0002";
 			}
 			streakIsEmpty = false;
 		}
-		if (avgRow.getCheckBox().isChecked()) {
+		if (shareCurrentStreakRow.getCheckBox().isChecked()) {
 			if (!streakIsEmpty)
 				streakPartReport += short_label ? "," : ", ";
 			streakPartReport += s.currentPrefix(short_label);
@@ -1636,7 +1636,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			gamePartReport,
 			"\u0002",
 			((TextView)findViewById(359)).getText().toString());
-		if (bestTimeRow != null)
+		if (shareTimeRow != null)
 			gamePartReport = GameView.replace(
 				gamePartReport,
 				"\u0003",
@@ -1645,7 +1645,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			bestPartReport,
 			"\u0001",
 			((TextView)findViewById(371)).getText().toString());
-		if (lostTimeRow != null)
+		if (shareBestTimeRow != null)
 			bestPartReport = GameView.replace(
 				bestPartReport,
 				"\u0002",
@@ -1654,7 +1654,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			averagePartReport,
 			"\u0001",
 			((TextView)findViewById(373)).getText().toString());
-		if (streakTimeRow != null)
+		if (shareAverageTimeRow != null)
 			averagePartReport = GameView.replace(
 				averagePartReport,
 				"\u0002",
@@ -1717,10 +1717,10 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			dataOutputStream.write(output);
 		} catch (Exception ignored) {
 		}
-		final byte[] encrypted =
+		final byte[] request =
 			byteArrayOutputStream.toByteArray();
 
-		(exportThread = new Thread() {
+		(transferThread = new Thread() {
 			public void run() {
 				InputStream inputStream = null;
 				OutputStream outputStream = null;
@@ -1728,45 +1728,45 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				try {
 					URL url = new URL("http://m.example/stats/export/");
 					httpCon = (HttpURLConnection)url.openConnection();
-					if (exportThread != this)
+					if (transferThread != this)
 					        return;
 					httpCon.setRequestMethod("POST");
 					httpCon.setDoOutput(true);
 					httpCon.setRequestProperty("Content-Type",
 					                           "application/octet-stream");
 					httpCon.setRequestProperty("Content-Length",
-					                           String.valueOf(encrypted.length));
+					                           String.valueOf(request.length));
 					httpCon.setRequestProperty("User-Agent", style.getUserAgent());
 					outputStream = httpCon.getOutputStream();
-					outputStream.write(encrypted);
+					outputStream.write(request);
 					outputStream.flush();
 					int responseCode = httpCon.getResponseCode();
-					if (exportThread != this)
+					if (transferThread != this)
 					        return;
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						inputStream = httpCon.getInputStream();
-						BufferedReader dataInputStream = new BufferedReader(
+						BufferedReader reader = new BufferedReader(
 							new InputStreamReader(inputStream));
-						final String id = dataInputStream.readLine();
-						dataInputStream.close();
+						final String id = reader.readLine();
+						reader.close();
 						flipper.post(new Runnable() {
 							public void run() {
-								Dialog importedDialog = createTextDialog(GameView.replace(settings.statsExported(), "\u0001", id));
+								Dialog importedDialog = createTextDialog(GameView.replace(strings.statsExported(), "\u0001", id));
 								showDialog(importedDialog);
 							}
 						});
 					} else flipper.post(new Runnable() {
 						public void run() {
-								Dialog errorDialog = createTextDialog(settings.errorOccurred());
+								Dialog errorDialog = createTextDialog(strings.errorOccurred());
 								showDialog(errorDialog);
 						}
 					});
 				} catch (Exception e) {
-					if (exportThread != this)
+					if (transferThread != this)
 					        return;
 					flipper.post(new Runnable() {
 						public void run() {
-							Dialog serverUnreachableDialog = createTextDialog(settings.serverUnreachable());
+							Dialog serverUnreachableDialog = createTextDialog(strings.serverUnreachable());
 							showDialog(serverUnreachableDialog);
 						}
 					});
@@ -1878,7 +1878,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 	private void refreshStats() {
 		Solitaire g = host.game;
 		long[] stats = g.getStats();
-		String winTime, bestTime;
+		String averageTime, bestTime;
 		if (g.isRecording()) {
 			bestTime = stats[6] == 0
 			           ? "--:--"
@@ -1888,13 +1888,13 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		}
 		String bestMoves = String.valueOf(stats[7]);
 		if (g.isRecording())
-			winTime = stats[9] == 0
+			averageTime = stats[9] == 0
 			          ? "--:--"
 			          : BaseRenderer.formatTime((int)(stats[8] /
 				stats[9]), false);
 		else
-			winTime = "";
-		String winMoves = stats[11] == 0
+			averageTime = "";
+		String averageMoves = stats[11] == 0
 		                  ? "0"
 		                  : String.valueOf(stats[10] /
 			                  stats[11]);
@@ -1920,8 +1920,8 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		String streak = "0";
 		if (stats[4] != 0)
 			streak = String.valueOf(Math.abs(stats[4])) + ' ' +
-				(stats[4] > 0 ? settings.wins()
-				              : settings.losses());
+				(stats[4] > 0 ? strings.wins()
+				              : strings.losses());
 
 		((TextView)findViewById(371)).setText(bestMoves
 		                                            .subSequence(0, bestMoves.length()));
@@ -1929,11 +1929,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			((TextView)findViewById(372)).setText(bestTime
 			                                           .subSequence(0, bestTime.length()));
 
-		((TextView)findViewById(373)).setText(winMoves
-		                                       .subSequence(0, winMoves.length()));
+		((TextView)findViewById(373)).setText(averageMoves
+		                                       .subSequence(0, averageMoves.length()));
 		if (g.isRecording())
-			((TextView)findViewById(374)).setText(winTime
-			                                      .subSequence(0, winTime.length()));
+			((TextView)findViewById(374)).setText(averageTime
+			                                      .subSequence(0, averageTime.length()));
 		((TextView)findViewById(352)).setText(wins
 		                                        .subSequence(0, wins.length()));
 		((TextView)findViewById(353)).setText(losses
@@ -1975,11 +1975,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			dataOutputStream.writeUTF(code);
 		} catch (Exception ignored) {
 		}
-		final byte[] encrypted =
+		final byte[] request =
 			byteArrayOutputStream.toByteArray();
 
 
-		(exportThread = new Thread() {
+		(transferThread = new Thread() {
 			public void run() {
 				DataInputStream inputStream = null;
 				OutputStream outputStream = null;
@@ -1987,19 +1987,19 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				try {
 					URL url = new URL("http://m.example/stats/import/");
 					httpCon = (HttpURLConnection)url.openConnection();
-					if (exportThread != this) return;
+					if (transferThread != this) return;
 					httpCon.setRequestMethod("POST");
 					httpCon.setDoOutput(true);
 					httpCon.setRequestProperty("Content-Type",
 					                           "application/octet-stream");
 					httpCon.setRequestProperty("Content-Length",
-					                           String.valueOf(encrypted.length));
+					                           String.valueOf(request.length));
 					httpCon.setRequestProperty("User-Agent", style.getUserAgent());
 					outputStream = httpCon.getOutputStream();
-					outputStream.write(encrypted);
+					outputStream.write(request);
 					outputStream.flush();
 					int responseCode = httpCon.getResponseCode();
-					if (exportThread != this) return;
+					if (transferThread != this) return;
 					if (responseCode == HttpURLConnection.HTTP_OK) {
 						try {
 							inputStream = new DataInputStream(httpCon.getInputStream());
@@ -2013,7 +2013,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						} catch (IOException e) {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog importFailedDialog = createTextDialog(settings.errorOccurred());
+									Dialog importFailedDialog = createTextDialog(strings.errorOccurred());
 									showDialog(importFailedDialog);
 								}
 							});
@@ -2022,24 +2022,24 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog invalidCodeDialog = createTextDialog(settings.invalidImportCode());
+									Dialog invalidCodeDialog = createTextDialog(strings.invalidImportCode());
 									showDialog(invalidCodeDialog);
 								}
 							});
 						} else {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog errorDialog = createTextDialog(settings.errorOccurred());
+									Dialog errorDialog = createTextDialog(strings.errorOccurred());
 									showDialog(errorDialog);
 								}
 							});
 						}
 					}
 				} catch (Exception e) {
-					if (exportThread != this) return;
+					if (transferThread != this) return;
 					flipper.post(new Runnable() {
 						public void run() {
-							Dialog serverUnreachableDialog = createTextDialog(settings.serverUnreachable());
+							Dialog serverUnreachableDialog = createTextDialog(strings.serverUnreachable());
 							showDialog(serverUnreachableDialog);
 						}
 					});
