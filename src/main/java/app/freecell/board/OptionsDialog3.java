@@ -389,7 +389,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundDrawable(new PaintDrawable(0));
+		textView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		messageLayout.addView(textView);
 
 		EditText editText = new EditText(context);
@@ -402,7 +402,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		editText.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
 		editText.setGravity(Gravity.CENTER);
-		editText.setBackgroundDrawable(new PaintDrawable(0));
+		editText.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		messageLayout.addView(editText);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
@@ -414,10 +414,8 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 					dialog.dismiss();
 				} else if (view.getId() == 331) {
 					dialog.dismiss();
-					Dialog progress = createMessageDialog(strings.importing());
-					showDialog(progress);
-					final String code = editText.getText().toString();
-					uploadImport(code);
+					showDialog(createMessageDialog(strings.importing()));
+					uploadImport(editText.getText().toString());
 				}
 			}
 		};
@@ -508,7 +506,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 			                    style.cornerOffset.x, style.cornerOffset.y);
 			textView.setGravity(Gravity.CENTER);
-			textView.setBackgroundDrawable(new PaintDrawable(0));
+			textView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 			innerLayout.addView(textView);
 
 			Bitmap iconSheet = style.iconSheet;
@@ -615,14 +613,11 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		View.OnClickListener handler = new View.OnClickListener() {
 			public void onClick(View view) {
 				if (view.getId() == 310) {
-					Dialog optionsDialog = createResetDialog();
-					optionsDialog.show();
+					createResetDialog().show();
 				} else if (view.getId() == 331) {
-					Dialog optionsDialog = createImportDialog();
-					optionsDialog.show();
+					createImportDialog().show();
 				} else if (view.getId() == 330) {
-					Dialog progress = createMessageDialog(strings.exporting());
-					showDialog(progress);
+					showDialog(createMessageDialog(strings.exporting()));
 					// Upload data
 					try {
 						ByteArrayOutputStream byteArrayOutputStream =
@@ -744,7 +739,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundDrawable(new PaintDrawable(0));
+		textView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 
 		FrameLayout frame = new PickerFrame(context, style);
 		frame.addView(textView);
@@ -801,7 +796,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
 		textView.setGravity(Gravity.CENTER);
-		textView.setBackgroundDrawable(new PaintDrawable(0));
+		textView.setBackgroundDrawable(new PaintDrawable(Color.TRANSPARENT));
 		messageLayout.addView(textView);
 
 		LinearLayout buttonLayout = new LinearLayout(context);
@@ -1016,8 +1011,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			dismiss();
 			host.onCommand(301, view);
 		} else if (view.getId() == 333) {
-			Dialog options = createMenuDialog();
-			options.show();
+			createMenuDialog().show();
 		} else if (view.getId() == 317) {
 			final View page = buildStatsPage(context);
 			flipper.addView(page);
@@ -1046,7 +1040,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 	private ViewGroup buildIconButton(Context context, String text, Bitmap iconSheet, Size iconSize,
 	                            int id, int firstId, View.OnClickListener handler, int alignment) {
 		ButtonDrawable buttonBg =
-			new ButtonDrawable(style, 0, 0x5f000000, 0x7f000000);
+			new ButtonDrawable(style, Color.TRANSPARENT, 0x5f000000, 0x7f000000);
 
 		FrameLayout buttonOuterFrame = new PaddingFrameLayout(context);
 		buttonOuterFrame.setPadding(pad, pad, pad, pad);
@@ -1130,8 +1124,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 					flipper.showPrevious();
 					flipper.removeViewAt(flipper.getChildCount() - 1);
 				} else if (view.getId() == 397) {
-					Dialog shareDialog = createShareDialog();
-					shareDialog.show();
+					createShareDialog().show();
 				}
 			}
 		};
@@ -1751,14 +1744,12 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						reader.close();
 						flipper.post(new Runnable() {
 							public void run() {
-								Dialog importedDialog = createTextDialog(GameView.replace(strings.statsExported(), "\u0001", id));
-								showDialog(importedDialog);
+								showDialog(createTextDialog(GameView.replace(strings.statsExported(), "\u0001", id)));
 							}
 						});
 					} else flipper.post(new Runnable() {
 						public void run() {
-								Dialog errorDialog = createTextDialog(strings.errorOccurred());
-								showDialog(errorDialog);
+								showDialog(createTextDialog(strings.errorOccurred()));
 						}
 					});
 				} catch (Exception e) {
@@ -1766,8 +1757,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 					        return;
 					flipper.post(new Runnable() {
 						public void run() {
-							Dialog serverUnreachableDialog = createTextDialog(strings.serverUnreachable());
-							showDialog(serverUnreachableDialog);
+							showDialog(createTextDialog(strings.serverUnreachable()));
 						}
 					});
 				} finally {
@@ -2013,8 +2003,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						} catch (IOException e) {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog importFailedDialog = createTextDialog(strings.errorOccurred());
-									showDialog(importFailedDialog);
+									showDialog(createTextDialog(strings.errorOccurred()));
 								}
 							});
 						}
@@ -2022,15 +2011,13 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 						if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog invalidCodeDialog = createTextDialog(strings.invalidImportCode());
-									showDialog(invalidCodeDialog);
+									showDialog(createTextDialog(strings.invalidImportCode()));
 								}
 							});
 						} else {
 							flipper.post(new Runnable() {
 								public void run() {
-									Dialog errorDialog = createTextDialog(strings.errorOccurred());
-									showDialog(errorDialog);
+									showDialog(createTextDialog(strings.errorOccurred()));
 								}
 							});
 						}
@@ -2039,8 +2026,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 					if (transferThread != this) return;
 					flipper.post(new Runnable() {
 						public void run() {
-							Dialog serverUnreachableDialog = createTextDialog(strings.serverUnreachable());
-							showDialog(serverUnreachableDialog);
+							showDialog(createTextDialog(strings.serverUnreachable()));
 						}
 					});
 				} finally {
