@@ -54,7 +54,7 @@ public class AnimationLoop {
 
   /**
    * Only the starting thread may finish. An animation that has not ended by endTime (its start was
-   * not set, or it repeats) is cancelled, so the next pass removes it. Unlike reset2, it fires
+   * not set, or it repeats) is cancelled, so the next pass removes it. Unlike reset, it fires
    * onAnimationEnd.
    */
   public void finish() {
@@ -100,7 +100,7 @@ public class AnimationLoop {
   /**
    * Stops the loop without calling onAnimationEnd.
    */
-  public void reset2() {
+  public void reset() {
     for (int i = 0; i < animations.size(); i++) {
       animations.get(i).reset();
     }

@@ -91,7 +91,7 @@ public class WheelView extends View {
       public boolean onDown(MotionEvent motionEvent) {
         // Stops any running scroll so the drag takes over. animateTo would throw while it still
         // runs.
-        scroller.reset2();
+        scroller.reset();
         return true;
       }
 
@@ -149,7 +149,7 @@ public class WheelView extends View {
   }
 
   public void scrollToValue(int value) {
-    scroller.reset2();
+    scroller.reset();
 
     value %= 10;
     float targetPosition = value < 0 ? value + 10 : value;
@@ -258,7 +258,7 @@ public class WheelView extends View {
   }
 
   public void setValue(int value) {
-    scroller.reset2();
+    scroller.reset();
     // Negative values wrap: -3 gives -90, which setVertPos turns into digit 7. The listener is
     // told at once, since there is no animation.
     float target = value % 10 * lineHeight;

@@ -185,7 +185,7 @@ public abstract class BaseRenderer
 	{
 		if (history.isRunning())
 		{
-			history.reset2();
+			history.reset();
 		}
 	}
 	
