@@ -195,7 +195,7 @@ public class DigitPicker extends LinearLayout {
         // Sizes follow the first wheel's line height, which the constructor guarantees exists.
         // With line height 50 and h=200: shadows are 20, caps 10, the center band spans 75..125
         // and the highlight 124..130.
-        int charHeight = Math.round(((WheelView) getChildAt(0)).getLineHeigh());
+        int charHeight = Math.round(((WheelView) getChildAt(0)).getLineHeight());
         int shadowHeight = Math.round(charHeight * 0.4f);
         int capHeight = Math.round(charHeight * 0.2f);
         topLayer.setBounds(0, 0, w, capHeight);

@@ -96,7 +96,7 @@ public class WheelView extends View {
       }
 
       @Override
-      public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+      public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Example: lineHeight 30 and velocityY -600 give time 1 s and distance 300, which is 10
         // lines. The sign matches onScroll, where an upward drag adds to the position.
         float time = Math.abs(velocityY / lineHeight) * 0.05f;
@@ -108,7 +108,7 @@ public class WheelView extends View {
       }
 
       @Override
-      public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+      public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         setVertPos(scrollPosition + distanceY);
         invalidate();
         return true;
@@ -165,7 +165,7 @@ public class WheelView extends View {
     animateTo(targetPosition, (long) (200 * Math.abs(targetPosition - scrollPosition) / lineHeight));
   }
 
-  public float getLineHeigh() {
+  public float getLineHeight() {
     return lineHeight;
   }
 
