@@ -3,8 +3,8 @@ package app.picker;
 import android.view.View;
 
 /**
- * Called with a position and the view to update for it.
+ * Called with a command id and the view that issued it, or null.
  */
 public interface ViewBinder {
-	void onCommand(int position, View view);
+	void onCommand(int command, View view);
 }
