@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
  */
 public class FocusLinearLayout extends LinearLayout {
     /**
-     * -1 is View.NO_ID and finds no view, so focus stays on this layout until a default is set.
+     * View.NO_ID finds no view, so focus stays on this layout until a default is set.
      */
-    private int defaultViewId = -1;
+    private int defaultViewId = View.NO_ID;
 
     public FocusLinearLayout(Context context) {
         super(context);
