@@ -19,14 +19,14 @@ public class PaddingFrameLayout extends FrameLayout {
         // Child measured sizes and gravity are ignored. Every non-GONE child gets the whole padded
         // box in local coordinates. A width of 200 with padding 10 gives left 10 and right 190.
         int count = getChildCount();
-        int left2 = getPaddingLeft();
-        int right2 = (right - left) - getPaddingRight();
-        int top2 = getPaddingTop();
-        int bottom2 = (bottom - top) - getPaddingBottom();
+        int childLeft = getPaddingLeft();
+        int childRight = (right - left) - getPaddingRight();
+        int childTop = getPaddingTop();
+        int childBottom = (bottom - top) - getPaddingBottom();
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                child.layout(left2, top2, right2, bottom2);
+                child.layout(childLeft, childTop, childRight, childBottom);
             }
         }
     }
