@@ -17,10 +17,10 @@ public class PickerFrame extends FrameLayout {
         // The border inset is 2w+1. With panelSlice 4 it is 9, so popupBitmap must exceed 18
         // pixels each way or BorderDrawable throws.
         Drawable smallFrame = new BorderDrawable(context.getResources(), theme.popupBitmap, w * 2 + 1);
-        Drawable fill = new PaintDrawable(theme.accentColor);
-        ((PaintDrawable) fill).setCornerRadius(w - 1);
-        Drawable d = new LayerDrawable(new Drawable[]{fill, smallFrame});
-        ((LayerDrawable) d).setLayerInset(0, w + 1, w + 1, w + 1, w + 1);
+        PaintDrawable fill = new PaintDrawable(theme.accentColor);
+        fill.setCornerRadius(w - 1);
+        LayerDrawable d = new LayerDrawable(new Drawable[]{fill, smallFrame});
+        d.setLayerInset(0, w + 1, w + 1, w + 1, w + 1);
         setBackgroundDrawable(d);
         setPadding(w << 1, w << 1, w << 1, w << 1);
     }
