@@ -2,7 +2,6 @@ package app.picker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
@@ -33,10 +32,10 @@ public class CheckBoxRow extends PaddingFrameLayout {
 			radii[i] = bottom ? r : 0;
 
 		StateListDrawable background = new StateListDrawable();
-		Drawable drawableFocused = new PaintDrawable(0x5f000000);
-		((PaintDrawable) drawableFocused).setCornerRadii(radii);
-		Drawable drawablePressed = new PaintDrawable(0x7f000000);
-		((PaintDrawable) drawablePressed).setCornerRadii(radii);
+		PaintDrawable drawableFocused = new PaintDrawable(0x5f000000);
+		drawableFocused.setCornerRadii(radii);
+		PaintDrawable drawablePressed = new PaintDrawable(0x7f000000);
+		drawablePressed.setCornerRadii(radii);
 
 		background.addState(new int[] { android.R.attr.state_pressed }, drawablePressed);
 		background.addState(new int[] { android.R.attr.state_focused }, drawableFocused);
