@@ -14,14 +14,14 @@ public class DividerDrawable extends Drawable {
    * newDrawable returns this same instance, not a copy, so everything created from this state
    * shares bounds, alpha and filter.
    */
-  private final android.graphics.drawable.Drawable.ConstantState constantState = new ConstantState() {
+  private final ConstantState constantState = new ConstantState() {
     @Override
     public int getChangingConfigurations() {
       return 0;
     }
 
     @Override
-    public android.graphics.drawable.Drawable newDrawable() {
+    public Drawable newDrawable() {
       return DividerDrawable.this;
     }
   };
@@ -66,7 +66,7 @@ public class DividerDrawable extends Drawable {
   }
 
   @Override
-  public android.graphics.drawable.Drawable.ConstantState getConstantState() {
+  public ConstantState getConstantState() {
     return constantState;
   }
 
