@@ -2,6 +2,7 @@ package app.picker;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
@@ -94,7 +95,7 @@ public class CheckBoxRow extends PaddingFrameLayout {
 		};
 		// A transparent button drawable hides the stock check mark. The icon shows the state
 		// instead.
-		checkBox.setButtonDrawable(new PaintDrawable(0));
+		checkBox.setButtonDrawable(new PaintDrawable(Color.TRANSPARENT));
 		checkBox.setBackgroundDrawable(createBackground(first, last, radius));
 
 		layout = new LinearLayout(context);
@@ -133,7 +134,7 @@ public class CheckBoxRow extends PaddingFrameLayout {
 	public void setEnabled(boolean enabled) {
 		checkBox.setEnabled(enabled);
 		if (name instanceof TextView) {
-			((TextView) name).setTextColor(enabled ? 0xFFFFFFFF : 0x60000000);
+			((TextView) name).setTextColor(enabled ? Color.WHITE : 0x60000000);
 		}
 		icon.setColorFilter(enabled ? null : AbstractTheme.dimFilter);
 
