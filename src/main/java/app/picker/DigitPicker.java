@@ -2,6 +2,7 @@ package app.picker;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -54,7 +55,7 @@ public class DigitPicker extends LinearLayout {
             StateListDrawable tile = new StateListDrawable();
             PaintDrawable p = new PaintDrawable(0xffafafaf);
             p.setShape(new RectShape());
-            PaintDrawable p2 = new PaintDrawable(0xffffffff);
+            PaintDrawable p2 = new PaintDrawable(Color.WHITE);
             p2.setShape(new RectShape());
             // A StateListDrawable uses its first matching state. The grey focused-and-enabled tile
             // must stay ahead of the empty set, which matches everything.
