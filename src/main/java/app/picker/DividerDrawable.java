@@ -1,6 +1,7 @@
 package app.picker;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -47,7 +48,7 @@ public class DividerDrawable extends Drawable {
     if (topShadow != null) {
       topShadow.draw(canvas);
       Rect bounds = topShadow.getBounds();
-      paint.setColor(0xff000000);
+      paint.setColor(Color.BLACK);
       // The top shadow starts 1 px below the drawable's top, so the dark line lands on the outer
       // edge and the faint light line sits just inside it.
       canvas.drawLine(bounds.left, bounds.top - 1, bounds.right, bounds.top - 1, paint);
@@ -58,7 +59,7 @@ public class DividerDrawable extends Drawable {
     if (bottomShadow != null) {
       bottomShadow.draw(canvas);
       Rect bounds = bottomShadow.getBounds();
-      paint.setColor(0xff000000);
+      paint.setColor(Color.BLACK);
       // The bottom shadow ends 1 px above the drawable's bottom, so this line falls on its inner
       // edge.
       canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, paint);
