@@ -61,8 +61,8 @@ public class SliderView extends View
         if (buffer == null)
             return;
 
-        int valueColor = withAlpha(0xFFFFFFFF, 0.75f);
-        int trackColor = withAlpha(0xFFFFFFFF, 0.25f);
+        int valueColor = withAlpha(Color.WHITE, 0.75f);
+        int trackColor = withAlpha(Color.WHITE, 0.25f);
         float pad = (getWidth() - trackWidth) / 2;
         float barY = (getHeight() - barHeight) / 2;
         // The thumb x is cut to a whole pixel so the filled and empty bar segments meet at the
@@ -72,7 +72,7 @@ public class SliderView extends View
 
         // The buffer is reused on every frame, so it is cleared first. The filter is reset so only
         // the final blit is dimmed.
-        buffer.eraseColor(0);
+        buffer.eraseColor(Color.TRANSPARENT);
         paint.setColorFilter(null);
 
         paint.setColor(valueColor);
@@ -83,7 +83,7 @@ public class SliderView extends View
         rect.set(thumbX, barY, pad + trackWidth, barY + barHeight);
         this.canvas.drawRoundRect(rect, radius, radius, paint);
 
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         this.canvas.drawCircle(thumbX, barY + barHeight / 2f, thumbRadius, paint);
 
         if (!isEnabled())
