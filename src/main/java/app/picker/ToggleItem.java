@@ -68,7 +68,7 @@ public class ToggleItem extends PaddingFrameLayout
         };
         // A transparent button drawable hides the stock radio circle; the state-list icon is shown
         // in its place.
-        radio.setButtonDrawable(new PaintDrawable(0));
+        radio.setButtonDrawable(new PaintDrawable(Color.TRANSPARENT));
         radio.setBackgroundDrawable(CheckBoxRow.createBackground(top, bottom, radius));
 
         this.container = new LinearLayout(context);
