@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.widget.ViewAnimator;
-import app.picker.AnimationLoop;
 
 public class AnimatedFlipper extends ViewAnimator implements Animation.AnimationListener
     {
