@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -117,7 +118,7 @@ public abstract class AbstractTheme {
     this.scale = this.density;
     // Default density; each subclass constructor overwrites it with the real dpi after this
     // constructor returns.
-    this.dpi = 160;
+    this.dpi = DisplayMetrics.DENSITY_DEFAULT;
     this.themeBitmap = null;
     this.background = null;
     this.theme = -1;
@@ -166,17 +167,17 @@ public abstract class AbstractTheme {
     // Snaps widthDp to 320, 480, 600 or 800 and stretches density to fit. Example: 360 dp at 3.0
     // gives density 3.375, scale 3.375 and buttonSize (int) 121.5 = 121.
     if (widthDp <= 360) {
-      this.density *= (float) widthDp / 320.0f;
+      this.density *= widthDp / 320.0f;
       this.scale = this.density;
       this.widthDp = 320;
       buttonSize = (int) (36 * this.scale);
     } else if (widthDp <= 520) {
-      this.density *= (float) widthDp / 480.0f;
+      this.density *= widthDp / 480.0f;
       this.scale = this.density * 1.25f;
       this.widthDp = 480;
       buttonSize = (int) (36 * this.scale);
     } else if (widthDp <= 660) {
-      float s = (float) widthDp / 600.0f;
+      float s = widthDp / 600.0f;
       // At density exactly 1.0 the button size is fixed, without the width factor s.
       if (this.density == 1.0f)
         buttonSize = 54;
@@ -187,7 +188,7 @@ public abstract class AbstractTheme {
       this.scale = this.density * 1.5f;
       this.widthDp = 600;
     } else {
-      float s = (float) widthDp / 800.0f;
+      float s = widthDp / 800.0f;
       if (this.density == 1.0f)
         buttonSize = 72;
       else
@@ -337,7 +338,7 @@ public abstract class AbstractTheme {
     
     grad.setGradientType(GradientDrawable.RADIAL_GRADIENT);
     grad.setGradientCenter(0.5f, 0.9f);
-    grad.setGradientRadius((float) this.screenSize.height * 1.1f);
+    grad.setGradientRadius(this.screenSize.height * 1.1f);
 
     Drawable[] layers = { drawable, grad };
     this.background = new LayerDrawable(layers);
@@ -445,7 +446,6 @@ public abstract class AbstractTheme {
     editor.putInt("theme", theme);
     editor.commit();
 
-    int primaryColor = themeColors[theme];
     this.accentColor = accentColors[theme];
     this.highlightColor = highlightColors[theme];
     
