@@ -27,9 +27,9 @@ public class BasicTheme extends AbstractTheme {
   @Override
   public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
     Bitmap bm = Bitmap.createBitmap(width, height, config);
-    // Density 0 marks the bitmap as density-free, so it is drawn at its raw pixel size without
+    // DENSITY_NONE marks the bitmap as density-free, so it is drawn at its raw pixel size without
     // rescaling.
-    bm.setDensity(0);
+    bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
@@ -41,7 +41,7 @@ public class BasicTheme extends AbstractTheme {
     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
     
     Bitmap bm = BitmapFactory.decodeResource(res, rid, opt);
-    bm.setDensity(0);
+    bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
@@ -49,7 +49,7 @@ public class BasicTheme extends AbstractTheme {
   public Bitmap decodeStream(InputStream in) {
     Bitmap bm = BitmapFactory.decodeStream(in);
     if (bm != null)
-      bm.setDensity(0);
+      bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
