@@ -29,8 +29,8 @@ public class WindowAwareTheme extends AbstractTheme {
   @Override
   public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
     Bitmap bm = Bitmap.createBitmap(width, height, config);
-    // Density 0 means the bitmap is not rescaled by density when drawn.
-    bm.setDensity(0);
+    // DENSITY_NONE means the bitmap is not rescaled by density when drawn.
+    bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
@@ -42,7 +42,7 @@ public class WindowAwareTheme extends AbstractTheme {
     opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
     
     Bitmap bm = BitmapFactory.decodeResource(res, rid, opt);
-    bm.setDensity(0);
+    bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
@@ -50,7 +50,7 @@ public class WindowAwareTheme extends AbstractTheme {
   public Bitmap decodeStream(InputStream in) {
     Bitmap bm = BitmapFactory.decodeStream(in);
     if (bm != null)
-      bm.setDensity(0);
+      bm.setDensity(Bitmap.DENSITY_NONE);
     return bm;
   }
   
