@@ -97,8 +97,7 @@ public abstract class GLRenderView
       if (!egl.eglChooseConfig(display, configAttribs, configs, numConfigs, num_config)) {
         return null;
       }
-      EGLConfig config = configs[0];
-      return config;
+      return configs[0];
     }
 
     /**
