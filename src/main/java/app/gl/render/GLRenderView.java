@@ -38,7 +38,7 @@ public abstract class GLRenderView
    * True between onResume and onPause. While false, a failed frame is not redrawn after the
    * context is recreated. The view keeps it, so a thread started for a new surface is resumed too.
    */
-  private boolean redrawRequested;
+  private boolean resumed;
 
   private class RenderThread
       extends Thread {
@@ -351,7 +351,7 @@ public abstract class GLRenderView
         // A GL error drops the context. While resumed, the context is recreated and the frame
         // drawn once more without a further check.
         destroyContext();
-        if (!redrawRequested || !createContext())
+        if (!resumed || !createContext())
           return;
         onDrawFrame(this.gl);
       }
@@ -367,7 +367,7 @@ public abstract class GLRenderView
         Log.e("EGL", "drawFrame: " + eglErrorName(errorCode));
         // A failed swap is handled the same way: recreate and retry once, only while resumed.
         destroyContext();
-        if (redrawRequested && createContext()) {
+        if (resumed && createContext()) {
           onDrawFrame(this.gl);
           this.egl.eglSwapBuffers(this.eglDisplay, this.eglSurface);
         }
@@ -512,7 +512,7 @@ public abstract class GLRenderView
 
     public void onPause() {
       Log.i("EGL", "onPause");
-      redrawRequested = false;
+      resumed = false;
       runOnGlThread(cretePauseRunnable);
     }
 
@@ -524,7 +524,7 @@ public abstract class GLRenderView
 
     public void onResume() {
       Log.i("EGL", "onResume");
-      redrawRequested = true;
+      resumed = true;
       runOnGlThread(createResumeRunnable);
     }
 
@@ -591,7 +591,7 @@ public abstract class GLRenderView
           renderThread = new RenderThread();
           renderThread.start();
           // While resumed, the new thread makes its context as onResume does.
-          if (redrawRequested)
+          if (resumed)
             renderThread.onResume();
         }
         renderThread.surfaceCreated2(holder);
