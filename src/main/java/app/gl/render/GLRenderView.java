@@ -378,7 +378,7 @@ public abstract class GLRenderView
      * Draws one final frame. Then it either tears EGL down when there is no surface or reapplies
      * the current size.
      */
-    private final Runnable cretePauseRunnable = new Runnable() {
+    private final Runnable pauseRunnable = new Runnable() {
       @Override
       public void run() {
         drawFrame();
@@ -392,7 +392,7 @@ public abstract class GLRenderView
       }
     };
 
-    private final Runnable createResumeRunnable = new Runnable() {
+    private final Runnable resumeRunnable = new Runnable() {
       @Override
       public void run() {
         // No current context means it was lost or never made. createContext rebuilds it and
@@ -406,14 +406,14 @@ public abstract class GLRenderView
       }
     };
 
-    private final Runnable createSurfaceCreatedRunnable = new Runnable() {
+    private final Runnable surfaceCreatedRunnable = new Runnable() {
       @Override
       public void run() {
         createSurface(getHolder());
       }
     };
 
-    private final Runnable createSurfaceChangedRunnable = new Runnable() {
+    private final Runnable surfaceChangedRunnable = new Runnable() {
       @Override
       public void run() {
         if (eglSurface == null || eglSurface == EGL10.EGL_NO_SURFACE) {
@@ -427,7 +427,7 @@ public abstract class GLRenderView
       }
     };
 
-    private final Runnable createSurfaceDestroyedRunnable = new Runnable() {
+    private final Runnable surfaceDestroyedRunnable = new Runnable() {
       @Override
       public void run() {
         finishEgl();
@@ -456,18 +456,18 @@ public abstract class GLRenderView
       runOnGlThread(drawFrameRunnable);
     }
 
-    public void surfaceCreated2(SurfaceHolder holder) {
+    public void surfaceCreated(SurfaceHolder holder) {
       Log.i("EGL", "onSurfaceCreated");
       this.state = 1;
-      runOnGlThread(createSurfaceCreatedRunnable);
+      runOnGlThread(surfaceCreatedRunnable);
     }
 
-    public void surfaceChanged2(SurfaceHolder holder, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
       Log.i("EGL", "onSurfaceChanged(" + width + ", " + height + ")");
       this.state = 2;
       this.viewWidth = width;
       this.viewHeight = height;
-      runOnGlThread(createSurfaceChangedRunnable);
+      runOnGlThread(surfaceChangedRunnable);
     }
 
     /**
@@ -513,19 +513,19 @@ public abstract class GLRenderView
     public void onPause() {
       Log.i("EGL", "onPause");
       resumed = false;
-      runOnGlThread(cretePauseRunnable);
+      runOnGlThread(pauseRunnable);
     }
 
-    public void surfaceDestroyed2(SurfaceHolder holder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
       Log.i("EGL", "onSurfaceDestroyed");
       this.state = 0;
-      runOnGlThread(createSurfaceDestroyedRunnable);
+      runOnGlThread(surfaceDestroyedRunnable);
     }
 
     public void onResume() {
       Log.i("EGL", "onResume");
       resumed = true;
-      runOnGlThread(createResumeRunnable);
+      runOnGlThread(resumeRunnable);
     }
 
     /**
@@ -579,7 +579,7 @@ public abstract class GLRenderView
       @Override
       public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         if (renderThread != null) {
-          renderThread.surfaceChanged2(holder, format, width, height);
+          renderThread.surfaceChanged(holder, format, width, height);
         }
       }
 
@@ -594,13 +594,13 @@ public abstract class GLRenderView
           if (resumed)
             renderThread.onResume();
         }
-        renderThread.surfaceCreated2(holder);
+        renderThread.surfaceCreated(holder);
       }
 
       @Override
       public void surfaceDestroyed(SurfaceHolder holder) {
         if (renderThread != null) {
-          renderThread.surfaceDestroyed2(holder);
+          renderThread.surfaceDestroyed(holder);
         }
       }
     });
