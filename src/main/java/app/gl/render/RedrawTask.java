@@ -4,11 +4,11 @@ import app.picker.AnimationLoop;
 
 public class RedrawTask extends AnimationLoop {
 
-  final GLRenderView view2;
+  final GLRenderView renderView;
 
   public RedrawTask(GLRenderView view) {
     super(null);
-    this.view2 = view;
+    this.renderView = view;
   }
 
   /**
@@ -16,11 +16,11 @@ public class RedrawTask extends AnimationLoop {
    */
   @Override
   protected void invalidateDelayed(long frameOffsetMillis) {
-    this.view2.requestRedraw();
+    this.renderView.requestRedraw();
   }
 
   @Override
   protected void invalidateView() {
-    this.view2.requestRedraw();
+    this.renderView.requestRedraw();
   }
 }
