@@ -91,13 +91,13 @@ public abstract class LocalizedStrings {
     public abstract String blue();
     public abstract String vibration();
     public abstract String download();
-    public abstract String movesStatus(int gameMovesTimeStatusResourceId);
+    public abstract String movesStatus(int mode);
     public abstract String autoMoves(boolean isTitle);
     public abstract String reverse();
     public abstract String victory();
     public abstract String later();
-    /** Text shared after solving a game; the variant depends on the given kind. */
-    public abstract String shareGameText(int gameShareTextResourceId);
+    /** Text shared after solving a game; the variant depends on the share target. */
+    public abstract String shareGameText(int target);
     /**
      * With isTitle true, SpanishStrings returns an empty string from several of these prefixes, so
      * an empty result has to be acceptable.
@@ -109,12 +109,12 @@ public abstract class LocalizedStrings {
     /**
      * SpanishStrings tests only for 0; every other value gives the second URL.
      */
-    public abstract String freecellUrl(int gameNetworkUrlResourceId);
+    public abstract String freecellUrl(int target);
     public abstract String gameNumberPrefix(boolean isTitle);
     public abstract String green();
     public abstract String vLetter();
     public abstract String exit();
-    public abstract String downloadText(int gameDownloadTextResourceId);
+    public abstract String downloadText(int target);
     public abstract String lossesPrefix(boolean isTitle);
     public abstract String red();
     /** URL of the localized help page */
@@ -124,7 +124,7 @@ public abstract class LocalizedStrings {
      * The Spanish result starts with a space and a parenthesis, so it reads correctly only after
      * other text.
      */
-    public abstract String movesTimeSuffix(int gameMovesTimeStatusResourceId);
+    public abstract String movesTimeSuffix(int mode);
     public abstract String movesPrefix(boolean isTitle);
     public abstract String basic();
     public abstract String aboutText();
