@@ -337,8 +337,8 @@ public class SpanishStrings extends LocalizedStrings {
     }
 
     @Override
-    public String movesStatus(int gameMovesTimeStatusResourceId) {
-        switch (gameMovesTimeStatusResourceId) {
+    public String movesStatus(int mode) {
+        switch (mode) {
             case 1:
                 return "Movimientos: \u0001\nTiempo: \u0002";
             default:
@@ -367,8 +367,8 @@ public class SpanishStrings extends LocalizedStrings {
     }
 
     @Override
-    public String shareGameText(int gameShareTextResourceId) {
-        switch (gameShareTextResourceId) {
+    public String shareGameText(int target) {
+        switch (target) {
             case 0:
                 return "Acabo de resolver el juego n.º \u0002 de Cardhouse FreeCell\u0001. Descárgalo en tu teléfono o tableta.";
             case 1:
@@ -408,8 +408,8 @@ public class SpanishStrings extends LocalizedStrings {
     }
 
     @Override
-    public String freecellUrl(int gameNetworkUrlResourceId) {
-        return gameNetworkUrlResourceId == 0
+    public String freecellUrl(int target) {
+        return target == 0
                 ? "http://m.cardhouse.example/freecell?f"
                 : "http://m.cardhouse.example/freecell?g";
     }
@@ -435,8 +435,8 @@ public class SpanishStrings extends LocalizedStrings {
     }
 
     @Override
-    public String downloadText(int gameDownloadTextResourceId) {
-        switch (gameDownloadTextResourceId) {
+    public String downloadText(int target) {
+        switch (target) {
             case 0:
                 return "\u0001 Descarga Cardhouse FreeCell en tu teléfono o tableta.";
             case 1:
@@ -471,8 +471,8 @@ public class SpanishStrings extends LocalizedStrings {
     }
 
     @Override
-    public String movesTimeSuffix(int gameMovesTimeStatusResourceId) {
-        switch (gameMovesTimeStatusResourceId) {
+    public String movesTimeSuffix(int mode) {
+        switch (mode) {
             case 1:
                 return " (Movimientos: \u0001, Tiempo: \u0002)";
             default:
