@@ -413,7 +413,7 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String autoMoves(boolean debug)
+	public String autoMoves(boolean isTitle)
 	{
 		return "Auto-moves";
 	}
@@ -458,9 +458,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String currentPrefix(boolean debug)
+	public String currentPrefix(boolean isTitle)
 	{
-		return !debug ? "Current: " : "";
+		return !isTitle ? "Current: " : "";
 	}
 	
 	@Override
@@ -482,15 +482,15 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String freecellUrl(int prefix)
+	public String freecellUrl(int target)
 	{
-		return prefix == 0 ? "http://m.northwind.example/freecell?f" : "http://m.northwind.example/freecell?g";
+		return target == 0 ? "http://m.northwind.example/freecell?f" : "http://m.northwind.example/freecell?g";
 	}
 	
 	@Override
-	public String gameNumberPrefix(boolean debug)
+	public String gameNumberPrefix(boolean isTitle)
 	{
-		return !debug ? "Game: #" : "#";
+		return !isTitle ? "Game: #" : "#";
 	}
 	
 	@Override
@@ -533,9 +533,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String lossesPrefix(boolean debug)
+	public String lossesPrefix(boolean isTitle)
 	{
-		return !debug ? "Losses: " : "";
+		return !isTitle ? "Losses: " : "";
 	}
 	
 	@Override
@@ -565,9 +565,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String movesPrefix(boolean debug)
+	public String movesPrefix(boolean isTitle)
 	{
-		return !debug ? "Moves: " : "";
+		return !isTitle ? "Moves: " : "";
 	}
 	
 	@Override
@@ -589,9 +589,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String ratePrefix(boolean debug)
+	public String ratePrefix(boolean isTitle)
 	{
-		return !debug ? "Rate: " : "";
+		return !isTitle ? "Rate: " : "";
 	}
 	
 	@Override
@@ -613,9 +613,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String timePrefix(boolean debug)
+	public String timePrefix(boolean isTitle)
 	{
-		return !debug ? "Time: " : "";
+		return !isTitle ? "Time: " : "";
 	}
 	
 	@Override
@@ -637,9 +637,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String winsPrefix(boolean debug)
+	public String winsPrefix(boolean isTitle)
 	{
-		return !debug ? "Wins: " : "";
+		return !isTitle ? "Wins: " : "";
 	}
 	
 	@Override
@@ -661,9 +661,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String bestPrefix(boolean debug)
+	public String bestPrefix(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
@@ -685,9 +685,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String lastPrefix(boolean debug)
+	public String lastPrefix(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
@@ -709,9 +709,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String totalsPrefix(boolean debug)
+	public String totalsPrefix(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
@@ -733,9 +733,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String averagePrefix(boolean debug)
+	public String averagePrefix(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
@@ -757,9 +757,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String winStreakPrefix(boolean debug)
+	public String winStreakPrefix(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
@@ -781,9 +781,9 @@ public class EnglishStrings extends LocalizedStrings
 	}
 	
 	@Override
-	public String currentCount(boolean debug)
+	public String currentCount(boolean isTitle)
 	{
-		return !debug ? "" : "";
+		return !isTitle ? "" : "";
 	}
 	
 	@Override
