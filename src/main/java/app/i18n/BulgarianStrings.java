@@ -5,8 +5,8 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String appTitle() { return "FreeCell за Android"; }
     @Override public String aboutText() { return ""; }
     @Override public String helpFile() { return "file:///android_asset/bg/help.html"; }
-    @Override public String downloadText(int c) {
-        switch (c) {
+    @Override public String downloadText(int target) {
+        switch (target) {
             case 0: return "";
             case 1: return "";
             case 2: return "";
@@ -15,8 +15,8 @@ public class BulgarianStrings extends LocalizedStrings {
         return "";
     }
     @Override public String iconUrl() { return "http://www.examplesoft.example/games/freecell/fb_icon.png"; }
-    @Override public String shareGameText(int game) {
-        switch (game) {
+    @Override public String shareGameText(int target) {
+        switch (target) {
             case 0: return "";
             case 1: return "";
             case 2: return "";
@@ -123,7 +123,7 @@ public class BulgarianStrings extends LocalizedStrings {
     @Override public String redoHint() { return "Моля, използвайте бутона 'Напред', за да разгледате решението."; }
 
     @Override public String autoComplete() { return "Автом. събиране"; }
-    @Override public String autoMoves(boolean dot) { return "Авт. ходове"; }
+    @Override public String autoMoves(boolean isTitle) { return "Авт. ходове"; }
     @Override public String simpleMode() { return ""; }
     @Override public String simple() { return ""; }
 
