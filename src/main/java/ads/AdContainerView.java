@@ -3,6 +3,7 @@ package ads;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -248,12 +249,10 @@ public class AdContainerView extends ViewGroup {
                     cacheCanvas.concat(contentMatrix);
                 } else {
                     // A reused bitmap is cleared to opaque black before each redraw.
-                    cacheBitmap.eraseColor(0xFF000000);
+                    cacheBitmap.eraseColor(Color.BLACK);
                 }
 
-                long drawingTime = getDrawingTime();
-
-                drawChild(cacheCanvas, bannerContainer, drawingTime);
+                drawChild(cacheCanvas, bannerContainer, getDrawingTime());
                 lastRefreshTime = System.currentTimeMillis();
             }
         } finally {
@@ -501,8 +500,8 @@ public class AdContainerView extends ViewGroup {
             // Uses the default drawable's intrinsic size, so defaultBanner must be set before such
             // a measure.
             if (!bannerFits) {
-                int bannerWidth = (defaultBanner.getIntrinsicWidth());
-                int bannerHeight = (defaultBanner.getIntrinsicHeight());
+                int bannerWidth = defaultBanner.getIntrinsicWidth();
+                int bannerHeight = defaultBanner.getIntrinsicHeight();
 
                 contentRect.left = 0;
                 contentRect.right = contentRect.left + bannerWidth;
@@ -515,14 +514,14 @@ public class AdContainerView extends ViewGroup {
             int scaledSize = portrait ? height : width;
             // Strip thickness is the long side divided by the aspect. At 1080 wide, 728x90 gives
             // 1080 / 8.09 = 133 px. An aspect of 10 is clamped to 9, giving 120 px.
-            int loadedBannerSize = (int) ((float) scaledSize / aspectRatio);
+            int loadedBannerSize = (int) (scaledSize / aspectRatio);
             int centerOffset = (scaledSize - scaledSize) / 2;
 
             //Clamp the banner's aspect ratio to the allowed range
             if (aspectRatio < minAspect) {
-                loadedBannerSize = (int) ((float) scaledSize / minAspect);
+                loadedBannerSize = (int) (scaledSize / minAspect);
             } else if (aspectRatio > maxAspect) {
-                loadedBannerSize = (int) ((float) scaledSize / maxAspect);
+                loadedBannerSize = (int) (scaledSize / maxAspect);
             }
 
             if (portrait) {
