@@ -3,10 +3,12 @@ package com.obvora.freecell.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -63,7 +65,7 @@ public class Launcher extends Activity {
 
         Window window = getWindow();
         window.setFormat(PixelFormat.RGBA_8888);
-        window.addFlags(0x00001000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
         WindowManager wm = (WindowManager) Launcher.this.getSystemService(Context.WINDOW_SERVICE);
         final Size size = new Size(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
@@ -100,8 +102,7 @@ public class Launcher extends Activity {
 
         adDialog = new DrawerContainer(this, R.style.Theme_Options, glView);
         LinearLayout content = new LinearLayout(this);
-        // 0x11 combines horizontal and vertical centering, the value of Gravity.CENTER.
-        content.setGravity(0x11);
+        content.setGravity(Gravity.CENTER);
         content.setBackgroundDrawable(glView.background);
         logoView = new ImageView(this);
         logoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -110,7 +111,7 @@ public class Launcher extends Activity {
         adDialog.setContent(content);
 
         contentFrame = new AdContainerView(this, glView);
-        contentFrame.setBackgroundColor(0xff000000);
+        contentFrame.setBackgroundColor(Color.BLACK);
 
         adManager = new AdManager(contentFrame, glView);
         adDialog.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
