@@ -8,6 +8,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,7 +65,7 @@ public class LauncherTV extends Activity {
 
         Window window = getWindow();
         window.setFormat(PixelFormat.RGBA_8888);
-        window.addFlags(0x00001000);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 
         WindowManager wm = (WindowManager) LauncherTV.this.getSystemService(Context.WINDOW_SERVICE);
         Size size = new Size(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
@@ -96,8 +97,7 @@ public class LauncherTV extends Activity {
 
         adDialog = new DrawerContainer(this, R.style.Theme_Options, glView);
         LinearLayout content = new LinearLayout(this);
-        // 0x11 is horizontal plus vertical centering, the value of Gravity.CENTER.
-        content.setGravity(0x11);
+        content.setGravity(Gravity.CENTER);
         content.setBackgroundDrawable(glView.background);
         logoView = new ImageView(this);
         logoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
