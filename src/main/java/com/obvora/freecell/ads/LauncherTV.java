@@ -36,9 +36,9 @@ import java.util.Timer;
  */
 public class LauncherTV extends Activity {
 
-    private DrawerContainer adDialog;
+    private DrawerContainer drawer;
     private GameView game;
-    private AbstractTheme glView;
+    private AbstractTheme theme;
     private ImageView logoView;
     private Bitmap logoBitmap;
     private Bundle savedState;
@@ -51,7 +51,7 @@ public class LauncherTV extends Activity {
      * GameView before the activity drops its references.
      */
     public void startGame() {
-        game = new GameView(this, glView, adDialog, logoBitmap, savedState);
+        game = new GameView(this, theme, drawer, logoBitmap, savedState);
         logoView = null;
         logoBitmap = null; 
         System.gc();
@@ -69,13 +69,13 @@ public class LauncherTV extends Activity {
 
         WindowManager wm = (WindowManager) LauncherTV.this.getSystemService(Context.WINDOW_SERVICE);
         Size size = new Size(wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight());
-        glView = (Build.VERSION.SDK_INT >= 24) ? new WindowAwareTheme(this, new Timer(), size) :
+        theme = (Build.VERSION.SDK_INT >= 24) ? new WindowAwareTheme(this, new Timer(), size) :
                 (Build.VERSION.SDK_INT >= 11) ? new LayerTheme(this, new Timer(), size) :
                         new BasicTheme(this, new Timer(), size);
         // Always set here, whereas Launcher sets it only when a TV feature is reported.
-        glView.ready = true;
+        theme.ready = true;
 
-        Bitmap bm = glView.decodeStream(getResources().openRawResource(glView.sizeBucket >= 10 ? R.raw.logo1920 : R.raw.logo));
+        Bitmap bm = theme.decodeStream(getResources().openRawResource(theme.sizeBucket >= 10 ? R.raw.logo1920 : R.raw.logo));
         // The target is 95% of the shorter screen side. Example: a 1080 px side gives 1026, so a
         // 1200 px logo becomes 960 (0.8) and a 2000 px logo becomes 1000 (0.5).
         int windowSize = (int) (Math.min(size.width, size.height) * 0.95f);
@@ -95,22 +95,22 @@ public class LauncherTV extends Activity {
         }
         this.logoBitmap = bm;
 
-        adDialog = new DrawerContainer(this, R.style.Theme_Options, glView);
+        drawer = new DrawerContainer(this, R.style.Theme_Options, theme);
         LinearLayout content = new LinearLayout(this);
         content.setGravity(Gravity.CENTER);
-        content.setBackgroundDrawable(glView.background);
+        content.setBackgroundDrawable(theme.background);
         logoView = new ImageView(this);
         logoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        logoView.setImageDrawable(glView.createDrawable(getResources(), logoBitmap));
+        logoView.setImageDrawable(theme.createDrawable(getResources(), logoBitmap));
         content.addView(logoView);
-        adDialog.setContent(content);
+        drawer.setContent(content);
 
-        contentFrame = new AdContainerView(this, glView);
+        contentFrame = new AdContainerView(this, theme);
         contentFrame.setBackgroundColor(Color.BLACK);
 
-        adManager = new AdManager(contentFrame, glView);
-        adDialog.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        contentFrame.setContent(adDialog);
+        adManager = new AdManager(contentFrame, theme);
+        drawer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentFrame.setContent(drawer);
         setContentView(contentFrame);
 
         savedState = savedInstanceState;
@@ -121,7 +121,7 @@ public class LauncherTV extends Activity {
             }};
         // Deferred so that onCreate returns before GameView is built. Consent callbacks may arrive
         // before game exists.
-        adDialog.postDelayed(post, 200);
+        drawer.postDelayed(post, 200);
 
         gameStarter = new Runnable() {
             @Override
@@ -143,7 +143,7 @@ public class LauncherTV extends Activity {
                     boolean inEea = consentInfo.isRequestLocationInEeaOrUnknown();
                     if (adManager.applyConsent(inEea, consentStatus, gameStarter)) {
                         adManager.scheduleStart();
-                        adDialog.post(gameStarter);
+                        drawer.post(gameStarter);
                     }
                     Log.e("ConsentInfo", consentStatus.toString());
                 }
@@ -153,7 +153,7 @@ public class LauncherTV extends Activity {
                     // User's consent status failed to update.
                     if (adManager.applyConsent(false, ConsentStatus.PERSONALIZED, gameStarter)) {
                         adManager.scheduleStart();
-                        adDialog.post(gameStarter);
+                        drawer.post(gameStarter);
                     }
                     Log.e("ConsentInfo", errorDescription);
                 }
