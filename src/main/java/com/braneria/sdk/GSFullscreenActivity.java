@@ -21,6 +21,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -75,7 +76,7 @@ implements Camera.PictureCallback {
 		mainLayout = new FrameLayout(this);
 		detectOrientationChange();
 		if (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) { // 11
-			getWindow().setFlags(0x1000000, 0x1000000);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
 		mainLayout.addView(mainView);
@@ -245,8 +246,8 @@ implements Camera.PictureCallback {
 		 * Only logs each camera's facing, with no effect on selection.
 		 */
 		public void check() {
-			int x = Camera.getNumberOfCameras();
-			for (int i = 0; i < x; i++) {
+			int cameraCount = Camera.getNumberOfCameras();
+			for (int i = 0; i < cameraCount; i++) {
 				Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 				Camera.getCameraInfo(i, cameraInfo);
 				if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -432,17 +433,17 @@ implements Camera.PictureCallback {
 		// Posted to the UI thread because it changes the view hierarchy.
 		UiThreadHandler.post(new Runnable() {
 			public void run() {
-				int i = getResources().getDisplayMetrics().widthPixels;
-				int j = getResources().getDisplayMetrics().heightPixels;
+				int screenWidth = getResources().getDisplayMetrics().widthPixels;
+				int screenHeight = getResources().getDisplayMetrics().heightPixels;
 				// Treats the pixel count as dp, so at density 2.0 a width of 720 becomes 1440 px.
-				int k = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, i, getResources().getDisplayMetrics());
-				int l = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, j, getResources().getDisplayMetrics());
+				int previewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidth, getResources().getDisplayMetrics());
+				int previewHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenHeight, getResources().getDisplayMetrics());
 				// Moves mainView from mainLayout into rl, after the preview, so the ad draws over
 				// the camera.
 				mainLayout.removeView(mainView);
 
 				RelativeLayout rl = new RelativeLayout(GSFullscreenActivity.this);
-				RelativeLayout.LayoutParams cameraPreviewLayout = new RelativeLayout.LayoutParams(k, l);
+				RelativeLayout.LayoutParams cameraPreviewLayout = new RelativeLayout.LayoutParams(previewWidth, previewHeight);
 				cameraPreviewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 				rl.addView(cameraPreview, cameraPreviewLayout);
 
