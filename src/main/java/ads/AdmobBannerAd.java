@@ -35,7 +35,7 @@ public class AdmobBannerAd implements BannerAd {
     private int failureCount;
     private Location location;
     private AdEventListener listener;
-    private boolean nonPersonalized;
+    private boolean personalized;
     private boolean adLoaded;
     private long lastLoadTime;
     private long lastRequestTime;
@@ -50,7 +50,7 @@ public class AdmobBannerAd implements BannerAd {
     	// onError at once.
     	this.lastLoadTime = System.currentTimeMillis();
     	this.refreshTask = null;
-    	this.nonPersonalized = false;
+    	this.personalized = false;
     	this.listener = null;
     	this.location = null;
     }
@@ -132,13 +132,13 @@ public class AdmobBannerAd implements BannerAd {
 		builder.addKeyword("fun");
 		builder.addKeyword("entertainment");
         
-		if (!nonPersonalized) {
+		if (!personalized) {
 	        Bundle bundle = new Bundle();
 	        bundle.putString("npa", "1");
 	        builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 	    }
         
-        Log.w("AdmobAds", (!nonPersonalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
+        Log.w("AdmobAds", (!personalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
         
         return builder.build();
     }
@@ -202,8 +202,8 @@ public class AdmobBannerAd implements BannerAd {
 	}
 
 	@Override
-	public void setAutoRefresh(boolean autoPlay) {
-		this.nonPersonalized = autoPlay;
+	public void setAutoRefresh(boolean personalized) {
+		this.personalized = personalized;
 	}
 
 	/**
