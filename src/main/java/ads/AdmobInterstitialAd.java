@@ -26,7 +26,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     private Location location;
     private AdLogListener listener;
     private float volume;
-    private boolean nonPersonalized;
+    private boolean personalized;
     private Runnable pendingRunnable;
     
     public AdmobInterstitialAd(Context context, String adUnitId) {
@@ -38,7 +38,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     	this.volume = 0.5f;
     	// Matches the initial volume field, so a first setVolume call with 0.5 returns early.
     	MobileAds.setAppVolume(volume);
-    	this.nonPersonalized = false;
+    	this.personalized = false;
     }
     
     private void setMuted(boolean value) {
@@ -121,13 +121,13 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 		builder.addKeyword("fun");
 		builder.addKeyword("entertainment");
 		
-    	if (!nonPersonalized) {
+    	if (!personalized) {
 	        Bundle bundle = new Bundle();
 	        bundle.putString("npa", "1");
 	        builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 	    }
         
-        Log.w("AdmobAds_FS", (!nonPersonalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
+        Log.w("AdmobAds_FS", (!personalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
 		
 		return builder.build();
     }
@@ -201,8 +201,8 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 	}
 	
 	@Override
-	public void setAutoPlay(boolean autoPlay) {
-		this.nonPersonalized = autoPlay;
+	public void setAutoPlay(boolean personalized) {
+		this.personalized = personalized;
 	}
 	
 	public void reload() {
