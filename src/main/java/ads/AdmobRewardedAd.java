@@ -29,7 +29,7 @@ public class AdmobRewardedAd implements AdController {
     private AdTrackingListener listener;
     private OnMuteChangedListener rewardListener;
     private float volume;
-    private boolean nonPersonalized;
+    private boolean personalized;
     private Runnable pendingRunnable;
     	
     public AdmobRewardedAd(Context context, String adUnitId) {
@@ -41,7 +41,7 @@ public class AdmobRewardedAd implements AdController {
     	this.lastError = -1;
     	this.volume = 0.5f;
     	MobileAds.setAppVolume(volume);
-    	this.nonPersonalized = false;
+    	this.personalized = false;
     }
     
     private void setMuted2(boolean value) {
@@ -153,13 +153,13 @@ public class AdmobRewardedAd implements AdController {
 		builder.addKeyword("fun");
 		builder.addKeyword("entertainment");
 		
-    	if (!nonPersonalized) {
+    	if (!personalized) {
 	        Bundle bundle = new Bundle();
 	        bundle.putString("npa", "1");
 	        builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
 	    }
 
-        Log.w("Admob_RV", (!nonPersonalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
+        Log.w("Admob_RV", (!personalized ? "NON_PERSONALIZED" : "PERSONALIZED"));
 		
 		return builder.build();
     }
@@ -239,8 +239,8 @@ public class AdmobRewardedAd implements AdController {
 	}
 	
 	@Override
-	public void setMuted(boolean autoPlay) {
-		this.nonPersonalized = autoPlay;
+	public void setMuted(boolean personalized) {
+		this.personalized = personalized;
 	}
 	
 	public void reload() {
