@@ -27,11 +27,11 @@ public class AdmobBannerAd implements BannerAd {
     };
     
     private Context context;
-    private AbstractTheme container;
+    private AbstractTheme theme;
     private String adUnitId;
     private AdView adView;
     private int sizeIndex;
-    private int fallbackSizeIndex;
+    private int preferredSizeIndex;
     private int failureCount;
     private Location location;
     private AdEventListener listener;
@@ -41,9 +41,9 @@ public class AdmobBannerAd implements BannerAd {
     private long lastRequestTime;
     private Runnable refreshTask;
     
-    public AdmobBannerAd(Context context, AbstractTheme container, String adUnitId) {
+    public AdmobBannerAd(Context context, AbstractTheme theme, String adUnitId) {
     	this.context = context;
-    	this.container = container;
+    	this.theme = theme;
     	this.adUnitId = adUnitId;
     	this.failureCount = 0;
     	// Starts the clock now so that the first RefreshTask run does not see an old time and call
@@ -59,7 +59,7 @@ public class AdmobBannerAd implements BannerAd {
     	AdView adView = new AdView(context);
     	adView.setAdSize(SIZES[sizeIndex]);
     	adView.setAdUnitId(adUnitId);
-    	container.setupView(adView);
+    	theme.setupView(adView);
     	
     	// A new view starts unloaded, so the lower limit of 3 failures applies until it loads
     	// once.
@@ -147,26 +147,26 @@ public class AdmobBannerAd implements BannerAd {
 	public void load() {
 		// Already on the smallest size, and it is also the preferred one, so there is nothing to
 		// step down to or back to.
-		if (sizeIndex == fallbackSizeIndex && sizeIndex == SIZES.length - 1) {
+		if (sizeIndex == preferredSizeIndex && sizeIndex == SIZES.length - 1) {
 			return;
 		}
 		
 		boolean expired = false;
 		// Only a size smaller than the preferred one can expire; 15*60*1000 = 900000 ms.
-		if (sizeIndex != fallbackSizeIndex && System.currentTimeMillis() >= lastRequestTime + 15*60*1000 /*15 minutes*/) {
+		if (sizeIndex != preferredSizeIndex && System.currentTimeMillis() >= lastRequestTime + 15*60*1000 /*15 minutes*/) {
 			expired = true;
 		}
 		
 		if (expired || (!adLoaded && failureCount >= 3) || (adLoaded && failureCount >= 5)) {
 			// an expired smaller size returns to the preferred one, repeated failures try the next smaller size
 			if (expired) {
-				sizeIndex = fallbackSizeIndex;
+				sizeIndex = preferredSizeIndex;
 			} else {
 				++sizeIndex;
 				// Stepping past the smallest size wraps to the preferred one. For example, with
-				// fallbackSizeIndex 1 the order is 1, 2, then 1 again.
+				// preferredSizeIndex 1 the order is 1, 2, then 1 again.
 				if (sizeIndex == SIZES.length) {
-					sizeIndex = fallbackSizeIndex;
+					sizeIndex = preferredSizeIndex;
 				}
 			}
 			// The new sizeIndex is used only when resume() builds a new AdView after pause().
@@ -179,26 +179,26 @@ public class AdmobBannerAd implements BannerAd {
 	public void setListener(AdEventListener listener) {
 		this.listener = listener;
 		
-	    final Size screen = container.screenSize;
+	    final Size screen = theme.screenSize;
 	    // This is the shorter screen side in inches. For example, 1080 px at 420 dpi is about
 	    // 2.57, below 3.25, so index 2 is chosen.
-	    final float width = (float)Math.min(screen.width, screen.height) / container.dpi;
+	    final float width = (float)Math.min(screen.width, screen.height) / theme.dpi;
 	    if (width >= 3.25f) {
 			final Size[] sizes = BannerAd.SIZES;
 			// Picks the first BannerAd.SIZES entry whose width fits the shorter side; the
 			// chosen index is then used on SIZES.
 			if (Math.min(screen.width, screen.height) >= sizes[0].width) {
-				fallbackSizeIndex = 0;
+				preferredSizeIndex = 0;
 			} else if (Math.min(screen.width, screen.height) >= sizes[1].width) {
-				fallbackSizeIndex = 1;
+				preferredSizeIndex = 1;
 			} else {
-				fallbackSizeIndex = 2;
+				preferredSizeIndex = 2;
 			}
 	    } else {
-	    	fallbackSizeIndex = 2;
+	    	preferredSizeIndex = 2;
 	    }
 	    // Until this runs both indexes are 0, so it should be called before resume().
-	    sizeIndex = fallbackSizeIndex;
+	    sizeIndex = preferredSizeIndex;
 	}
 
 	@Override
