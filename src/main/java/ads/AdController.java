@@ -27,11 +27,11 @@ public interface AdController {
     public void setListener(OnMuteChangedListener listener);
 
     /**
-     * Sets whether or not ad sound is muted
+     * Sets whether the ad may be personalized
      *
-     * @param muted true when ad volume is to be muted, false otherwise
+     * @param personalized true when the ad may be personalized
      */
-    public void setMuted(boolean muted);
+    public void setPersonalized(boolean personalized);
 
     /**
      * Sets the sound volume of the ad

@@ -202,7 +202,7 @@ public class AdmobBannerAd implements BannerAd {
 	}
 
 	@Override
-	public void setAutoRefresh(boolean personalized) {
+	public void setPersonalized(boolean personalized) {
 		this.personalized = personalized;
 	}
 

@@ -239,7 +239,7 @@ public class AdmobRewardedAd implements AdController {
 	}
 	
 	@Override
-	public void setMuted(boolean personalized) {
+	public void setPersonalized(boolean personalized) {
 		this.personalized = personalized;
 	}
 	

@@ -30,11 +30,11 @@ public interface BannerAd {
     public void setListener(AdEventListener listener);
 
     /**
-     * Enable/Disable the ad's auto refresh feature
+     * Sets whether the ad may be personalized
      *
-     * @param enabled true when the auto refresh feature is enabled
+     * @param personalized true when the ad may be personalized
      */
-    public void setAutoRefresh(boolean enabled);
+    public void setPersonalized(boolean personalized);
 
     /**
      * Returns the banner ad height.

@@ -250,12 +250,12 @@ public class AdManager {
     }
 
     /**
-     * The AdMob ads read these setters' flag as "personalized", whatever the setters are called.
+     * The AdMob interstitial reads its setAutoPlay flag as "personalized".
      */
     private void applyPersonalization() {
-        banner.setAutoRefresh(personalizedAds);
+        banner.setPersonalized(personalizedAds);
         interstitial.setAutoPlay(personalizedAds);
-        rewarded.setMuted(personalizedAds);
+        rewarded.setPersonalized(personalizedAds);
     }
 
     /**
