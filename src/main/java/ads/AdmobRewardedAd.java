@@ -44,7 +44,7 @@ public class AdmobRewardedAd implements AdController {
     	this.personalized = false;
     }
     
-    private void setMuted2(boolean value) {
+    private void setMuted(boolean value) {
         	if (Build.VERSION.SDK_INT < 23) {
         		return;
         	}
@@ -76,7 +76,7 @@ public class AdmobRewardedAd implements AdController {
             public void onRewardedVideoAdClosed() {
             	// Undoes the mute applied in show() when volume is 0.
             	if (volume == 0.0f) {
-			        setMuted2(false);
+			        setMuted(false);
 			    }
             	
             	if (rewardListener != null) {
@@ -260,7 +260,7 @@ public class AdmobRewardedAd implements AdController {
 		
 		// Muted only when a video will show, as only its close undoes the mute.
 		if (volume == 0.0f && rewardedAd.isLoaded()) {
-			setMuted2(true);
+			setMuted(true);
 		}
 		
 		rewardedAd.show();
