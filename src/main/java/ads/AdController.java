@@ -46,11 +46,11 @@ public interface AdController {
     public void setCallback(AdTrackingListener callbacks);
 
     /**
-     * Returns the loaded ad's height
+     * Returns the result of the last load request
      *
-     * @return the loaded ad's height
+     * @return the result of the last load request
      */
-    public int getAdHeight();
+    public int getLastError();
 
     /**
      * Whether or not the ad is loaded

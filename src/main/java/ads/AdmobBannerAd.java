@@ -210,7 +210,7 @@ public class AdmobBannerAd implements BannerAd {
 	 * Returns the index into SIZES, with 0 for the largest.
 	 */
 	@Override
-	public int getAdHeight() {
+	public int getSizeIndex() {
 		return sizeIndex;
 	}
 	

@@ -173,7 +173,7 @@ public class AdmobRewardedAd implements AdController {
 			return;
 		}
 		
-		// Reset so that getAdHeight reports -1 until this request succeeds or fails.
+		// Reset so that getLastError reports -1 until this request succeeds or fails.
 		lastError = -1;
 		
 		rewardedAd.loadAd(adUnitId, createRequest());
@@ -270,7 +270,7 @@ public class AdmobRewardedAd implements AdController {
 	 * Returns lastError, with the values listed on the class.
 	 */
 	@Override
-	public int getAdHeight() {
+	public int getLastError() {
 		return lastError;
 	}
 }

@@ -37,11 +37,11 @@ public interface BannerAd {
     public void setPersonalized(boolean personalized);
 
     /**
-     * Returns the banner ad height.
+     * Returns the index of the banner's size in SIZES.
      *
-     * @return the ad height
+     * @return the size index
      */
-    public int getAdHeight();
+    public int getSizeIndex();
 
     /**
      * The view used to show the ad

@@ -145,7 +145,7 @@ public class AdManager {
         });
 
         // Shown in the strip while no banner fits, so it must be set before the strip is shown.
-        Size size = BannerAd.SIZES[banner.getAdHeight()];
+        Size size = BannerAd.SIZES[banner.getSizeIndex()];
         PaintDrawable defaultBanner = new PaintDrawable(theme.accentColor);
         defaultBanner.setIntrinsicWidth(size.width);
         defaultBanner.setIntrinsicHeight(size.height);
@@ -301,7 +301,7 @@ public class AdManager {
      */
     private void resumeBanner() {
         banner.resume();
-        Size size = BannerAd.SIZES[banner.getAdHeight()];
+        Size size = BannerAd.SIZES[banner.getSizeIndex()];
         contentFrame.setBannerSize(size.width, size.height);
         contentFrame.setBanner(banner.getView());
     }
@@ -410,7 +410,7 @@ public class AdManager {
          * which the game reports as a connection error.
          */
         public int getSolutionMode() {
-            return instance != null && instance.rewarded.getAdHeight() == 2 ? 0 : 1;
+            return instance != null && instance.rewarded.getLastError() == 2 ? 0 : 1;
         }
     }
 
