@@ -13,11 +13,11 @@ public interface AdController {
     public void load();
 
     /**
-     * Tracks impressions of the ad shown inside the given view.
+     * Loads the ad after the given delay.
      *
-     * @param root view containing the ad
+     * @param view view that the delayed load is posted to
      */
-    public void trackImpression(View root, long playable);
+    public void loadLater(View view, long delay);
 
     /**
      * Sets the ad's mute on and off callbacks.

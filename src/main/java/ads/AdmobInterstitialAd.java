@@ -137,7 +137,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 		if (interstitialAd == null)
 			return;
 		
-		// A delayed load from trackImpression is pending; it clears pendingRunnable and then calls
+		// A delayed load from loadLater is pending; it clears pendingRunnable and then calls
 		// load() itself.
 		if (pendingRunnable != null) {
 			return;
@@ -175,7 +175,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 	}
 
 	@Override
-	public void trackImpression(View view, long delay) {
+	public void loadLater(View view, long delay) {
 		if (interstitialAd == null) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 	@Override
 	public void setListener(AdLogListener listener) {
 		this.listener = listener;
-		// The ad object exists only after this call; load(), trackImpression() and show() do
+		// The ad object exists only after this call; load(), loadLater() and show() do
 		// nothing before it.
 		interstitialAd = createInterstitialAd();
 	}

@@ -207,7 +207,7 @@ public class AdmobRewardedAd implements AdController {
 	}
 
 	@Override
-	public void trackImpression(View view, long delay) {
+	public void loadLater(View view, long delay) {
 		if (rewardedAd == null) {
 			return;
 		}
@@ -233,7 +233,7 @@ public class AdmobRewardedAd implements AdController {
 	@Override
 	public void setCallback(AdTrackingListener listener) {
 		this.listener = listener;
-		// The video ad instance exists only after setCallback; load(), trackImpression() and
+		// The video ad instance exists only after setCallback; load(), loadLater() and
 		// show() do nothing before it.
 		rewardedAd = createRewardedAd();
 	}

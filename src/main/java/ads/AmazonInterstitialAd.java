@@ -90,7 +90,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
 			return;
 		}
 		
-		// A delayed load from trackImpression is pending and will call load() itself.
+		// A delayed load from loadLater is pending and will call load() itself.
 		if (pendingRunnable != null) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
 	}
 
 	@Override
-	public void trackImpression(final View view, long delay) {
+	public void loadLater(final View view, long delay) {
 		if (amazonAd == null) {
 			return;
 		}
@@ -127,7 +127,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
 	@Override
 	public void setListener(AdLogListener listener) {
 		this.listener = listener;
-		// The ad exists only after this call; load(), trackImpression() and show() do nothing
+		// The ad exists only after this call; load(), loadLater() and show() do nothing
 		// before it.
 		amazonAd = createAd();
 	}

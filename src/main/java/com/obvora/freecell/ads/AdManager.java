@@ -130,7 +130,7 @@ public class AdManager {
 
             @Override
             public void onEventWithValue(String adUnitId, int error) {
-                rewarded.trackImpression(AdManager.this.contentFrame, RETRY_DELAY);
+                rewarded.loadLater(AdManager.this.contentFrame, RETRY_DELAY);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class AdManager {
 
             @Override
             public void onEventWithValue(String adUnitId, int error) {
-                ad.trackImpression(contentFrame, RETRY_DELAY);
+                ad.loadLater(contentFrame, RETRY_DELAY);
             }
 
             @Override
