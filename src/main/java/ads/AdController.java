@@ -20,9 +20,9 @@ public interface AdController {
     public void loadLater(View view, long delay);
 
     /**
-     * Sets the ad's mute on and off callbacks.
+     * Sets the callback told whether the next showing granted a reward.
      *
-     * @param listener Mute on and off callbacks
+     * @param listener the reward callback
      */
     public void setListener(OnMuteChangedListener listener);
 
@@ -65,14 +65,14 @@ public interface AdController {
     public void show();
 
     /**
-     * Interface definition for a callback to be invoked when an ad's mute parameter is toggled
+     * Interface definition for a callback to be invoked when a shown ad closes
      */
     public static interface OnMuteChangedListener {
         /**
-         * Called when the ad's mute state is toggled, with the new state as the flag. It is
-         * registered through setListener, separately from the callbacks given to setCallback.
+         * Called when the shown ad closes, with true when it granted a reward. It is registered
+         * through setListener, separately from the callbacks given to setCallback.
          */
-        public void onMuteChanged(boolean volume);
+        public void onRewardResult(boolean rewarded);
     }
 
 }

@@ -82,7 +82,7 @@ public class AdmobRewardedAd implements AdController {
             	if (rewardListener != null) {
             		// Tells the one-shot rewardListener whether a reward was granted. It is then
             		// cleared, so setListener must be called again before every show.
-            		rewardListener.onMuteChanged(rewarded);
+            		rewardListener.onRewardResult(rewarded);
             	}
             	
             	rewarded = false;

@@ -388,7 +388,7 @@ public class AdManager {
         // The reward listener is cleared after each showing, so it is set every time.
         instance.rewarded.setListener(new AdController.OnMuteChangedListener() {
             @Override
-            public void onMuteChanged(boolean rewarded) {
+            public void onRewardResult(boolean rewarded) {
                 callback.onResult(rewarded);
             }
         });
