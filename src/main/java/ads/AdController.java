@@ -36,7 +36,7 @@ public interface AdController {
     /**
      * Sets the sound volume of the ad
      */
-    public void setVolume(float v, boolean muted);
+    public void setVolume(float volume, boolean muted);
 
     /**
      * Sets the ad callbacks
