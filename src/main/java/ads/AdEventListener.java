@@ -6,12 +6,12 @@ package ads;
 public interface AdEventListener {
 
     /**
-     * Event names are plain strings; no fixed set is defined here.
+     * Each callback is given the ad unit id.
      */
-    public void onEvent(String event);
+    public void onLoaded(String adUnitId);
 
-    public void onEventWithValue(String event, int value);
+    public void onFailedToLoad(String adUnitId, int error);
 
-    public void onError(String error);
+    public void onError(String adUnitId);
 
 }

@@ -5,15 +5,15 @@ package ads;
  */
 public interface AdTrackingListener {
 
-    public void onEvent(String event);
+    public void onLoaded(String adUnitId);
 
-    public void onEventWithValue(String event, int value);
+    public void onFailedToLoad(String adUnitId, int error);
 
     /**
-     * Carries a string payload and an integer value with the event name.
+     * Carries the reward's type and amount with the ad unit id.
      */
-    public void onEventWithData(String event, String data, int value);
+    public void onRewarded(String adUnitId, String type, int amount);
 
-    public void onError(String error);
+    public void onClosed(String adUnitId);
 
 }

@@ -79,17 +79,17 @@ public class AdmobBannerAd implements BannerAd {
     			  if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
     				  Log.w("AdmobAds", "FAILED - no fill");
     				  if (listener != null) {
-    					  listener.onEventWithValue(adUnitId, 1);
+    					  listener.onFailedToLoad(adUnitId, 1);
     				  }
     			  } else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
     				  Log.w("AdmobAds", "FAILED - network");
     				  if (listener != null) {
-    					  listener.onEventWithValue(adUnitId, 2);
+    					  listener.onFailedToLoad(adUnitId, 2);
     				  }
     			  } else {
     				  Log.w("AdmobAds", "FAILED");
     				  if (listener != null) {
-    					  listener.onEventWithValue(adUnitId, 3);
+    					  listener.onFailedToLoad(adUnitId, 3);
     				  }
     			  }
     		  }
@@ -99,7 +99,7 @@ public class AdmobBannerAd implements BannerAd {
     			  Log.w("AdmobAds", "RECEIVED");
     			  
     			  if (listener != null) {
-    				  listener.onEvent(adUnitId);
+    				  listener.onLoaded(adUnitId);
     			  }
     			  
     			  lastLoadTime = System.currentTimeMillis();

@@ -66,8 +66,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
 			    }
     			
     			if (listener != null) {
-    				// Closing is reported through onError.
-    				listener.onError(adUnitId);
+    				listener.onClosed(adUnitId);
     			}
     		}
     		
@@ -78,17 +77,17 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     				if (listener != null) {
     					// Failure values are 1 for no fill, 2 for network, and 3 for anything
     					// else.
-    					listener.onEventWithValue(adUnitId, 1);
+    					listener.onFailedToLoad(adUnitId, 1);
     				}
     			} else if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
     				Log.w("AdmobAds_FS", "FAILED - network");
     				if (listener != null) {
-    					listener.onEventWithValue(adUnitId, 2);
+    					listener.onFailedToLoad(adUnitId, 2);
     				}
     			} else {
     				Log.w("AdmobAds_FS", "FAILED");
     				if (listener != null) {
-    					listener.onEventWithValue(adUnitId, 3);
+    					listener.onFailedToLoad(adUnitId, 3);
     				}
     			}
     		}
@@ -98,7 +97,7 @@ public class AdmobInterstitialAd implements InterstitialAd2 {
     			Log.w("Admob_FS", "RECEIVED");
     			
     			if (listener != null) {
-    				listener.onEvent(adUnitId);
+    				listener.onLoaded(adUnitId);
     			}
     		}
     	});

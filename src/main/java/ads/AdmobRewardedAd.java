@@ -64,7 +64,7 @@ public class AdmobRewardedAd implements AdController {
     		public void onRewarded(RewardItem item) {
     			rewarded = true;
     			if (listener != null) {
-    				listener.onEventWithData(adUnitId, item.getType(), item.getAmount());
+    				listener.onRewarded(adUnitId, item.getType(), item.getAmount());
     			}
     		}
     		
@@ -89,7 +89,7 @@ public class AdmobRewardedAd implements AdController {
             	rewardListener = null;
             	
             	if (listener != null) {
-    				listener.onError(adUnitId);
+    				listener.onClosed(adUnitId);
     			}
             }
 
@@ -108,7 +108,7 @@ public class AdmobRewardedAd implements AdController {
     				lastError = 3;
     			}
             	if (listener != null) {
-					listener.onEventWithValue(adUnitId, lastError);
+					listener.onFailedToLoad(adUnitId, lastError);
 				}
             }
 
@@ -117,7 +117,7 @@ public class AdmobRewardedAd implements AdController {
             	Log.w("Admob_RV", "RECEIVED");
             	lastError = 0;
             	if (listener != null) {
-    				listener.onEvent(adUnitId);
+    				listener.onLoaded(adUnitId);
     			}
             }
 

@@ -54,7 +54,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
 	                		break;
 	                	}
                 	}
-                	listener.onEventWithValue(adUnitId, status);
+                	listener.onFailedToLoad(adUnitId, status);
                 }
             }
 
@@ -63,7 +63,7 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
                 Log.i("AmazonInterstitialAd", result.a().toString() + " ad loaded successfully.");
                 
                 if (listener != null) {
-                	listener.onEvent(adUnitId);
+                	listener.onLoaded(adUnitId);
                 }
             }
 
@@ -71,9 +71,8 @@ public class AmazonInterstitialAd implements InterstitialAd2 {
             public void b(e ad) {
                 Log.i("AmazonInterstitialAd", "Ad has been dismissed by the user.");
 
-				// Dismissal is reported through onError, as in the AdMob classes.
 				if (listener != null) {
-                	listener.onError(adUnitId);
+                	listener.onClosed(adUnitId);
                 }
             }
         });

@@ -100,13 +100,13 @@ public class AdManager {
         banner = new AdmobBannerAd(theme.activity, theme, "ca-app-pub-0000000000000000/0000000001");
         banner.setListener(new AdEventListener() {
             @Override
-            public void onEvent(String adUnitId) {
+            public void onLoaded(String adUnitId) {
                 // Loaded: the container measures and shows the new banner.
                 AdManager.this.contentFrame.requestRedraw();
             }
 
             @Override
-            public void onEventWithValue(String adUnitId, int error) {
+            public void onFailedToLoad(String adUnitId, int error) {
                 // Failed: the banner decides whether to step to another size.
                 banner.load();
             }
@@ -125,20 +125,20 @@ public class AdManager {
         rewarded = new AdmobRewardedAd(theme.activity, "ca-app-pub-0000000000000000/0000000003");
         rewarded.setCallback(new AdTrackingListener() {
             @Override
-            public void onEvent(String adUnitId) {
+            public void onLoaded(String adUnitId) {
             }
 
             @Override
-            public void onEventWithValue(String adUnitId, int error) {
+            public void onFailedToLoad(String adUnitId, int error) {
                 rewarded.loadLater(AdManager.this.contentFrame, RETRY_DELAY);
             }
 
             @Override
-            public void onEventWithData(String adUnitId, String type, int amount) {
+            public void onRewarded(String adUnitId, String type, int amount) {
             }
 
             @Override
-            public void onError(String adUnitId) {
+            public void onClosed(String adUnitId) {
                 // Closed: the next video loads.
                 rewarded.load();
             }
@@ -155,16 +155,16 @@ public class AdManager {
     private AdLogListener fullScreenListener(final InterstitialAd2 ad) {
         return new AdLogListener() {
             @Override
-            public void onEvent(String adUnitId) {
+            public void onLoaded(String adUnitId) {
             }
 
             @Override
-            public void onEventWithValue(String adUnitId, int error) {
+            public void onFailedToLoad(String adUnitId, int error) {
                 ad.loadLater(contentFrame, RETRY_DELAY);
             }
 
             @Override
-            public void onError(String adUnitId) {
+            public void onClosed(String adUnitId) {
                 // Closed: the next ad loads.
                 ad.load();
             }
