@@ -287,7 +287,7 @@ public class AdManager {
     /**
      * Called as the activity is destroyed: the ads stop and the banner view is released.
      */
-    public void onConsentSkipped() {
+    public void onDestroy() {
         started = false;
         banner.pause();
         contentFrame.setBanner(null);

@@ -171,7 +171,7 @@ public class Launcher extends Activity {
     @Override
     protected void onDestroy() {
         if (adManager != null) {
-            adManager.onConsentSkipped();
+            adManager.onDestroy();
         }
         super.onDestroy();
         if (game != null) {

@@ -164,7 +164,7 @@ public class LauncherTV extends Activity {
     @Override
     protected void onDestroy() {
         if (adManager != null) {
-            adManager.onConsentSkipped();
+            adManager.onDestroy();
         }
         super.onDestroy();
         if (game != null) {
