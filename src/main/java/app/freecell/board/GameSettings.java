@@ -23,7 +23,7 @@ public class GameSettings
 	 * keepAwake are never saved.
 	 */
 	public boolean autoPlay = true;
-	public int hintLevel = 2;
+	public int animationMode = 2;
 	public boolean confirmMoves = true;
 	public boolean showScore = true;
 	public int gameSpeed = 1;
@@ -115,7 +115,7 @@ public class GameSettings
 
 		if (version >= 10)
 		{
-			hintLevel = in.readInt();
+			animationMode = in.readInt();
 			confirmMoves = in.readBoolean();
 			
 			if (version >= 15)
@@ -125,10 +125,10 @@ public class GameSettings
 		}
 		else
 		{
-			// Before version 10 the hint setting was a single flag: true maps to hint level 2, and
-			// false to 0.
-			boolean oldHintSetting = in.readBoolean();
-			hintLevel = oldHintSetting ? 2 : 0;
+			// Before version 10 the animation setting was a single flag: true maps to animation
+			// mode 2, and false to 0.
+			boolean oldAnimationSetting = in.readBoolean();
+			animationMode = oldAnimationSetting ? 2 : 0;
 		}
 
 		showStatus = in.readBoolean();
@@ -199,7 +199,7 @@ public class GameSettings
 	{
 		// This is the full current layout. It must stay in step with readFrom.
 		out.writeBoolean(autoPlay);
-		out.writeInt(hintLevel);
+		out.writeInt(animationMode);
 		out.writeBoolean(confirmMoves);
 		out.writeBoolean(showScore);
 		out.writeInt(gameSpeed);

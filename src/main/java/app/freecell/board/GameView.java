@@ -182,7 +182,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
+			if (options.animationMode != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == Solitaire.ST_CARD_SELECTED)
@@ -258,7 +258,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
+			if (options.animationMode != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == Solitaire.ST_CARD_SELECTED)
@@ -444,7 +444,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						sound.play(5);
 				}
 			};
-			if (options.hintLevel != 0) {
+			if (options.animationMode != 0) {
 				renderer.animateMove(from, to, 1, listener);
 				return;
 			}
@@ -479,7 +479,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						updateState();
 					}
 				};
-				if (options.hintLevel != 0 && selection != source) {
+				if (options.animationMode != 0 && selection != source) {
 					renderer.animateMove(selection, source, 0, listener);
 					return;
 				}
@@ -514,7 +514,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				gameMenu.refreshState();
 			}
 		};
-		if (options.hintLevel != 0)
+		if (options.animationMode != 0)
 			renderer.animateMove(from, to, -1, listener);
 		else {
 			sound.play(2);
@@ -687,7 +687,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(source);
 						}
 					};
-					if (options.hintLevel != 0)
+					if (options.animationMode != 0)
 						renderer.animateMove(pile, move.destination, 0, listener);
 					else
 						listener.onAnimationEnd(null);
@@ -718,7 +718,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(source);
 						}
 					};
-					if (options.hintLevel != 0)
+					if (options.animationMode != 0)
 						renderer.animateMove(pile, move.destination, 0, listener);
 					else
 						listener.onAnimationEnd(null);
@@ -1433,7 +1433,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						renderer.redraw();
 					}
 				};
-				if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
+				if (options.animationMode != 0 && state == Solitaire.ST_CARD_SELECTED)
 					renderer.animateMove(current, target, 0, listener);
 				else {
 					if (state == Solitaire.ST_CARD_SELECTED)
@@ -1480,7 +1480,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.redraw();
 				}
 			};
-			if (options.hintLevel != 0 && state == Solitaire.ST_CARD_SELECTED)
+			if (options.animationMode != 0 && state == Solitaire.ST_CARD_SELECTED)
 				renderer.animateMove(current, target, 0, listener);
 			else {
 				if (state == Solitaire.ST_CARD_SELECTED)
@@ -2254,7 +2254,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				if (dest != 100) {
 					MoveStack plan;
 					int start;
-					if (options.hintLevel == 2) {
+					if (options.animationMode == 2) {
 						plan = game.getDestinationMoves(dest);
 						Move move = new Move(0, 0, 0);
 						plan.pop(move);
@@ -2279,7 +2279,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 						@Override
 						public void onAnimationEnd(AnimationLoop loop) {
-							if (options.hintLevel != 2) {
+							if (options.animationMode != 2) {
 								MoveStack moves = game.getDestinationMoves(moveTo);
 								moves.pop(step);
 								while (true) {
@@ -2310,7 +2310,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										game.selectColumn(moveFrom, false);
 									} while (game.getPending().peek() != step.count);
 									renderer.refreshPile(moveFrom);
-									if (options.hintLevel == 2)
+									if (options.animationMode == 2)
 										renderer.animateMove(moveFrom, moveTo, 0, this);
 									else
 										onAnimationEnd(null);
@@ -2322,7 +2322,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 							afterMove(moveTo);
 						}
 					};
-					if (options.hintLevel != 0 && dest != start) {
+					if (options.animationMode != 0 && dest != start) {
 						renderer.animateMove(start, dest, 0, listener);
 						return;
 					}
@@ -2374,7 +2374,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									sound.play(5);
 							}
 						};
-						if (options.hintLevel != 0)
+						if (options.animationMode != 0)
 							renderer.animateMove(released, dest, 0, listener);
 						else {
 							sound.play(2);
@@ -2470,7 +2470,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									sound.play(5);
 							}
 						};
-						if (options.hintLevel != 0) {
+						if (options.animationMode != 0) {
 							renderer.animateMove(pressedPile, dest, 0, listener);
 							return;
 						}
@@ -2548,7 +2548,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 					renderer.refreshPile(pressedPile);
 					if (dest != 100) {
 						MoveStack plan;
-						if (options.hintLevel == 2) {
+						if (options.animationMode == 2) {
 							plan = game.getDestinationMoves(dest);
 							Move move = new Move(0, 0, 0);
 							plan.pop(move);
@@ -2570,7 +2570,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 							@Override
 							public void onAnimationEnd(AnimationLoop loop) {
-								if (options.hintLevel != 2) {
+								if (options.animationMode != 2) {
 									MoveStack moves = game.getDestinationMoves(moveTo);
 									moves.pop(step);
 									while (true) {
@@ -2601,7 +2601,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 											game.selectColumn(moveFrom, false);
 										} while (game.getPending().peek() != step.count);
 										renderer.refreshPile(moveFrom);
-										if (options.hintLevel == 2)
+										if (options.animationMode == 2)
 											renderer.animateMove(moveFrom, moveTo, 0, this);
 										else
 											onAnimationEnd(null);
@@ -2613,7 +2613,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 								afterMove(moveTo);
 							}
 						};
-						if (options.hintLevel != 0) {
+						if (options.animationMode != 0) {
 							renderer.animateMove(pressedPile, dest, 0, listener);
 							return;
 						}

@@ -77,7 +77,7 @@ public class OptionsDialog2
 	private final ActionRow themeRow;
 	private final ActionRow layoutModeRow;
 	private final ActionRow consentRow;
-	private final ActionRow hintLevelRow;
+	private final ActionRow animationModeRow;
 	private final SliderItem volumeSlider;
 	private final SliderItem scaleSlider;
 	private final ActionRow autoMovesRow;
@@ -110,7 +110,7 @@ public class OptionsDialog2
 	private String [] statusBarNames;
 	private String [] tapModeNames;
 	private String [] layoutModeNames;
-	private String [] hintLevelNames;
+	private String [] animationModeNames;
 	private String [] themeNames;
 	private String [] autoMoveNames;
 
@@ -139,7 +139,7 @@ public class OptionsDialog2
 		mainForm.setOrientation(LinearLayout.VERTICAL);
 
 		final GameSettings options = this.host.getOptions();
-		this.hintLevelNames = new String [] {strings.without(),
+		this.animationModeNames = new String [] {strings.without(),
 				strings.simple(),
 				strings.full()};
 
@@ -214,8 +214,8 @@ public class OptionsDialog2
 				options.useLargeCards,
 				false, true, 60004);
 
-		hintLevelRow = createButtonRow(strings.animations(),
-				hintLevelNames[options.hintLevel],
+		animationModeRow = createButtonRow(strings.animations(),
+				animationModeNames[options.animationMode],
 				true, false, 60005);
 
 		soundRow = createCheckRow(strings.sound(),
@@ -328,7 +328,7 @@ public class OptionsDialog2
 				mainForm.addView(title);
 			}}
 
-			sectionForm.addView(hintLevelRow);
+			sectionForm.addView(animationModeRow);
 			sectionForm.addView(createDivider());
 			sectionForm.addView(soundRow);
 			sectionForm.addView(createDivider());
@@ -453,15 +453,15 @@ public class OptionsDialog2
 	/**
 	 * Hint settings page. The two check boxes take the two ids just below startId, and the
 	 * hint-level radios take startId + index. With startId 100 that gives 98, 99 and 100 to 102,
-	 * so the radios fall in group 10. options.hintLevel must be 0 to 2.
+	 * so the radios fall in group 10. options.animationMode must be 0 to 2.
 	 */
-	private View createHintPage (SingleCheckManager manager,
+	private View createAnimationPage (SingleCheckManager manager,
 							 int startId) {
 		ToolbarPanel page;
 
 		final LocalizedStrings strings = this.texts;
 		final String topTitle = strings.animations();
-		final String [] labels = this.hintLevelNames;
+		final String [] labels = this.animationModeNames;
 
 		final String [] notes = {
 				null,
@@ -575,7 +575,7 @@ public class OptionsDialog2
 				listPanel.addView(row);
 			}
 
-			(rows [options.hintLevel].getRadioButton()).setChecked(true);
+			(rows [options.animationMode].getRadioButton()).setChecked(true);
 
 			listPanel.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -1607,11 +1607,11 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == hintLevelRow.getButton()) {
+		else if (btn == animationModeRow.getButton()) {
 			currentPage = new SingleCheckManager();
 			// Hint page radios take ids 100 to 102, which is group 10. Its check boxes take 98 and
 			// 99.
-			final View page = createHintPage(currentPage, 100);
+			final View page = createAnimationPage(currentPage, 100);
 			currentPage.setOnCheckedListener(this);
 			flipper.addView(page);
 			flipper.setInAnimation(createSlideInFromRight());
@@ -1849,12 +1849,12 @@ public class OptionsDialog2
 					break;
 				}
 				case 10:
-					if (options.hintLevel != item) {
-						String name = hintLevelNames [item];
-						((TextView) this.hintLevelRow.getValue()).setText(name.subSequence (0, name.length()));
-						options.hintLevel = item;
+					if (options.animationMode != item) {
+						String name = animationModeNames [item];
+						((TextView) this.animationModeRow.getValue()).setText(name.subSequence (0, name.length()));
+						options.animationMode = item;
 					}
-					this.hintLevelRow.requestFocus();
+					this.animationModeRow.requestFocus();
 					break;
 				case 11:
 					if (options.gameSpeed != item) {

@@ -169,7 +169,7 @@ public class OptionsTest {
 		assertEquals(theme, app.game.appContext.highlightColor);
 		assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, app.activity.getRequestedOrientation());
-		assertEquals(0, options.hintLevel);
+		assertEquals(0, options.animationMode);
 		assertFalse(options.confirmMoves);
 		assertFalse(options.showScore);
 		assertEquals(0, field(app.game.game, "mode"));

@@ -270,7 +270,7 @@ public class PlayTest {
 	public void autoCollectTakesFreedCardsHome() throws Exception {
 		// Animations off (the Options' None): each move and collect is played at once.
 		GameSettings settings = new GameSettings();
-		settings.hintLevel = 0;
+		settings.animationMode = 0;
 		AppHost app = resume(deal(1), settings);
 		// 3D and then 2C to free cells: AC goes home, 2C from its cell onto it, then AS.
 		tap(app, 13);
