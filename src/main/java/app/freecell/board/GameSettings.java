@@ -24,7 +24,7 @@ public class GameSettings
 	 */
 	public boolean autoPlay = true;
 	public int animationMode = 2;
-	public boolean confirmMoves = true;
+	public boolean dealAnimation = true;
 	public boolean showScore = true;
 	public int gameSpeed = 1;
 	public boolean showStatus = true;
@@ -116,7 +116,7 @@ public class GameSettings
 		if (version >= 10)
 		{
 			animationMode = in.readInt();
-			confirmMoves = in.readBoolean();
+			dealAnimation = in.readBoolean();
 			
 			if (version >= 15)
 				showScore = in.readBoolean();
@@ -200,7 +200,7 @@ public class GameSettings
 		// This is the full current layout. It must stay in step with readFrom.
 		out.writeBoolean(autoPlay);
 		out.writeInt(animationMode);
-		out.writeBoolean(confirmMoves);
+		out.writeBoolean(dealAnimation);
 		out.writeBoolean(showScore);
 		out.writeInt(gameSpeed);
 		out.writeBoolean(showStatus);

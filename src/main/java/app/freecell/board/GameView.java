@@ -887,7 +887,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				updateState();
 			}
 		};
-		if (options.confirmMoves)
+		if (options.dealAnimation)
 			renderer.animateDeal(listener);
 		else
 			listener.onAnimationEnd(null);

@@ -493,20 +493,20 @@ public class OptionsDialog2
 
 			// The check boxes write straight into GameSettings through their own listeners. They
 			// are not in the manager, so the back handler never sees them.
-			final CheckBoxRow confirmRow = createCheckRow(strings.dealCards(),
-					options.confirmMoves,
+			final CheckBoxRow dealAnimationRow = createCheckRow(strings.dealCards(),
+					options.dealAnimation,
 					true, false,
 					startId - 2);
-			confirmRow.getCheckBox().setNextFocusUpId(backButton.getId());
-			confirmRow.getCheckBox().setOnCheckedChangeListener(
+			dealAnimationRow.getCheckBox().setNextFocusUpId(backButton.getId());
+			dealAnimationRow.getCheckBox().setOnCheckedChangeListener(
 					new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton v, boolean checked) {
-							options.confirmMoves = checked;
+							options.dealAnimation = checked;
 						}
 					});
 
-			subPanel.addView(confirmRow);
+			subPanel.addView(dealAnimationRow);
 			subPanel.addView(createDivider());
 
 			final CheckBoxRow showScoreRow = createCheckRow(strings.victory(),

@@ -170,7 +170,7 @@ public class OptionsTest {
 		assertTrue((app.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, app.activity.getRequestedOrientation());
 		assertEquals(0, options.animationMode);
-		assertFalse(options.confirmMoves);
+		assertFalse(options.dealAnimation);
 		assertFalse(options.showScore);
 		assertEquals(0, field(app.game.game, "mode"));
 		// The fields the renderer's card faces and backs are drawn from.

@@ -301,7 +301,7 @@ public class PlayTest {
 		GameSettings settings = new GameSettings();
 		settings.gameNumber = 7;
 		settings.bonus = 8;
-		settings.confirmMoves = false;
+		settings.dealAnimation = false;
 		AppHost app = resume(game, settings);
 
 		tap(app, 8);
@@ -400,7 +400,7 @@ public class PlayTest {
 		play(game, 15, 14);
 		int[][] solved = board(game);
 		GameSettings settings = new GameSettings();
-		settings.confirmMoves = false;
+		settings.dealAnimation = false;
 		AppHost app = resume(deal(1), settings);
 
 		// With nothing to redo the menu offers the solution in Redo's place.
