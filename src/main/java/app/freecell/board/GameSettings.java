@@ -25,7 +25,7 @@ public class GameSettings
 	public boolean autoPlay = true;
 	public int animationMode = 2;
 	public boolean dealAnimation = true;
-	public boolean showScore = true;
+	public boolean winAnimation = true;
 	public int gameSpeed = 1;
 	public boolean showStatus = true;
 	public boolean showToolbar = true;
@@ -119,7 +119,7 @@ public class GameSettings
 			dealAnimation = in.readBoolean();
 			
 			if (version >= 15)
-				showScore = in.readBoolean();
+				winAnimation = in.readBoolean();
 
 			gameSpeed = in.readInt();
 		}
@@ -201,7 +201,7 @@ public class GameSettings
 		out.writeBoolean(autoPlay);
 		out.writeInt(animationMode);
 		out.writeBoolean(dealAnimation);
-		out.writeBoolean(showScore);
+		out.writeBoolean(winAnimation);
 		out.writeInt(gameSpeed);
 		out.writeBoolean(showStatus);
 		out.writeBoolean(showToolbar);

@@ -1362,7 +1362,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				else
 					createWinDialog(false).show();
 				sound.play(6);
-				if (options.showScore)
+				if (options.winAnimation)
 					renderer.animateWin(listener);
 				else
 					listener.onAnimationEnd(null);

@@ -509,20 +509,20 @@ public class OptionsDialog2
 			subPanel.addView(dealAnimationRow);
 			subPanel.addView(createDivider());
 
-			final CheckBoxRow showScoreRow = createCheckRow(strings.victory(),
-					options.showScore,
+			final CheckBoxRow winAnimationRow = createCheckRow(strings.victory(),
+					options.winAnimation,
 					false, true,
 					startId - 1);
 
-			showScoreRow.getCheckBox().setOnCheckedChangeListener(
+			winAnimationRow.getCheckBox().setOnCheckedChangeListener(
 					new OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton v, boolean checked) {
-							options.showScore = checked;
+							options.winAnimation = checked;
 						}
 					});
 
-			subPanel.addView(showScoreRow);
+			subPanel.addView(winAnimationRow);
 
 			subPanel.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,

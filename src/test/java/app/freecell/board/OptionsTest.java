@@ -171,7 +171,7 @@ public class OptionsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, app.activity.getRequestedOrientation());
 		assertEquals(0, options.animationMode);
 		assertFalse(options.dealAnimation);
-		assertFalse(options.showScore);
+		assertFalse(options.winAnimation);
 		assertEquals(0, field(app.game.game, "mode"));
 		// The fields the renderer's card faces and backs are drawn from.
 		assertEquals(2, options.layoutMode);
