@@ -28,7 +28,7 @@ public class GameSettings
 	public boolean winAnimation = true;
 	public int gameSpeed = 1;
 	public boolean showStatus = true;
-	public boolean showToolbar = true;
+	public boolean vibrate = true;
 	public String language = "en";
 	public boolean soundEnabled = true;
 	public float soundVolume = .5f;
@@ -132,7 +132,7 @@ public class GameSettings
 		}
 
 		showStatus = in.readBoolean();
-		showToolbar = in.readBoolean();
+		vibrate = in.readBoolean();
 		language = in.readUTF();
 
 		if (version >= 12)
@@ -204,7 +204,7 @@ public class GameSettings
 		out.writeBoolean(winAnimation);
 		out.writeInt(gameSpeed);
 		out.writeBoolean(showStatus);
-		out.writeBoolean(showToolbar);
+		out.writeBoolean(vibrate);
 		out.writeUTF(language);
 		out.writeBoolean(soundEnabled);
 		out.writeFloat(soundVolume);

@@ -1376,10 +1376,10 @@ public class GameView extends GLRenderView implements ViewBinder {
 			case Solitaire.ST_SEMI_WIN:
 				sound.play(8);
 				try {
-					if (options.showToolbar)
+					if (options.vibrate)
 						((Vibrator) appContext.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
 				} catch (Exception e) {
-					options.showToolbar = false;
+					options.vibrate = false;
 				}
 				game.updateState();
 				updateState();

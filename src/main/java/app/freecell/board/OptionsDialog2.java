@@ -239,7 +239,7 @@ public class OptionsDialog2
 		volumeSlider.setEnabled(options.soundEnabled);
 
 		vibrateRow = createCheckRow(strings.vibration(), strings.oneMoveLeft(),
-				options.showToolbar,
+				options.vibrate,
 				false, true, 60008);
 
 		orientationRow = createButtonRow(strings.orientation(),
@@ -335,7 +335,7 @@ public class OptionsDialog2
 			sectionForm.addView(volumeSlider);
 
 			// The vibration row is shown only when settings.ready is false. Apply still reads its
-			// check box, which keeps the initial options.showToolbar value while hidden.
+			// check box, which keeps the initial options.vibrate value while hidden.
 			if (settings.ready == false) {
 				sectionForm.addView(createDivider());
 				sectionForm.addView(vibrateRow);
@@ -1770,7 +1770,7 @@ public class OptionsDialog2
 			options.useLargeCards = this.largeCardsRow.getCheckBox().isChecked();
 			options.soundEnabled = soundRow.getCheckBox().isChecked();
 			options.soundVolume = volumeSlider.getValue();
-			options.showToolbar = vibrateRow.getCheckBox().isChecked();
+			options.vibrate = vibrateRow.getCheckBox().isChecked();
 			options.autoPlay = autoCheck.getCheckBox().isChecked();
 
 			// The card size is kept here and takes effect in the host's 201 handler.

@@ -179,7 +179,7 @@ public class OptionsTest {
 		assertEquals(0.8f, renderer.getZoom(), 1e-4f);
 		assertEquals(volume, options.soundVolume, 1e-4f);
 		assertEquals(volume, adVolume(), 1e-4f);
-		assertFalse(options.showToolbar);
+		assertFalse(options.vibrate);
 		assertEquals(1, AdManager.getAdType());
 		assertFalse(AdManager.personalizedAds);
 	}
