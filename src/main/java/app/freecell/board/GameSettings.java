@@ -40,7 +40,7 @@ public class GameSettings
 	public int dragThreshold = 0;
 	public float cardScaleX = -1;
 	public float cardScaleY = -1;
-	public int bonus = 0;
+	public int ratingCounter = 0;
 	public boolean useLargeCards = false;
 	public boolean skipConfirm = false;
 	public boolean keepAwake = true;
@@ -163,12 +163,12 @@ public class GameSettings
 
 		if (version >= 8)
 		{
-			// The bonus stored by versions 8 to 10 is read to stay aligned with the stream, then
-			// discarded.
-			bonus = in.readInt();
+			// The rating counter stored by versions 8 to 10 is read to stay aligned with the stream,
+			// then discarded.
+			ratingCounter = in.readInt();
 
 			if (version < 11)
-				bonus = 0;
+				ratingCounter = 0;
 		}
 
 		// These overrides come after all reads, so for streams older than 7 they replace both
@@ -215,7 +215,7 @@ public class GameSettings
 		out.writeInt(dragThreshold);
 		out.writeFloat(cardScaleX);
 		out.writeFloat(cardScaleY);
-		out.writeInt(bonus);
+		out.writeInt(ratingCounter);
 		out.writeBoolean(useLargeCards);
 		out.writeBoolean(skipConfirm);
 	}

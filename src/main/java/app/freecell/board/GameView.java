@@ -269,7 +269,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 	}
 
 	private boolean shouldAskForRating() {
-		int counter = options.bonus;
+		int counter = options.ratingCounter;
 		boolean ask;
 		if (counter < 8 && counter != -1)
 			ask = false;
@@ -1352,12 +1352,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 					drawer.closeDrawer();
 				saveGameState();
 				pendingEvents.removeAllElements();
-				int counter = options.bonus;
+				int counter = options.ratingCounter;
 				if (counter >= 0)
-					options.bonus = counter + 1;
+					options.ratingCounter = counter + 1;
 				if (shouldAskForRating()) {
 					createWinDialog(true).show();
-					options.bonus = -1;
+					options.ratingCounter = -1;
 				}
 				else
 					createWinDialog(false).show();

@@ -300,7 +300,7 @@ public class PlayTest {
 		SolitaireTest.stage(game, piles).getStats()[Solitaire.ST_STATISTICS_WON] = 20;
 		GameSettings settings = new GameSettings();
 		settings.gameNumber = 7;
-		settings.bonus = 8;
+		settings.ratingCounter = 8;
 		settings.dealAnimation = false;
 		AppHost app = resume(game, settings);
 
