@@ -26,7 +26,7 @@ public class GameSettings
 	public int animationMode = 2;
 	public boolean dealAnimation = true;
 	public boolean winAnimation = true;
-	public int gameSpeed = 1;
+	public int moveMode = 1;
 	public boolean showStatus = true;
 	public boolean vibrate = true;
 	public String language = "en";
@@ -80,7 +80,7 @@ public class GameSettings
 		if (game.getState() == 0)
 			game.setRecording(autoPlay);
 
-		game.setMode(gameSpeed);
+		game.setMode(moveMode);
 
 		// Any other orientation value leaves the activity's requested orientation as it was.
 		switch (orientation)
@@ -121,7 +121,7 @@ public class GameSettings
 			if (version >= 15)
 				winAnimation = in.readBoolean();
 
-			gameSpeed = in.readInt();
+			moveMode = in.readInt();
 		}
 		else
 		{
@@ -202,7 +202,7 @@ public class GameSettings
 		out.writeInt(animationMode);
 		out.writeBoolean(dealAnimation);
 		out.writeBoolean(winAnimation);
-		out.writeInt(gameSpeed);
+		out.writeInt(moveMode);
 		out.writeBoolean(showStatus);
 		out.writeBoolean(vibrate);
 		out.writeUTF(language);

@@ -202,7 +202,7 @@ public class OptionsDialog2
 		}
 
 		autoMovesRow = createButtonRow(strings.autoMoves(true),
-				autoMoveNames[options.gameSpeed],
+				autoMoveNames[options.moveMode],
 				false, false, 60002);
 
 		statusRow = createCheckRow(strings.showStatus(),
@@ -1640,7 +1640,7 @@ public class OptionsDialog2
 
 			final String topicName = strings.autoMoves(false);
 			final String [] names = this.autoMoveNames;
-			final int topicItem = this.host.getOptions().gameSpeed;
+			final int topicItem = this.host.getOptions().moveMode;
 			currentPage = new SingleCheckManager();
 			final View page = createLabeledRadioPage(
 					topicName,
@@ -1857,10 +1857,10 @@ public class OptionsDialog2
 					this.animationModeRow.requestFocus();
 					break;
 				case 11:
-					if (options.gameSpeed != item) {
+					if (options.moveMode != item) {
 						String name = autoMoveNames [item];
 						((TextView) this.autoMovesRow.getValue()).setText(name.subSequence (0, name.length()));
-						options.gameSpeed = item;
+						options.moveMode = item;
 					}
 					autoMovesRow.requestFocus();
 					break;
