@@ -618,16 +618,16 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			Card card = gameSettings.getDeck().getCard(slot);
 			String rank = card.toString();
 			rank = rank.substring(0, rank.length() - 1);
-			if (options.layoutMode == 2 && card.rank > 10)
+			if (options.cardFace == 2 && card.rank > 10)
 				rank = "VDR".substring(card.rank - 11, card.rank - 10);
-			boolean large = options.layoutMode == 0 || options.tapMode == 2
+			boolean large = options.cardFace == 0 || options.tapMode == 2
 					|| (options.tapMode == 0 && cardWidth < settings.dpToPx(60));
 
 			paint.setColor(card.variant == 1 ? 0xFFD00000 : 0xFF000000);
 			paint.setTextSize(w * (large ? 0.42F : 0.28F));
 			canvas.drawText(rank + SUITS.charAt(card.suit), w * 0.08F, w * 0.06F + paint.getTextSize() * 0.8F, paint);
 
-			if (options.layoutMode != 0)
+			if (options.cardFace != 0)
 			{
 				paint.setTextSize(w * 0.6F);
 				paint.setTextAlign(Paint.Align.CENTER);

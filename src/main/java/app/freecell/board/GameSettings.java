@@ -35,7 +35,7 @@ public class GameSettings
 	public LocalizedStrings strings;
 	public int gameNumber = 1;
 	public int orientation = 0;
-	public int layoutMode = 1;
+	public int cardFace = 1;
 	public int tapMode = 0;
 	public int dragThreshold = 0;
 	public float cardScaleX = -1;
@@ -147,7 +147,7 @@ public class GameSettings
 			orientation = in.readInt();
 
 		if (version >= 5)
-			layoutMode = in.readInt();
+			cardFace = in.readInt();
 
 		if (version >= 7)
 			tapMode = in.readInt();
@@ -175,8 +175,8 @@ public class GameSettings
 		// defaults and read values.
 		if (version < 7)
 		{
-			if (layoutMode == 1)
-				layoutMode = 2;
+			if (cardFace == 1)
+				cardFace = 2;
 
 			tapMode = 2;
 		}
@@ -210,7 +210,7 @@ public class GameSettings
 		out.writeFloat(soundVolume);
 		out.writeInt(gameNumber);
 		out.writeInt(orientation);
-		out.writeInt(layoutMode);
+		out.writeInt(cardFace);
 		out.writeInt(tapMode);
 		out.writeInt(dragThreshold);
 		out.writeFloat(cardScaleX);

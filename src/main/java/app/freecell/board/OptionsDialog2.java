@@ -75,7 +75,7 @@ public class OptionsDialog2
 	private final CheckBoxRow soundRow;
 	private final CheckBoxRow vibrateRow;
 	private final ActionRow themeRow;
-	private final ActionRow layoutModeRow;
+	private final ActionRow cardFaceRow;
 	private final ActionRow consentRow;
 	private final ActionRow animationModeRow;
 	private final SliderItem volumeSlider;
@@ -109,7 +109,7 @@ public class OptionsDialog2
 	private String [] consentNames;
 	private String [] statusBarNames;
 	private String [] tapModeNames;
-	private String [] layoutModeNames;
+	private String [] cardFaceNames;
 	private String [] animationModeNames;
 	private String [] themeNames;
 	private String [] autoMoveNames;
@@ -164,7 +164,7 @@ public class OptionsDialog2
 				strings.orchid(),
 				strings.ruby()};
 
-		this.layoutModeNames = new String [] {strings.simpleMode(),
+		this.cardFaceNames = new String [] {strings.simpleMode(),
 				strings.english(),
 				strings.french()
 			};
@@ -258,8 +258,8 @@ public class OptionsDialog2
 				themeNames [themeIndex],
 				settings.ready, false, 60011);
 
-		layoutModeRow = createButtonRow(strings.deck(),
-				layoutModeNames [options.layoutMode],
+		cardFaceRow = createButtonRow(strings.deck(),
+				cardFaceNames [options.cardFace],
 				false, false, 60012);
 
 		scaleSlider = createScaleSliderRow(host.renderer.getZoom(),
@@ -384,7 +384,7 @@ public class OptionsDialog2
 
 			sectionForm.addView(themeRow);
 			sectionForm.addView(createDivider());
-			sectionForm.addView(layoutModeRow);
+			sectionForm.addView(cardFaceRow);
 			sectionForm.addView(createDivider());
 			sectionForm.addView(scaleSlider);
 
@@ -612,7 +612,7 @@ public class OptionsDialog2
 				strings.reverse()};
 
 		final String [][] secondTitles = new String [][] {
-			this.layoutModeNames,
+			this.cardFaceNames,
 			this.tapModeNames,
 			this.dragThresholdNames
 		};
@@ -624,7 +624,7 @@ public class OptionsDialog2
 
 		// Checked entry of each section; with layout mode 0 the tap modes fall back to the last entry
 		final int [] checkedIndices = new int [3];
-		checkedIndices [0] = options.layoutMode;
+		checkedIndices [0] = options.cardFace;
 		// tapModeNames has three entries, so with layout mode 0 the tap-mode section starts checked
 		// at index 2.
 		checkedIndices [1] = checkedIndices [0] == 0 ? tapModeNames.length - 1 : this.selectedChoice;
@@ -1669,7 +1669,7 @@ public class OptionsDialog2
 			});
 			flipper.showNext();
 		}
-		else if (btn == layoutModeRow.getButton()) {
+		else if (btn == cardFaceRow.getButton()) {
 			currentPage = new SingleCheckManager();
 			// Section order is layout modes, then tap modes, then drag thresholds, giving groups
 			// 4, 8 and 5.
@@ -1822,14 +1822,14 @@ public class OptionsDialog2
 					themeRow.requestFocus();
 					break;
 				case 4:
-					if (options.layoutMode != item) {
-						String name = layoutModeNames [item];
-						((TextView) this.layoutModeRow.getValue()).setText(name.subSequence (0, name.length()));
-						options.layoutMode = item;
+					if (options.cardFace != item) {
+						String name = cardFaceNames [item];
+						((TextView) this.cardFaceRow.getValue()).setText(name.subSequence (0, name.length()));
+						options.cardFace = item;
 						host.renderer.reloadResources();
 					}
 
-					layoutModeRow.requestFocus();
+					cardFaceRow.requestFocus();
 					break;
 				case 7:
 					if (options.orientation != item) {

@@ -174,7 +174,7 @@ public class OptionsTest {
 		assertFalse(options.winAnimation);
 		assertEquals(0, field(app.game.game, "mode"));
 		// The fields the renderer's card faces and backs are drawn from.
-		assertEquals(2, options.layoutMode);
+		assertEquals(2, options.cardFace);
 		assertEquals(3, options.dragThreshold);
 		assertEquals(0.8f, renderer.getZoom(), 1e-4f);
 		assertEquals(volume, options.soundVolume, 1e-4f);
