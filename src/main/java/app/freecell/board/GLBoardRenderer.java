@@ -620,8 +620,8 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			rank = rank.substring(0, rank.length() - 1);
 			if (options.cardFace == 2 && card.rank > 10)
 				rank = "VDR".substring(card.rank - 11, card.rank - 10);
-			boolean large = options.cardFace == 0 || options.tapMode == 2
-					|| (options.tapMode == 0 && cardWidth < settings.dpToPx(60));
+			boolean large = options.cardFace == 0 || options.faceSize == 2
+					|| (options.faceSize == 0 && cardWidth < settings.dpToPx(60));
 
 			paint.setColor(card.variant == 1 ? 0xFFD00000 : 0xFF000000);
 			paint.setTextSize(w * (large ? 0.42F : 0.28F));

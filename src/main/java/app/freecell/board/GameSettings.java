@@ -36,7 +36,7 @@ public class GameSettings
 	public int gameNumber = 1;
 	public int orientation = 0;
 	public int cardFace = 1;
-	public int tapMode = 0;
+	public int faceSize = 0;
 	public int dragThreshold = 0;
 	public float cardScaleX = -1;
 	public float cardScaleY = -1;
@@ -150,7 +150,7 @@ public class GameSettings
 			cardFace = in.readInt();
 
 		if (version >= 7)
-			tapMode = in.readInt();
+			faceSize = in.readInt();
 
 		if (version >= 13)
 			dragThreshold = in.readInt();
@@ -178,7 +178,7 @@ public class GameSettings
 			if (cardFace == 1)
 				cardFace = 2;
 
-			tapMode = 2;
+			faceSize = 2;
 		}
 		
 		if (version >= 14)
@@ -211,7 +211,7 @@ public class GameSettings
 		out.writeInt(gameNumber);
 		out.writeInt(orientation);
 		out.writeInt(cardFace);
-		out.writeInt(tapMode);
+		out.writeInt(faceSize);
 		out.writeInt(dragThreshold);
 		out.writeFloat(cardScaleX);
 		out.writeFloat(cardScaleY);

@@ -108,7 +108,7 @@ public class OptionsDialog2
 	private String [] orientationNames;
 	private String [] consentNames;
 	private String [] statusBarNames;
-	private String [] tapModeNames;
+	private String [] faceSizeNames;
 	private String [] cardFaceNames;
 	private String [] animationModeNames;
 	private String [] themeNames;
@@ -169,7 +169,7 @@ public class OptionsDialog2
 				strings.french()
 			};
 
-		this.tapModeNames = new String [] {strings.automaticLabel(),
+		this.faceSizeNames = new String [] {strings.automaticLabel(),
 				strings.classic(),
 				strings.large()
 			};
@@ -613,21 +613,21 @@ public class OptionsDialog2
 
 		final String [][] secondTitles = new String [][] {
 			this.cardFaceNames,
-			this.tapModeNames,
+			this.faceSizeNames,
 			this.dragThresholdNames
 		};
 
 		final GameSettings options = this.host.getOptions();
 		// Seeded from the stored tap mode, so turning layout mode back on restores the earlier
 		// choice.
-		this.selectedChoice = options.tapMode;
+		this.selectedChoice = options.faceSize;
 
 		// Checked entry of each section; with layout mode 0 the tap modes fall back to the last entry
 		final int [] checkedIndices = new int [3];
 		checkedIndices [0] = options.cardFace;
-		// tapModeNames has three entries, so with layout mode 0 the tap-mode section starts checked
+		// faceSizeNames has three entries, so with layout mode 0 the tap-mode section starts checked
 		// at index 2.
-		checkedIndices [1] = checkedIndices [0] == 0 ? tapModeNames.length - 1 : this.selectedChoice;
+		checkedIndices [1] = checkedIndices [0] == 0 ? faceSizeNames.length - 1 : this.selectedChoice;
 		checkedIndices [2] = options.dragThreshold;
 
 		// managers[0] is the caller's currentPage, and the 251 handler in onClick applies its
@@ -660,10 +660,10 @@ public class OptionsDialog2
 							// The checked radio may be the forced last entry while layout mode is
 							// 0. reloadResources is called only if the value really changes.
 							case 8:
-								if (gameOptions.tapMode != selectedChoice)
+								if (gameOptions.faceSize != selectedChoice)
 									OptionsDialog2.this.host.renderer.reloadResources();
 
-								gameOptions.tapMode = selectedChoice;
+								gameOptions.faceSize = selectedChoice;
 								break;
 						}
 					}
@@ -706,7 +706,7 @@ public class OptionsDialog2
 					title.setPadding(this.settings.cornerOffset.x * 2, this.settings.cornerOffset.y * 2, this.settings.cornerOffset.x, 0);
 
 					// On sizeBucket below 3, the tap-mode title and panel are left out of the
-					// layout. Its rows are still built and managed, so tapModeRows is never null
+					// layout. Its rows are still built and managed, so faceSizeRows is never null
 					// and backListener can still read managers[1].
 					if (this.settings.sizeBucket >= 3 || section != 1) {
 						grid.addView(title);
@@ -760,7 +760,7 @@ public class OptionsDialog2
 				}
 			}
 
-			final ToggleItem [] tapModeRows = radiosToRestrict;
+			final ToggleItem [] faceSizeRows = radiosToRestrict;
 
 			// Tap modes are only selectable when the layout mode is not 0
 			managers [0].setOnCheckedListener(new OnCheckedChangeListener() {
@@ -772,17 +772,17 @@ public class OptionsDialog2
 						final int item = id % 10;
 
 						if (group == 4) {
-							final boolean tapModesEnabled = item != 0;
+							final boolean faceSizesEnabled = item != 0;
 
 							// Rows are enabled or disabled before the check moves. The tap-mode
 							// listener then sees the new state and does not overwrite
 							// selectedChoice with the forced last entry.
-							for (int i = 0; i < tapModeRows.length; ++i) {
-								tapModeRows [i].setEnabled(tapModesEnabled);
+							for (int i = 0; i < faceSizeRows.length; ++i) {
+								faceSizeRows [i].setEnabled(faceSizesEnabled);
 							}
 
-							(tapModesEnabled ? tapModeRows [OptionsDialog2.this.selectedChoice] :
-									tapModeRows [tapModeRows.length - 1])
+							(faceSizesEnabled ? faceSizeRows [OptionsDialog2.this.selectedChoice] :
+									faceSizeRows [faceSizeRows.length - 1])
 								.getRadioButton().setChecked(true);
 						}
 					}

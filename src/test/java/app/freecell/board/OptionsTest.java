@@ -107,7 +107,7 @@ public class OptionsTest {
 		app.click(201).key(KeyEvent.KEYCODE_BUTTON_SELECT).click(106).click(60006).click(201);
 		app.controller.pause().stop().destroy();
 		app = AppHost.start().click(1);
-		assertEquals(1, app.game.getOptions().tapMode);
+		assertEquals(1, app.game.getOptions().faceSize);
 		assertFalse(app.game.getOptions().soundEnabled);
 		assertEquals(0f, adVolume(), 0);
 		assertKeyMoveSounds(app, 0f);
