@@ -607,7 +607,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 
 		if (slot == BACK)
 		{
-			paint.setColor(BACK_COLORS[options.dragThreshold]);
+			paint.setColor(BACK_COLORS[options.cardBack]);
 			canvas.drawRoundRect(new RectF(w * 0.08F, w * 0.08F, w * 0.92F, h - w * 0.08F), radius / 2, radius / 2, paint);
 		}
 		else

@@ -37,7 +37,7 @@ public class GameSettings
 	public int orientation = 0;
 	public int cardFace = 1;
 	public int faceSize = 0;
-	public int dragThreshold = 0;
+	public int cardBack = 0;
 	public float cardScaleX = -1;
 	public float cardScaleY = -1;
 	public int ratingCounter = 0;
@@ -153,7 +153,7 @@ public class GameSettings
 			faceSize = in.readInt();
 
 		if (version >= 13)
-			dragThreshold = in.readInt();
+			cardBack = in.readInt();
 
 		if (version >= 6)
 		{
@@ -212,7 +212,7 @@ public class GameSettings
 		out.writeInt(orientation);
 		out.writeInt(cardFace);
 		out.writeInt(faceSize);
-		out.writeInt(dragThreshold);
+		out.writeInt(cardBack);
 		out.writeFloat(cardScaleX);
 		out.writeFloat(cardScaleY);
 		out.writeInt(ratingCounter);

@@ -104,7 +104,7 @@ public class OptionsDialog2
 	 */
 	private SingleCheckManager currentPage;
 	private String [] adTypeNames;
-	private String [] dragThresholdNames;
+	private String [] cardBackNames;
 	private String [] orientationNames;
 	private String [] consentNames;
 	private String [] statusBarNames;
@@ -174,7 +174,7 @@ public class OptionsDialog2
 				strings.large()
 			};
 
-		this.dragThresholdNames = new String [] {strings.simpleLabel(),
+		this.cardBackNames = new String [] {strings.simpleLabel(),
 				strings.red(),
 				strings.green(),
 				strings.blue()
@@ -614,7 +614,7 @@ public class OptionsDialog2
 		final String [][] secondTitles = new String [][] {
 			this.cardFaceNames,
 			this.faceSizeNames,
-			this.dragThresholdNames
+			this.cardBackNames
 		};
 
 		final GameSettings options = this.host.getOptions();
@@ -628,7 +628,7 @@ public class OptionsDialog2
 		// faceSizeNames has three entries, so with layout mode 0 the tap-mode section starts checked
 		// at index 2.
 		checkedIndices [1] = checkedIndices [0] == 0 ? faceSizeNames.length - 1 : this.selectedChoice;
-		checkedIndices [2] = options.dragThreshold;
+		checkedIndices [2] = options.cardBack;
 
 		// managers[0] is the caller's currentPage, and the 251 handler in onClick applies its
 		// layout mode. The other two exist only in this page and are applied by backListener.
@@ -654,7 +654,7 @@ public class OptionsDialog2
 
 						switch(group) {
 							case 5:
-								gameOptions.dragThreshold = item;
+								gameOptions.cardBack = item;
 								break;
 							// The tap mode comes from selectedChoice, not from the checked radio.
 							// The checked radio may be the forced last entry while layout mode is

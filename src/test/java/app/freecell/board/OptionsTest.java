@@ -175,7 +175,7 @@ public class OptionsTest {
 		assertEquals(0, field(app.game.game, "mode"));
 		// The fields the renderer's card faces and backs are drawn from.
 		assertEquals(2, options.cardFace);
-		assertEquals(3, options.dragThreshold);
+		assertEquals(3, options.cardBack);
 		assertEquals(0.8f, renderer.getZoom(), 1e-4f);
 		assertEquals(volume, options.soundVolume, 1e-4f);
 		assertEquals(volume, adVolume(), 1e-4f);
