@@ -374,7 +374,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 			// strings for buttons
 			LocalizedStrings str = host.getOptions().strings;
 			// Checks run in order. Redo availability wins over the solution label, and 132 appears
-			// only when isSpent holds for the deck's kind. updateCell runs only when the id must
+			// only when isSolvable holds for the deck's seed. updateCell runs only when the id must
 			// change.
 			AbstractTheme game1 = this.game;
 			// Never started game
@@ -388,7 +388,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
 				}
 				selectedCard.setEnabled(true);
-			} else if (game.isSpent(game.getDeck().getSeed())) {
+			} else if (game.isSolvable(game.getDeck().getSeed())) {
 				if (selectedCard.button.getId() != 132) {
 					updateCell(selectedCard, str.solution(), game1.iconSheet, game1.iconSize, 132);
 				}

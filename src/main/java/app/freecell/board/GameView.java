@@ -1834,7 +1834,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else if (command == 502) {
 			int number = gameNumberDialog.currentValue();
 			options.gameNumber = number;
-			if (!game.isSpent(number)) {
+			if (!game.isSolvable(number)) {
 				getNotSolvableDialog().show();
 				return;
 			}
@@ -1862,7 +1862,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		else {
 			if (command == -22) {
 				options.nextGameNumber();
-				if (game.isSpent(options.gameNumber)) {
+				if (game.isSolvable(options.gameNumber)) {
 					if (game.getState() != Solitaire.ST_INIT) {
 						if (options.gameNumber != game.getDeck().getSeed())
 							game.adjustStats(-1);

@@ -593,7 +593,7 @@ public class Solitaire
         }
     }
 
-    public boolean isSpent(int number)
+    public boolean isSolvable(int number)
     {
         return deck.isValidSeed(number);
     }
