@@ -666,7 +666,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (options.autoPlay) {
 			Move move = new Move(0, 0, 0);
 			for (int pile = 0; pile < 4; ++pile) {
-				MoveStack moves = game.getCellMoves(pile);
+				MoveStack moves = game.getFoundationMoves(pile);
 				if (moves.size() > 0) {
 					moves.get(0, move);
 					renderer.select(pile);
@@ -695,7 +695,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				}
 			}
 			for (int pile = 8; pile < 16; ++pile) {
-				MoveStack moves = game.getCellMoves(pile);
+				MoveStack moves = game.getFoundationMoves(pile);
 				if (moves.size() > 0) {
 					moves.get(0, move);
 					renderer.select(pile);

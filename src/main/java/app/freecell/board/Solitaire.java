@@ -1045,7 +1045,7 @@ public class Solitaire
      * Returns a new stack, so the shared hints are untouched. Only ranks at most two above the
      * lowest foundation top are offered. In ST_SEMI_WIN any result moves the phase to ST_ACTIVE.
      */
-    public MoveStack getCellMoves(int index)
+    public MoveStack getFoundationMoves(int index)
     {
         int dst = 4;	// foundations start from 4
         MoveStack hints = new MoveStack(4);
