@@ -416,8 +416,7 @@ public class Solitaire
                 // If something can be moved while follow the sequence
                 if (getMovesFrom(index).size() > 0)
                     semi = true;
-                int i = pile.pop();
-                pending.push(i);
+                pending.push(pile.pop());
             }
             // If no movement are possible at all,
             // return the selection
@@ -551,7 +550,7 @@ public class Solitaire
 
         // Older formats stored the first six values as ints
         for (int i = 0; i < 6; i++)
-            stats[i] = (long)in.readInt();
+            stats[i] = in.readInt();
 
         // The values in the older format's last six slots stay as they were. changed makes moveTo
         // skip turn and score records for the next win.
@@ -588,8 +587,7 @@ public class Solitaire
         out.writeInt(sz);
         for (int i = 0; i < sz; i++)
         {
-            Move saved = history.elementAt(i);
-            saved.writeTo(out);
+            history.elementAt(i).writeTo(out);
         }
     }
 
@@ -700,13 +698,11 @@ public class Solitaire
         // The whole source pile is selected and destination is empty, so one move suffices.
         if (board.getPile(source).size() == 0 && board.getPile(destination).size() == 0)
         {
-            Move myMove = new Move(source, destination, pending.peek());
-            moves.push(myMove);
+            moves.push(new Move(source, destination, pending.peek()));
         }
         else if (mode == CLASSIC_FREECELL_MODE)
         {
-            Move myMove = new Move(source, destination, pending.peek());
-            moves.push(myMove);
+            moves.push(new Move(source, destination, pending.peek()));
         }
         else
         {
@@ -954,7 +950,7 @@ public class Solitaire
         Move myMove = new Move(0, 0, src);
 
         // Other piles
-        for (int i = 8; i < 16; i++)
+        for (int i = HOME; i < HOME * 2; i++)
         {
             // Skip the source pile
             if (i == index)
@@ -988,7 +984,7 @@ public class Solitaire
         }
 
         // Empty free cells
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < CELL; i++)
         {
             int dst = i;
             // Cells and foundations take only a lone card, so pending must be empty. The source is
@@ -1047,7 +1043,7 @@ public class Solitaire
      */
     public MoveStack getFoundationMoves(int index)
     {
-        int dst = 4;	// foundations start from 4
+        int firstFoundation = CELL;	// foundations start from 4
         MoveStack hints = new MoveStack(4);
 
         switch (phase)
@@ -1071,7 +1067,7 @@ public class Solitaire
         // Example: tops 3, 5, 4 and 6 give 3, allowing ranks up to 5. An empty foundation gives 0,
         // allowing only ranks 1 and 2.
         int minHomeTarget = 13;
-        for (int i = 4; i < 8; i++)
+        for (int i = CELL; i < HOME; i++)
         {
             IntStack pile = board.getPile(i);
             if (pile.size() <= 0)
@@ -1086,19 +1082,19 @@ public class Solitaire
             }
         }
 
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < CELL; i++)
         {
-            int dts = i + dst;
+            int dst = i + firstFoundation;
 
             // an empty foundation takes an ace only
-            if (board.getPile(dts).size() == 0)
+            if (board.getPile(dst).size() == 0)
             {
                 if (pending.size() == 0)
                 {
                     if (deck.getCard(src).rank == 1)
                     {
                         myMove.source = index;
-                        myMove.destination = dts;
+                        myMove.destination = dst;
                         hints.push(myMove);
                     }
                 }
@@ -1108,10 +1104,10 @@ public class Solitaire
                 // only cards at most two ranks above the lowest foundation
                 if (pending.size() == 0)
                 {
-                    if (deck.getCard(src).rank <= minHomeTarget + 2 && canStack(src, board.getPile(dts).peek(), false))
+                    if (deck.getCard(src).rank <= minHomeTarget + 2 && canStack(src, board.getPile(dst).peek(), false))
                     {
                         myMove.source = index;
-                        myMove.destination = dts;
+                        myMove.destination = dst;
                         hints.push(myMove);
                     }
                 }
@@ -1202,20 +1198,20 @@ public class Solitaire
                 {
                     if (recording)
                     {
-                        if (stats[ST_STATISTICS_MINTURNS] > (long)counter || stats[ST_STATISTICS_MINTURNS] == 0)
+                        if (stats[ST_STATISTICS_MINTURNS] > counter || stats[ST_STATISTICS_MINTURNS] == 0)
                         {
-                            stats[ST_STATISTICS_MINTURNS] = (long)counter;
+                            stats[ST_STATISTICS_MINTURNS] = counter;
                         }
-                        stats[ST_STATISTICS_TURNS_TOTAL] += (long)counter;
-                        stats[ST_STATISTICS_TURNS_GAMES] += (long)1;
+                        stats[ST_STATISTICS_TURNS_TOTAL] += counter;
+                        stats[ST_STATISTICS_TURNS_GAMES] += 1;
                     }
                     
-                    if (stats[ST_STATISTICS_MINSCORE] > (long)score || stats[ST_STATISTICS_MINSCORE] == 0)
+                    if (stats[ST_STATISTICS_MINSCORE] > score || stats[ST_STATISTICS_MINSCORE] == 0)
                     {
-                        stats[ST_STATISTICS_MINSCORE] = (long)score;
+                        stats[ST_STATISTICS_MINSCORE] = score;
                     }
-                    stats[ST_STATISTICS_SCORE_TOTAL] += (long)score;
-                    stats[ST_STATISTICS_SCORE_GAMES] += (long)1;
+                    stats[ST_STATISTICS_SCORE_TOTAL] += score;
+                    stats[ST_STATISTICS_SCORE_GAMES] += 1;
                 }
                 adjustStats(1);
                 changed = false;
@@ -1291,8 +1287,7 @@ public class Solitaire
             // As in selectColumn: the deepest card back on top and pending one short
             if (getMovesFrom(source).size() > 0)
             {
-                int id = pile.pop();
-                pending.push(id);
+                pending.push(pile.pop());
                 break;
             }
         }
@@ -1316,8 +1311,7 @@ public class Solitaire
      */
     public Move redo()
     {
-        int sz = history.size();
-        if (sz - 1 == cursor)
+        if (history.size() - 1 == cursor)
             return null;
         Move myMove = history.elementAt(cursor + 1);
         return new Move(myMove.source, myMove.destination, myMove.count);
