@@ -76,8 +76,8 @@ public class GameSettings
 		if (strings == null)
 			strings = LocalizedStrings.forLanguage(language);
 
-		// Recording is only changed while the game state is 0.
-		if (game.getState() == 0)
+		// Recording is only changed while the game state is ST_INIT.
+		if (game.getState() == Solitaire.ST_INIT)
 			game.setRecording(autoPlay);
 
 		game.setMode(moveMode);
