@@ -13,40 +13,40 @@ public abstract class BaseRenderer
 {
     public abstract void onSurfaceCreated(GL10 gl, EGLConfig config);
 	
-	protected final Solitaire gameSettings;
-	protected final AnimationLoop history;
+	protected final Solitaire game;
+	protected final AnimationLoop animation;
 	protected final GameView view;
-	protected boolean dirty;
-	protected int mode;
+	protected boolean selectionHidden;
+	protected int selectedPile;
 	protected int pendingMode;
 	private final Size sizeInfo;
 	private float scale = 1;
-	public final AbstractTheme settings;
+	public final AbstractTheme theme;
 	
-	public BaseRenderer(GameView view, Solitaire gameSettings, AbstractTheme settings)
+	public BaseRenderer(GameView view, Solitaire game, AbstractTheme theme)
 	{
 		this.view = view;
-		this.gameSettings = gameSettings;
-		this.settings = settings;
+		this.game = game;
+		this.theme = theme;
 		this.sizeInfo = new Size(0, 0);
-		this.history = new RedrawTask(view);
-		this.dirty = false;
+		this.animation = new RedrawTask(view);
+		this.selectionHidden = false;
 	}
 
-    public static String formatTime(int time, boolean row)
+    public static String formatTime(int time, boolean padMinutes)
     {
     	String s = "";
     	
-    	int m = ((time / 60) % 1000);
-        int s1 = (time % 60);
+    	int minutes = ((time / 60) % 1000);
+        int seconds = (time % 60);
         
-        if (m < 10 && row)
+        if (minutes < 10 && padMinutes)
         	s += "0";
-    	s += m + ":";
+    	s += minutes + ":";
 
-        if (s1 < 10)
+        if (seconds < 10)
         	s += "0";
-    	s += s1;
+    	s += seconds;
 
         return s;
     }
@@ -106,36 +106,36 @@ public abstract class BaseRenderer
     
     public boolean setSelectionVisible(boolean value)
     {
-    	boolean rc = (dirty != value);
+    	boolean rc = (selectionHidden != value);
     	
-    	dirty = value;
+    	selectionHidden = value;
     	
     	return rc;
     }
 
-	public void select(int mode)
+	public void select(int pile)
 	{
-		int state = gameSettings.getState();
+		int state = game.getState();
 		
-		// The mode is only taken over in these game states.
-		if (state == 1 || state == 2 || state == 5)
-			this.mode = mode;
+		// The pile is only taken over in these game states.
+		if (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED || state == Solitaire.ST_SEMI_WIN)
+			this.selectedPile = pile;
 	}
 	
 	public int getSelection()
 	{
-		return mode;
+		return selectedPile;
 	}
 	
 	public final void skipAnimation()
 	{
-		while (history.isRunning())
-			history.finish();
+		while (animation.isRunning())
+			animation.finish();
 	}
 	
 	public final AnimationLoop getAnimation()
 	{
-		return history;
+		return animation;
 	}
 	
 	public void setViewSize(int w, int h)
@@ -183,9 +183,9 @@ public abstract class BaseRenderer
 	
 	public final void stopAnimations()
 	{
-		if (history.isRunning())
+		if (animation.isRunning())
 		{
-			history.reset();
+			animation.reset();
 		}
 	}
 	

@@ -182,7 +182,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			return;
 
 		gap = Math.min(w, h) / 60F;
-		statusHeight = options.showStatus ? settings.gutter * 3 / 2 : 0;
+		statusHeight = options.showStatus ? theme.gutter * 3 / 2 : 0;
 
 		// The largest card fits 8 columns across, and a card row over a column of 13 cards down.
 		float fit = Math.min((w - 9 * gap) / 8, (h - statusHeight - 3 * gap) / 4.6F / 1.4F);
@@ -211,24 +211,24 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 
 	private boolean flying()
 	{
-		return moving != null && history.isRunning();
+		return moving != null && animation.isRunning();
 	}
 
 	// The cards shown on a pile, with the held ones over the selected pile.
 	private int count(int pile)
 	{
-		int n = gameSettings.getBoard().getPile(pile).size();
+		int n = game.getBoard().getPile(pile).size();
 		if (pile == getSelection() && !flying())
-			n += gameSettings.getPending().size();
+			n += game.getPending().size();
 		return n;
 	}
 
 	private int cardAt(int pile, int i)
 	{
-		IntStack cards = gameSettings.getBoard().getPile(pile);
+		IntStack cards = game.getBoard().getPile(pile);
 		if (i < cards.size())
 			return cards.getValue(i);
-		IntStack hand = gameSettings.getPending();
+		IntStack hand = game.getPending();
 		return hand.getValue(hand.size() - 1 - (i - cards.size()));
 	}
 
@@ -261,7 +261,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			pressY = y;
 			pressPile = p;
 			pressIndex = step == 0 ? Math.max(n - 1, 0) : Math.min((int) ((y - pileY[p]) / step), n - 1);
-			highlighted = n == 0 ? null : gameSettings.getDeck().getCard(cardAt(p, pressIndex));
+			highlighted = n == 0 ? null : game.getDeck().getCard(cardAt(p, pressIndex));
 			return p;
 		}
 
@@ -324,14 +324,14 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 	@Override
 	public boolean isAnimating()
 	{
-		return history.isRunning();
+		return animation.isRunning();
 	}
 
 	// Runs what was added to the loop. The renderer's part of the end comes first, because the
 	// listener may start the next animation at once.
 	private void start(final AnimationLoop.Listener listener, final int endSound)
 	{
-		history.setListener(new AnimationLoop.Listener()
+		animation.setListener(new AnimationLoop.Listener()
 		{
 			@Override
 			public void onAnimationStart(AnimationLoop loop)
@@ -351,7 +351,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 				listener.onAnimationEnd(loop);
 			}
 		});
-		history.start();
+		animation.start();
 	}
 
 	@Override
@@ -359,9 +359,9 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 	{
 		// The held cards fly from over one pile (or from where they were dropped) to over the
 		// other. Redo and undo pick them up themselves, so they sound the pick-up too.
-		int held = gameSettings.getPending().size();
-		int a = gameSettings.getBoard().getPile(from).size();
-		int b = gameSettings.getBoard().getPile(to).size();
+		int held = game.getPending().size();
+		int a = game.getBoard().getPile(from).size();
+		int b = game.getBoard().getPile(to).size();
 
 		moveStep0 = step(from, a + held);
 		moveStep1 = step(to, b + held);
@@ -369,7 +369,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 				pileX[to], pileY[to] + b * moveStep1, 0, 300);
 		dragX = 0;
 		dragY = 0;
-		history.addAnimation(moving);
+		animation.addAnimation(moving);
 
 		if (direction != 0)
 			view.getSound().play(3);
@@ -388,9 +388,9 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 		for (int i = 0; i < cards.length; i++)
 		{
 			int p = 8 + i % 8;
-			IntStack pile = gameSettings.getBoard().getPile(p);
+			IntStack pile = game.getBoard().getPile(p);
 			cards[i] = new Sprite(pile.getValue(i / 8), x, y, pileX[p], pileY[p] + (i / 8) * step(p, pile.size()), i * 25, 250);
-			history.addAnimation(cards[i]);
+			animation.addAnimation(cards[i]);
 		}
 
 		winning = false;
@@ -413,14 +413,14 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 		{
 			for (int p = 4; p < 8; p++)
 			{
-				Sprite card = new Sprite(gameSettings.getBoard().getPile(p).getValue(i), pileX[p], pileY[p],
+				Sprite card = new Sprite(game.getBoard().getPile(p).getValue(i), pileX[p], pileY[p],
 						random.nextFloat() * (getBoardWidth() - cardWidth),
 						pileY[8] + random.nextFloat() * (bottom - cardHeight - pileY[8]),
 						(12 - i) * 200 + (p - 4) * 40, 500);
 				if (p == 4)
 					card.note = 12 - i;
 				cards[k++] = card;
-				history.addAnimation(card);
+				animation.addAnimation(card);
 			}
 		}
 
@@ -444,7 +444,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			marks[i * 3 + 1] = depths[i];
 			marks[i * 3 + 2] = move.destination;
 			blinks[i] = new Sprite(-1, 0, 0, 0, 0, i * 800, 700);
-			history.addAnimation(blinks[i]);
+			animation.addAnimation(blinks[i]);
 		}
 
 		hintMarks = marks;
@@ -466,9 +466,9 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 	public void updateAnimation()
 	{
 		// The status line's clock moves on by itself: one more frame a second while the game runs.
-		int state = gameSettings.getState();
+		int state = game.getState();
 
-		if (statusHeight > 0 && gameSettings.isRecording() && (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED) && !clockPending)
+		if (statusHeight > 0 && game.isRecording() && (state == Solitaire.ST_ACTIVE || state == Solitaire.ST_CARD_SELECTED) && !clockPending)
 		{
 			clockPending = true;
 			view.postDelayed(clockTick, 1000);
@@ -615,13 +615,13 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			// Rank and suit in the suit's colour: English letters, or the French R, D, V. The
 			// simple face has them large and nothing else; the others add a suit in the middle
 			// and take the face size set (auto: large while the cards are small).
-			Card card = gameSettings.getDeck().getCard(slot);
+			Card card = game.getDeck().getCard(slot);
 			String rank = card.toString();
 			rank = rank.substring(0, rank.length() - 1);
 			if (options.cardFace == 2 && card.rank > 10)
 				rank = "VDR".substring(card.rank - 11, card.rank - 10);
 			boolean large = options.cardFace == 0 || options.faceSize == 2
-					|| (options.faceSize == 0 && cardWidth < settings.dpToPx(60));
+					|| (options.faceSize == 0 && cardWidth < theme.dpToPx(60));
 
 			paint.setColor(card.variant == 1 ? 0xFFD00000 : 0xFF000000);
 			paint.setTextSize(w * (large ? 0.42F : 0.28F));
@@ -660,7 +660,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 		for (int i = 0; i < textures.length; i++)
 			textures[i].upload();
 		logo.upload();
-		felt = new Texture(settings.themeBitmap, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
+		felt = new Texture(theme.themeBitmap, GLES20.GL_LINEAR, GLES20.GL_LINEAR);
 		felt.upload();
 
 		background = new FrameBuffer(surfaceWidth, surfaceHeight);
@@ -689,9 +689,9 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 
 	private String status()
 	{
-		String text = options.strings.movesPrefix(false) + gameSettings.getScore();
-		if (gameSettings.isRecording())
-			text += "    " + options.strings.timePrefix(false) + formatTime(gameSettings.getCounter(), false);
+		String text = options.strings.movesPrefix(false) + game.getScore();
+		if (game.isRecording())
+			text += "    " + options.strings.timePrefix(false) + formatTime(game.getCounter(), false);
 		return text;
 	}
 
@@ -713,12 +713,12 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 		for (int p = 0; p < 16; p++)
 			drawCard(SLOT, pileX[p], pileY[p]);
 
-		int state = gameSettings.getState();
+		int state = game.getState();
 		if (state == Solitaire.ST_INIT)
 			drawTexture(logo, (surfaceWidth - logo.getWidth()) / 2, (surfaceHeight - logo.getHeight()) / 2, logo.getWidth(), logo.getHeight());
 
 		Sprite[] cards = sprites;
-		if (cards != null && (winning || history.isRunning()))
+		if (cards != null && (winning || animation.isRunning()))
 		{
 			// Cards still waiting lie under those on their way, the last to leave at the bottom.
 			// Dealt cards fly face down.
@@ -735,13 +735,13 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 		}
 		else
 		{
-			IntStack hand = gameSettings.getPending();
+			IntStack hand = game.getPending();
 			int selection = getSelection();
 			boolean dragPile = dragging && hand.size() == 0 && pressPile < 16;
 
 			for (int p = 0; p < 16; p++)
 			{
-				IntStack pile = gameSettings.getBoard().getPile(p);
+				IntStack pile = game.getBoard().getPile(p);
 				float step = step(p, count(p));
 				for (int i = 0; i < pile.size(); i++)
 				{
@@ -752,7 +752,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 
 			if (dragPile)
 			{
-				IntStack pile = gameSettings.getBoard().getPile(pressPile);
+				IntStack pile = game.getBoard().getPile(pressPile);
 				float step = step(pressPile, pile.size());
 				for (int i = pressIndex; i < pile.size(); i++)
 					drawCard(pile.getValue(i), pileX[pressPile] + dragX, pileY[pressPile] + i * step + dragY);
@@ -781,7 +781,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 					drawCard(MARK, x, y + k * step);
 				}
 			}
-			else if (!dirty && !dragging && selection < 16 && state != Solitaire.ST_INIT && state != Solitaire.ST_WON)
+			else if (!selectionHidden && !dragging && selection < 16 && state != Solitaire.ST_INIT && state != Solitaire.ST_WON)
 			{
 				// The keyboard selection: a mark on the pile's top card or its empty place. Touch
 				// input hides it with setSelectionVisible(true), keys show it with false.
@@ -790,7 +790,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			}
 
 			Sprite[] blinks = hints;
-			if (blinks != null && history.isRunning())
+			if (blinks != null && animation.isRunning())
 			{
 				for (int i = 0; i < blinks.length; i++)
 				{
