@@ -104,11 +104,11 @@ public abstract class BaseRenderer
     
     public abstract boolean isAnimating();
     
-    public boolean setSelectionVisible(boolean value)
+    public boolean setSelectionHidden(boolean hidden)
     {
-    	boolean rc = (selectionHidden != value);
+    	boolean rc = (selectionHidden != hidden);
     	
-    	selectionHidden = value;
+    	selectionHidden = hidden;
     	
     	return rc;
     }

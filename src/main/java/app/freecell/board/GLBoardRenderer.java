@@ -784,7 +784,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			else if (!selectionHidden && !dragging && selection < 16 && state != Solitaire.ST_INIT && state != Solitaire.ST_WON)
 			{
 				// The keyboard selection: a mark on the pile's top card or its empty place. Touch
-				// input hides it with setSelectionVisible(true), keys show it with false.
+				// input hides it with setSelectionHidden(true), keys show it with false.
 				int n = count(selection);
 				drawCard(MARK, pileX[selection], pileY[selection] + Math.max(n - 1, 0) * step(selection, n));
 			}

@@ -371,7 +371,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (game.getState() != Solitaire.ST_CARD_SELECTED)
 			return;
 		int source = game.getSource();
-		renderer.setSelectionVisible(true);
+		renderer.setSelectionHidden(true);
 		int selection = renderer.getSelection();
 		Move move = new Move(0, 0, 0);
 		MoveStack moves = game.getDestinationMoves(selection);
@@ -474,7 +474,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						else
 							game.moveTo(source);
 						renderer.refreshPile(source);
-						renderer.setSelectionVisible(controlType == 1);
+						renderer.setSelectionHidden(controlType == 1);
 						renderer.syncBoard();
 						updateState();
 					}
@@ -748,7 +748,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		}
 		renderer.select(target);
 		if (controlType == 0)
-			renderer.setSelectionVisible(false);
+			renderer.setSelectionHidden(false);
 		saveGameState();
 		renderer.syncBoard();
 		updateState();
@@ -882,7 +882,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			public void onAnimationEnd(AnimationLoop loop) {
 				int pile = findMovablePile(15, 0, -1);
 				renderer.select(pile);
-				renderer.setSelectionVisible(controlType == 1);
+				renderer.setSelectionHidden(controlType == 1);
 				renderer.resetBoard();
 				updateState();
 			}
@@ -919,7 +919,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			onCommand(102, null);
 			return;
 		}
-		if (renderer.setSelectionVisible(false))
+		if (renderer.setSelectionHidden(false))
 			renderer.redraw();
 		if (keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A
 				|| keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_THUMBL
@@ -1087,7 +1087,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		game.selectColumn(selection, false);
 		renderer.refreshPile(selection);
 		if (game.getState() == Solitaire.ST_ACTIVE && controlType == 1)
-			renderer.setSelectionVisible(true);
+			renderer.setSelectionHidden(true);
 		if (controlType == 0) {
 			if (game.getState() == Solitaire.ST_CARD_SELECTED)
 				sound.play(1);
@@ -1750,18 +1750,18 @@ public class GameView extends GLRenderView implements ViewBinder {
 		if (state == Solitaire.ST_ACTIVE) {
 			int pile = renderer.pileAt(x, y, true);
 			if (pile == 100) {
-				renderer.setSelectionVisible(true);
+				renderer.setSelectionHidden(true);
 				renderer.redraw();
 				return;
 			}
 			int target = findTargetPile(pile, pile + 1, 1);
 			if (target != 100) {
 				renderer.select(target);
-				renderer.setSelectionVisible(false);
+				renderer.setSelectionHidden(false);
 				renderer.beginDrag(x, y);
 			}
 			else
-				renderer.setSelectionVisible(true);
+				renderer.setSelectionHidden(true);
 			renderer.redraw();
 		}
 	}
@@ -2291,7 +2291,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										game.selectColumn(step.source, false);
 									} while (game.getPending().peek() != step.count);
 								}
-								renderer.setSelectionVisible(true);
+								renderer.setSelectionHidden(true);
 								renderer.refreshPile(moveFrom);
 								renderer.refreshPile(moveTo);
 								if (game.getBoard().getPile(moveTo).getKind() == 1)
@@ -2315,7 +2315,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 									else
 										onAnimationEnd(null);
 								}
-								renderer.setSelectionVisible(true);
+								renderer.setSelectionHidden(true);
 								if (game.getBoard().getPile(moveTo).getKind() == 1)
 									sound.play(5);
 							}
@@ -2426,7 +2426,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				return;
 			}
 			if (released == 100) {
-				renderer.setSelectionVisible(true);
+				renderer.setSelectionHidden(true);
 				renderer.cancelDrag(pressed.x, pressed.y);
 				renderer.redraw();
 				sound.play(2);
@@ -2478,11 +2478,11 @@ public class GameView extends GLRenderView implements ViewBinder {
 						listener.onAnimationEnd(null);
 						return;
 					}
-					renderer.setSelectionVisible(true);
+					renderer.setSelectionHidden(true);
 				}
 				else {
 					if (type != 2) {
-						renderer.setSelectionVisible(true);
+						renderer.setSelectionHidden(true);
 						renderer.redraw();
 						return;
 					}
@@ -2526,7 +2526,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 						}
 						if (game.getState() != Solitaire.ST_ACTIVE) {
 							renderer.refreshPile(pressedPile);
-							renderer.setSelectionVisible(true);
+							renderer.setSelectionHidden(true);
 							renderer.cancelDrag(pressed.x, pressed.y);
 							renderer.redraw();
 						}
@@ -2582,7 +2582,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 											game.selectColumn(step.source, false);
 										} while (game.getPending().peek() != step.count);
 									}
-									renderer.setSelectionVisible(true);
+									renderer.setSelectionHidden(true);
 									renderer.refreshPile(moveFrom);
 									renderer.refreshPile(moveTo);
 									if (game.getBoard().getPile(moveTo).getKind() == 1)
@@ -2606,7 +2606,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 										else
 											onAnimationEnd(null);
 									}
-									renderer.setSelectionVisible(true);
+									renderer.setSelectionHidden(true);
 									if (game.getBoard().getPile(moveTo).getKind() == 1)
 										sound.play(5);
 								}
@@ -2621,13 +2621,13 @@ public class GameView extends GLRenderView implements ViewBinder {
 						listener.onAnimationEnd(null);
 						return;
 					}
-					renderer.setSelectionVisible(true);
+					renderer.setSelectionHidden(true);
 					renderer.cancelDrag(pressed.x, pressed.y);
 				}
 			}
 			else {
 				if (game.getBoard().getPile(pressedPile).getKind() == 1) {
-					renderer.setSelectionVisible(true);
+					renderer.setSelectionHidden(true);
 					renderer.redraw();
 					return;
 				}
@@ -2658,7 +2658,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 											game.selectColumn(pressedPile, false);
 										if (game.getState() != Solitaire.ST_ACTIVE) {
 											renderer.refreshPile(pressedPile);
-											renderer.setSelectionVisible(true);
+											renderer.setSelectionHidden(true);
 											renderer.cancelDrag(pressed.x, pressed.y);
 											renderer.redraw();
 											break;
@@ -2678,7 +2678,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 				}
 				if (game.getState() != Solitaire.ST_ACTIVE)
 					return;
-				renderer.setSelectionVisible(true);
+				renderer.setSelectionHidden(true);
 				renderer.cancelDrag(pressed.x, pressed.y);
 			}
 			renderer.redraw();
@@ -3564,7 +3564,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 
 	public void continueGame() {
 		game.updateState();
-		renderer.setSelectionVisible(controlType == 1);
+		renderer.setSelectionHidden(controlType == 1);
 		renderer.select(findMovablePile(15, -1, -1));
 		updateState();
 	}
@@ -3818,7 +3818,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			else
 				return true;
 			renderer.endDrag();
-			renderer.setSelectionVisible(true);
+			renderer.setSelectionHidden(true);
 			renderer.cancelDrag(pointerPressedPoint.x, pointerPressedPoint.y);
 			renderer.redraw();
 			return true;
