@@ -40,7 +40,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	/**
 	 * The application environment reference.
 	 */
-	private final AbstractTheme game;
+	private final AbstractTheme theme;
 
 	/**
 	 * The game drawer container and view.
@@ -49,16 +49,16 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	private final GameView host;
 
 	/**
-	 * Card buttons for the reserve and stock cells.
+	 * Cells of the hint, undo and redo buttons.
 	 */
-	private View reserveCell;
+	private View hintCell;
 	/**
-	 * reserveCell is the cell holding button 108 (hint) and stockCell the one holding 118 (undo).
-	 * selectedCard holds 119 (redo) or 132 (solution). All three are set in onMeasure from the
+	 * hintCell is the cell holding button 108 (hint) and undoCell the one holding 118 (undo).
+	 * redoCell holds 119 (redo) or 132 (solution). All three are set in onMeasure from the
 	 * layout being shown and stay null before that.
 	 */
-	private View stockCell;
-	private CardButton selectedCard;
+	private View undoCell;
+	private CardButton redoCell;
 
 	/**
 	 * Layout containers for the top row and grid-based panel.
@@ -71,28 +71,28 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	private TableLayout grid;
 
 	/**
-	 * Constructs a new ControlPanel with the given application context, game, actions, and host.
+	 * Constructs a new ControlPanel with the given application context, theme, actions, and host.
 	 * Initializes the control panel layout and buttons.
 	 *
 	 * @param ctx      the application environment
-	 * @param game     the game instance
+	 * @param theme    the application environment
 	 * @param actions  the game drawer container
 	 * @param host     the game view host
 	 */
-	public ControlPanel(Context ctx, AbstractTheme game, DrawerContainer actions, GameView host) {
+	public ControlPanel(Context ctx, AbstractTheme theme, DrawerContainer actions, GameView host) {
 		super(ctx);
-		this.game = game;
+		this.theme = theme;
 		this.actions = actions;
 		this.host = host;
 
-		cellPadding = game.dpToPx(4);
-		rowPadding = game.dpToPx(4);
+		cellPadding = theme.dpToPx(4);
+		rowPadding = theme.dpToPx(4);
 
 		setupBackground();
 		setGravity(Gravity.CENTER_VERTICAL);
 
-		final Bitmap icons = game.iconSheet;
-		final Size iconBounds = game.iconSize;
+		final Bitmap icons = theme.iconSheet;
+		final Size iconBounds = theme.iconSize;
 
 		// Strings obtained from the options 
 		LocalizedStrings strings = host.getOptions().strings;
@@ -124,7 +124,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 			c = createCell(ctx, texts[i], icons, iconBounds, ids[i]);
 			// Buttons that start disabled
 			if (buttonsState[i] == false) {
-				game.setupView(c);
+				theme.setupView(c);
 			}
 			// CREATE BUTTON AND ADD TO TOP ROW
 			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
@@ -241,8 +241,8 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	 */
 	private View createCell(Context context, String text, Bitmap icons, Size iconBounds, int id) {
 		// Set background colors
-		AbstractTheme game = host.appContext;
-		ButtonDrawable background = new ButtonDrawable(game, Color.TRANSPARENT, 0x5F000000, 0x7F000000);
+		AbstractTheme theme = host.appContext;
+		ButtonDrawable background = new ButtonDrawable(theme, Color.TRANSPARENT, 0x5F000000, 0x7F000000);
 
 		// Disable setPressed when the view is make disabled
 		Button button = new Button(context) {
@@ -287,18 +287,18 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 		vbox.setOrientation(LinearLayout.VERTICAL);
 		vbox.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		final int padding = 100;
+		final int iconBaseId = 100;
 		// The id also picks the icon: id minus 100 indexes a sheet six icons wide. Redo 119 gives
 		// 19, which is column 1, row 3. Solution 132 gives column 2, row 5.
-		int baseID = id - padding;
+		int baseID = id - iconBaseId;
 		int xOffset = baseID % 6;
 		int yOffset = baseID / 6;
 
 		root.icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.icon.setImageBitmap(Bitmap.createBitmap(icons, xOffset * iconBounds.width, yOffset * iconBounds.height, iconBounds.width, iconBounds.height));
 
-		root.label.setTextColor(0xFFFFFFFF);
-		root.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.smallPadding);
+		root.label.setTextColor(Color.WHITE);
+		root.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.smallPadding);
 		root.label.setText(text.subSequence(0, text.length()));
 		root.label.setSingleLine();
 		root.label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -326,8 +326,8 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	 */
 	private void updateCell(CardButton cell, String text, Bitmap icons, Size iconBounds, int id) {
 		// Icon position in the sheet follows from the id
-		final int padding = 100;
-		int baseID = id - padding;
+		final int iconBaseId = 100;
+		int baseID = id - iconBaseId;
 		int xOffset = baseID % 6;
 		int yOffset = baseID / 6;
 				
@@ -354,50 +354,49 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	 */
 	public void refreshState() {
 		Solitaire game = host.game;
-		// REFRESH reserve cell
+		// REFRESH hint cell
 		boolean enabled = (game.getState() != 0 && game.getState() != 4);
 		// Each cell changes only when its state differs, because refreshState runs after every
 		// layout. Button 108 needs a state other than 0 or 4.
-		if (reserveCell != null && reserveCell.isEnabled() != enabled) {
-			reserveCell.setEnabled(enabled);
+		if (hintCell != null && hintCell.isEnabled() != enabled) {
+			hintCell.setEnabled(enabled);
 		}
-		// REFRESH STOCK LABEL CELL
+		// REFRESH undo cell
 		enabled = (game.getState() != 0 && game.undo() != null);
 		// Button 118 needs a started game and a non-null undo().
-		if (stockCell != null && stockCell.isEnabled() != enabled) {
-			stockCell.setEnabled(enabled);
+		if (undoCell != null && undoCell.isEnabled() != enabled) {
+			undoCell.setEnabled(enabled);
 		}
 
 		// REFRESH GOT SOLUTION STATE AND TEXT
-		if (selectedCard != null) {
+		if (redoCell != null) {
 			
 			// strings for buttons
 			LocalizedStrings str = host.getOptions().strings;
 			// Checks run in order. Redo availability wins over the solution label, and 132 appears
 			// only when isSolvable holds for the deck's seed. updateCell runs only when the id must
 			// change.
-			AbstractTheme game1 = this.game;
 			// Never started game
 			if (game.getState() == 0) { // Show a disabled redo if not started
-				if (selectedCard.button.getId() != 119) {
-					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
+				if (redoCell.button.getId() != 119) {
+					updateCell(redoCell, str.redo(), theme.iconSheet, theme.iconSize, 119);
 				}
-				selectedCard.setEnabled(false);
+				redoCell.setEnabled(false);
 			} else if (game.redo() != null) {
-				if (selectedCard.button.getId() != 119) {
-					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
+				if (redoCell.button.getId() != 119) {
+					updateCell(redoCell, str.redo(), theme.iconSheet, theme.iconSize, 119);
 				}
-				selectedCard.setEnabled(true);
+				redoCell.setEnabled(true);
 			} else if (game.isSolvable(game.getDeck().getSeed())) {
-				if (selectedCard.button.getId() != 132) {
-					updateCell(selectedCard, str.solution(), game1.iconSheet, game1.iconSize, 132);
+				if (redoCell.button.getId() != 132) {
+					updateCell(redoCell, str.solution(), theme.iconSheet, theme.iconSize, 132);
 				}
-				selectedCard.setEnabled(true);
+				redoCell.setEnabled(true);
 			} else {
-				if (selectedCard.button.getId() != 119) {
-					updateCell(selectedCard, str.redo(), game1.iconSheet, game1.iconSize, 119);
+				if (redoCell.button.getId() != 119) {
+					updateCell(redoCell, str.redo(), theme.iconSheet, theme.iconSize, 119);
 				}
-				selectedCard.setEnabled(false);
+				redoCell.setEnabled(false);
 			}
 		}
 	}
@@ -407,12 +406,11 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	 */
 	public void applyPadding() {
 		// Both layouts get the margins, since either one may be the layout shown.
-		AbstractTheme game = host.appContext;
-		if (game.hidden) {
-			int padding = game.marginX;
-			topRow.setPadding(padding, 0, padding, game.marginY);
-			padding = game.marginX;
-			grid.setPadding(padding, 0, padding, game.marginY);
+		AbstractTheme theme = host.appContext;
+		if (theme.hidden) {
+			int padding = theme.marginX;
+			topRow.setPadding(padding, 0, padding, theme.marginY);
+			grid.setPadding(padding, 0, padding, theme.marginY);
 		} else {
 			topRow.setPadding(0, 0, 0, 0);
 			grid.setPadding(0, 0, 0, 0);
@@ -448,7 +446,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 		int maxWidth = topRow.getMeasuredWidth();
 		if (maxWidth > MeasureSpec.getSize(widthMeasureSpec)) {
 			View c;
-			// find reserve cell, stock cell and got solution cell
+			// find hint cell, undo cell and redo or solution cell
 			TableRow row;
 			// The cell references are looked up on every measure so they point into the attached
 			// layout, not the detached one.
@@ -458,16 +456,16 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 					c = row.getChildAt(w);
 
 					if (c.findViewById(108) != null) {
-						reserveCell = c;
+						hintCell = c;
 					}
 					if (c.findViewById(118) != null) {
-						stockCell = c;
+						undoCell = c;
 					}
 					if (c.findViewById(119) != null) {
-						selectedCard = (CardButton) c;
+						redoCell = (CardButton) c;
 					}
 					if (c.findViewById(132) != null) {
-						selectedCard = (CardButton) c;
+						redoCell = (CardButton) c;
 					}
 				}
 			}
@@ -478,21 +476,21 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 				addView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}					
 		} else { 
-			// find reserve cell, stock cell and got solution cell
+			// find hint cell, undo cell and redo or solution cell
 			for (int k = 0; k < topRow.getChildCount(); k++) {
 				View c = topRow.getChildAt(k);
 
 				if (c.findViewById(108) != null) {
-					reserveCell = c;
+					hintCell = c;
 				}
 				if (c.findViewById(118) != null) {
-					stockCell = c;
+					undoCell = c;
 				}
 				if (c.findViewById(119) != null) {
-					selectedCard = (CardButton) c;
+					redoCell = (CardButton) c;
 				}
 				if (c.findViewById(132) != null) {
-					selectedCard = (CardButton) c;
+					redoCell = (CardButton) c;
 				}
 			}
 
