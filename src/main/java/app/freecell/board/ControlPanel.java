@@ -355,14 +355,14 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 	public void refreshState() {
 		Solitaire game = host.game;
 		// REFRESH hint cell
-		boolean enabled = (game.getState() != 0 && game.getState() != 4);
+		boolean enabled = (game.getState() != Solitaire.ST_INIT && game.getState() != Solitaire.ST_MUST_WIN);
 		// Each cell changes only when its state differs, because refreshState runs after every
-		// layout. Button 108 needs a state other than 0 or 4.
+		// layout. Button 108 needs a state other than ST_INIT or ST_MUST_WIN.
 		if (hintCell != null && hintCell.isEnabled() != enabled) {
 			hintCell.setEnabled(enabled);
 		}
 		// REFRESH undo cell
-		enabled = (game.getState() != 0 && game.undo() != null);
+		enabled = (game.getState() != Solitaire.ST_INIT && game.undo() != null);
 		// Button 118 needs a started game and a non-null undo().
 		if (undoCell != null && undoCell.isEnabled() != enabled) {
 			undoCell.setEnabled(enabled);
@@ -377,7 +377,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 			// only when isSolvable holds for the deck's seed. updateCell runs only when the id must
 			// change.
 			// Never started game
-			if (game.getState() == 0) { // Show a disabled redo if not started
+			if (game.getState() == Solitaire.ST_INIT) { // Show a disabled redo if not started
 				if (redoCell.button.getId() != 119) {
 					updateCell(redoCell, str.redo(), theme.iconSheet, theme.iconSize, 119);
 				}
