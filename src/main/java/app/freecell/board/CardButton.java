@@ -1,6 +1,7 @@
 package app.freecell.board;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class CardButton extends PaddingFrameLayout {
 		button.setEnabled(enabled);
 		ColorMatrixColorFilter filter;
 		if (enabled) {
-			label.setTextColor(0xFFFFFFFF);
+			label.setTextColor(Color.WHITE);
 			filter = null;
 		} else {
 			label.setTextColor(0x60000000);

@@ -2,6 +2,7 @@ package app.freecell.board;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.opengl.GLES20;
@@ -584,7 +585,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 
 		if (slot == STATUS)
 		{
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setTextSize(h * 0.6F);
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(statusText, w / 2F, h * 0.75F, paint);
@@ -602,7 +603,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			return bitmap;
 		}
 
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawRoundRect(shape, radius, radius, paint);
 
 		if (slot == BACK)
@@ -623,7 +624,7 @@ public class GLBoardRenderer extends BaseRenderer implements Texture.BitmapSourc
 			boolean large = options.cardFace == 0 || options.faceSize == 2
 					|| (options.faceSize == 0 && cardWidth < theme.dpToPx(60));
 
-			paint.setColor(card.variant == 1 ? 0xFFD00000 : 0xFF000000);
+			paint.setColor(card.variant == 1 ? 0xFFD00000 : Color.BLACK);
 			paint.setTextSize(w * (large ? 0.42F : 0.28F));
 			canvas.drawText(rank + SUITS.charAt(card.suit), w * 0.08F, w * 0.06F + paint.getTextSize() * 0.8F, paint);
 
