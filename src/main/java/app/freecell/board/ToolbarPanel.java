@@ -2,6 +2,7 @@ package app.freecell.board;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -33,41 +34,41 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 	private FrameLayout contentFrame;
 	private Button leftButton;
 	private Button rightButton;
-	private AbstractTheme settings;
+	private AbstractTheme theme;
 	private LinearLayout buttonRow;		
 	
-	public ToolbarPanel(Context context, AbstractTheme tsettings, String label)
+	public ToolbarPanel(Context context, AbstractTheme theme, String label)
 	{
-		this(context, tsettings, label, label);
+		this(context, theme, label, label);
 	}	
 	
-	public ToolbarPanel(Context context, AbstractTheme tsettings, String labelA, String labelB)
+	public ToolbarPanel(Context context, AbstractTheme theme, String labelA, String labelB)
 	{
 		super(context);
-		settings = tsettings;
+		this.theme = theme;
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		setOrientation(VERTICAL);		
 		
-		int h = tsettings.marginX;
-		int v = tsettings.marginY;		
+		int h = theme.marginX;
+		int v = theme.marginY;		
 				
 		// Title row holding the buttons, against the theme color.
 		buttonRow = new LinearLayout(context);
 		buttonRow.setOrientation(HORIZONTAL);
 		buttonRow.setGravity(Gravity.CENTER);				
 
-		if (tsettings.hidden)
+		if (theme.hidden)
 			buttonRow.setPadding(h, v, h, 0);
 
 		DividerDrawable topLtGrayBorder = new DividerDrawable(10, true, false);
-		PaintDrawable background = new PaintDrawable(tsettings.highlightColor);
+		PaintDrawable background = new PaintDrawable(theme.highlightColor);
 		LayerDrawable buttonRowBackground = new LayerDrawable(new Drawable[] {background, topLtGrayBorder});
 		buttonRow.setBackgroundDrawable(buttonRowBackground);
 		
 		FallbackTextView textView = new FallbackTextView(context);
-		textView.setTextColor(0xFFFFFFFF);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, settings.largePadding);		
+		textView.setTextColor(Color.WHITE);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.largePadding);		
 		textView.setLabels(labelA, labelB);
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setGravity(Gravity.CENTER);
@@ -80,10 +81,10 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		// Create content frame.
 		contentFrame = new FrameLayout(context);
 		
-        if (tsettings.hidden)
+        if (theme.hidden)
             contentFrame.setPadding(h, 0, h, v);
 		
-		ShadowDrawable shadow = new ShadowDrawable(settings.dpToPx(4), GradientDrawable.Orientation.TOP_BOTTOM);
+		ShadowDrawable shadow = new ShadowDrawable(theme.dpToPx(4), GradientDrawable.Orientation.TOP_BOTTOM);
 		shadow.setAlpha(0xC0);
 		
 		contentFrame.setForeground(shadow);		
@@ -101,8 +102,8 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 
 	private ViewGroup createSpacer(Context context, Size iconSheetIconSize)
 	{
-		int padding = settings.dpToPx(4);
-		int margin = settings.dpToPx(4);
+		int padding = theme.dpToPx(4);
+		int margin = theme.dpToPx(4);
 		
 		PaddingFrameLayout buttonPadder = new PaddingFrameLayout(context);
 		buttonPadder.setPadding(padding, padding, padding, padding);
@@ -115,12 +116,12 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		return buttonPadder;
 	}
 	
-	private ViewGroup createCardButton(Context context, String label1, Bitmap args, Size iconSize, int cell, int otherCell, OnClickListener listener)
+	private ViewGroup createCardButton(Context context, String label, Bitmap icons, Size iconSize, int id, int iconBaseId, OnClickListener listener)
 	{
-		int padding = settings.dpToPx(4);
-		int margin = settings.dpToPx(4);
+		int padding = theme.dpToPx(4);
+		int margin = theme.dpToPx(4);
 		
-		ButtonDrawable shadeDrawable = new ButtonDrawable(settings, 0, 0x5F000000, 0x7F000000);
+		ButtonDrawable shadeDrawable = new ButtonDrawable(theme, Color.TRANSPARENT, 0x5F000000, 0x7F000000);
 		
 		PaddingFrameLayout buttonPadder = new PaddingFrameLayout(context);
 		buttonPadder.setPadding(padding, padding, padding, padding);
@@ -129,7 +130,7 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		button.setFocusable(true);
 		button.setFocusableInTouchMode(false);
 		button.setBackgroundDrawable(shadeDrawable);
-		button.setId(cell);
+		button.setId(id);
 		button.setOnClickListener(listener);
 		button.setSingleLine(false);
 		
@@ -139,17 +140,16 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		// The icon sheet holds six icons per row.
-		cell -= otherCell;
-		int col = cell % 6;
-		int row = cell / 6;
+		id -= iconBaseId;
+		int col = id % 6;
+		int row = id / 6;
 		
 		ImageView imageView = new ImageView(context);
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		imageView.setLayoutParams(layoutParams);
 		int w = iconSize.width;
 		int h = iconSize.height;
-		Bitmap mipmap = Bitmap.createBitmap(args, col * w, row * h, w, h);		
-		imageView.setImageBitmap(mipmap);
+		imageView.setImageBitmap(Bitmap.createBitmap(icons, col * w, row * h, w, h));
 		
 		linearLayout.addView(imageView);
 		
@@ -162,12 +162,12 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 		return buttonPadder;
 	}
 	
-	public Button addLeftButton(Context context, String label1, int cell, int otherCell, OnClickListener listener)
+	public Button addLeftButton(Context context, String label, int id, int iconBaseId, OnClickListener listener)
 	{
 		if (listener == null)
 			listener = this;
 		
-		ViewGroup viewGroup = createCardButton(context, label1, settings.iconSheet, settings.iconSize, cell, otherCell, listener);
+		ViewGroup viewGroup = createCardButton(context, label, theme.iconSheet, theme.iconSize, id, iconBaseId, listener);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		buttonRow.addView(viewGroup, 0, params);
 		leftButton = (Button) viewGroup.getChildAt(0);
@@ -177,17 +177,17 @@ public class ToolbarPanel extends LinearLayout implements View.OnClickListener
 	
 	public void addSpacer(Context context)
 	{
-		ViewGroup button = createSpacer(context, settings.iconSize);
+		ViewGroup button = createSpacer(context, theme.iconSize);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
 		button.setLayoutParams(params);
 		buttonRow.addView(button);
 	}
 	
-	public Button addRightButton(Context context, String label1, int cell, int otherCell, OnClickListener listener)
+	public Button addRightButton(Context context, String label, int id, int iconBaseId, OnClickListener listener)
 	{
 		if (listener == null)
 			listener = this;
-		ViewGroup viewGroup = createCardButton(context, label1, settings.iconSheet, settings.iconSize, cell, otherCell, listener);
+		ViewGroup viewGroup = createCardButton(context, label, theme.iconSheet, theme.iconSize, id, iconBaseId, listener);
 
 		if (rightButton != null)
 		{
