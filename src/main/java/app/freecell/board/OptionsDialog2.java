@@ -54,12 +54,12 @@ public class OptionsDialog2
 	extends Dialog implements View.OnClickListener, OnCheckedChangeListener {
 	// Radio button ids are group * 10 + index:
 	// 3 - themes
-	// 4 - layout modes
-	// 5 - drag thresholds
+	// 4 - card faces
+	// 5 - card backs
 	// 7 - orientations
-	// 8 - tap modes
+	// 8 - face sizes
 	// 9 - status bar modes
-	// 10 - hint levels
+	// 10 - animation modes
 	// 11 - automatic moves
 	// 20 - ad types
 
@@ -93,7 +93,7 @@ public class OptionsDialog2
 	 */
 	private int themeIndex;
 	/**
-	 * Tap mode the user last picked while the tap-mode rows were enabled. While layout mode 0
+	 * Face size the user last picked while the face-size rows were enabled. While card face 0
 	 * forces the last entry, this keeps the earlier pick, and that pick is what gets stored on
 	 * return.
 	 */
@@ -451,8 +451,8 @@ public class OptionsDialog2
 	}
 
 	/**
-	 * Hint settings page. The two check boxes take the two ids just below startId, and the
-	 * hint-level radios take startId + index. With startId 100 that gives 98, 99 and 100 to 102,
+	 * Animation settings page. The two check boxes take the two ids just below startId, and the
+	 * animation-mode radios take startId + index. With startId 100 that gives 98, 99 and 100 to 102,
 	 * so the radios fall in group 10. options.animationMode must be 0 to 2.
 	 */
 	private View createAnimationPage (SingleCheckManager manager,
@@ -598,7 +598,7 @@ public class OptionsDialog2
 	}
 
 	/**
-	 * Layout page with three radio sections: layout modes, tap modes and drag thresholds. Each
+	 * Layout page with three radio sections: card faces, face sizes and card backs. Each
 	 * section's radios get ids[section] + index, so the order of ids must match firstTitles and
 	 * secondTitles. With {40, 80, 50}, the groups are 4, 8 and 5.
 	 */
@@ -618,27 +618,27 @@ public class OptionsDialog2
 		};
 
 		final GameSettings options = this.host.getOptions();
-		// Seeded from the stored tap mode, so turning layout mode back on restores the earlier
+		// Seeded from the stored face size, so leaving card face 0 again restores the earlier
 		// choice.
 		this.selectedChoice = options.faceSize;
 
-		// Checked entry of each section; with layout mode 0 the tap modes fall back to the last entry
+		// Checked entry of each section; with card face 0 the face sizes fall back to the last entry
 		final int [] checkedIndices = new int [3];
 		checkedIndices [0] = options.cardFace;
-		// faceSizeNames has three entries, so with layout mode 0 the tap-mode section starts checked
+		// faceSizeNames has three entries, so with card face 0 the face-size section starts checked
 		// at index 2.
 		checkedIndices [1] = checkedIndices [0] == 0 ? faceSizeNames.length - 1 : this.selectedChoice;
 		checkedIndices [2] = options.cardBack;
 
 		// managers[0] is the caller's currentPage, and the 251 handler in onClick applies its
-		// layout mode. The other two exist only in this page and are applied by backListener.
+		// card face. The other two exist only in this page and are applied by backListener.
 		final SingleCheckManager [] managers = new SingleCheckManager [] {
 				manager,
 				new SingleCheckManager(),
 				new SingleCheckManager()};
 
-		// Runs before the shared onClick. On back it stores drag threshold and tap mode, then lets
-		// onClick pop the page and apply the layout mode.
+		// Runs before the shared onClick. On back it stores card back and face size, then lets
+		// onClick pop the page and apply the card face.
 		View.OnClickListener backListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -656,8 +656,8 @@ public class OptionsDialog2
 							case 5:
 								gameOptions.cardBack = item;
 								break;
-							// The tap mode comes from selectedChoice, not from the checked radio.
-							// The checked radio may be the forced last entry while layout mode is
+							// The face size comes from selectedChoice, not from the checked radio.
+							// The checked radio may be the forced last entry while card face is
 							// 0. reloadResources is called only if the value really changes.
 							case 8:
 								if (gameOptions.faceSize != selectedChoice)
@@ -705,7 +705,7 @@ public class OptionsDialog2
 					final TextView title = OptionsDialog2.this.createHeading(firstTitles [section]);
 					title.setPadding(this.settings.cornerOffset.x * 2, this.settings.cornerOffset.y * 2, this.settings.cornerOffset.x, 0);
 
-					// On sizeBucket below 3, the tap-mode title and panel are left out of the
+					// On sizeBucket below 3, the face-size title and panel are left out of the
 					// layout. Its rows are still built and managed, so faceSizeRows is never null
 					// and backListener can still read managers[1].
 					if (this.settings.sizeBucket >= 3 || section != 1) {
@@ -730,7 +730,7 @@ public class OptionsDialog2
 					radio.setNextFocusLeftId(startButtonId + i);
 					radio.setNextFocusRightId(startButtonId + i);
 
-					// When the page opens with layout mode 0, the tap-mode rows start disabled.
+					// When the page opens with card face 0, the face-size rows start disabled.
 					if (section == 1 && checkedIndices [0] == 0) {
 						row.setEnabled (false);
 					}
@@ -762,7 +762,7 @@ public class OptionsDialog2
 
 			final ToggleItem [] faceSizeRows = radiosToRestrict;
 
-			// Tap modes are only selectable when the layout mode is not 0
+			// Face sizes are only selectable when the card face is not 0
 			managers [0].setOnCheckedListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton v, boolean checked) {
@@ -774,7 +774,7 @@ public class OptionsDialog2
 						if (group == 4) {
 							final boolean faceSizesEnabled = item != 0;
 
-							// Rows are enabled or disabled before the check moves. The tap-mode
+							// Rows are enabled or disabled before the check moves. The face-size
 							// listener then sees the new state and does not overwrite
 							// selectedChoice with the forced last entry.
 							for (int i = 0; i < faceSizeRows.length; ++i) {
@@ -1515,7 +1515,7 @@ public class OptionsDialog2
 			names,
 			topicItem,
 			30);
-			// Only the theme, status bar, hint and ad pages register this listener. The others
+			// Only the theme, status bar, animation and ad pages register this listener. The others
 			// take effect only on back.
 			currentPage.setOnCheckedListener(this);
 			flipper.addView(page);
@@ -1609,7 +1609,7 @@ public class OptionsDialog2
 		}
 		else if (btn == animationModeRow.getButton()) {
 			currentPage = new SingleCheckManager();
-			// Hint page radios take ids 100 to 102, which is group 10. Its check boxes take 98 and
+			// Animation page radios take ids 100 to 102, which is group 10. Its check boxes take 98 and
 			// 99.
 			final View page = createAnimationPage(currentPage, 100);
 			currentPage.setOnCheckedListener(this);
@@ -1671,7 +1671,7 @@ public class OptionsDialog2
 		}
 		else if (btn == cardFaceRow.getButton()) {
 			currentPage = new SingleCheckManager();
-			// Section order is layout modes, then tap modes, then drag thresholds, giving groups
+			// Section order is card faces, then face sizes, then card backs, giving groups
 			// 4, 8 and 5.
 			final View page = createLayoutPage(currentPage, new int [] {40, 80, 50});
 			flipper.addView(page);
@@ -1803,7 +1803,7 @@ public class OptionsDialog2
 			flipper.showPrevious();
 			// The sub page is always the last child, so removing it leaves only the main page.
 			flipper.removeViewAt(flipper.getChildCount() - 1);
-			// For the layout page this is the layout-mode section. Tap mode and drag threshold
+			// For the layout page this is the card-face section. Face size and card back
 			// were already stored by backListener.
 			final int id = this.currentPage.getCheckedButton().getId();
 			final int item = id % 10;
