@@ -299,7 +299,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 
 		root.label.setTextColor(Color.WHITE);
 		root.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, theme.smallPadding);
-		root.label.setText(text.subSequence(0, text.length()));
+		root.label.setText(text);
 		root.label.setSingleLine();
 		root.label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -332,7 +332,7 @@ public final class ControlPanel extends FocusLinearLayout implements View.OnClic
 		int yOffset = baseID / 6;
 				
 		cell.icon.setImageBitmap(Bitmap.createBitmap(icons, xOffset * iconBounds.width, yOffset * iconBounds.height, iconBounds.width, iconBounds.height));
-		cell.label.setText(text.subSequence(0, text.length()));
+		cell.label.setText(text);
 		cell.button.setId(id);
 	}
 

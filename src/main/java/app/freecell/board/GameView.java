@@ -604,7 +604,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			TextView label = new TextView(context);
 			label.setTextColor(Color.WHITE);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-			label.setText(text.subSequence(0, text.length()));
+			label.setText(text);
 			label.setSingleLine();
 			label.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -636,12 +636,12 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView titleView = new TextView(appContext.activity);
 		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		titleView.setText(title.subSequence(0, title.length()));
+		titleView.setText(title);
 		titleView.setTypeface(Typeface.DEFAULT);
 		TextView descriptionView = new TextView(appContext.activity);
 		descriptionView.setTextColor(0xAFFFFFFF);
 		descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.labelSpacing);
-		descriptionView.setText(description.subSequence(0, description.length()));
+		descriptionView.setText(description);
 		descriptionView.setTypeface(Typeface.DEFAULT);
 		layout.addView(titleView);
 		layout.addView(descriptionView);
@@ -1513,7 +1513,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
@@ -1578,7 +1578,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -2103,7 +2103,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		titleView.setTextColor(Color.WHITE);
 		boolean otherGame = false;
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		titleView.setText(title.subSequence(0, title.length()));
+		titleView.setText(title);
 		titleView.setTypeface(Typeface.DEFAULT);
 		titleView.setPadding(padding, padding, padding, padding);
 		titleView.setGravity(Gravity.CENTER);
@@ -2116,7 +2116,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView resultView = new TextView(appContext.activity);
 		resultView.setTextColor(Color.WHITE);
 		resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		resultView.setText(result.subSequence(0, result.length()));
+		resultView.setText(result);
 		resultView.setTypeface(Typeface.DEFAULT);
 		resultView.setPadding(padding, 0, padding, padding);
 		resultView.setGravity(Gravity.CENTER);
@@ -2753,7 +2753,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(text.subSequence(0, text.length()));
+		label.setText(text);
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
@@ -2810,7 +2810,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -2920,7 +2920,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		label.setPadding(padding, padding, padding, padding);
 		label.setGravity(Gravity.CENTER);
@@ -2980,7 +2980,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -3093,7 +3093,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -3202,7 +3202,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -3306,7 +3306,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -3405,7 +3405,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 		TextView label = new TextView(appContext.activity);
 		label.setTextColor(Color.WHITE);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-		label.setText(message.subSequence(0, message.length()));
+		label.setText(message);
 		label.setTypeface(Typeface.DEFAULT);
 		Offset padding = appContext.cornerOffset;
 		label.setPadding(padding.x, padding.y, padding.x, padding.y);
@@ -3848,7 +3848,7 @@ public class GameView extends GLRenderView implements ViewBinder {
 			TextView label = new TextView(context);
 			label.setTextColor(Color.WHITE);
 			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appContext.gutter);
-			label.setText(message.subSequence(0, message.length()));
+			label.setText(message);
 			label.setTypeface(Typeface.DEFAULT);
 			label.setPadding(appContext.cornerOffset.x, appContext.cornerOffset.y, appContext.cornerOffset.x, appContext.cornerOffset.y);
 			label.setGravity(Gravity.CENTER);

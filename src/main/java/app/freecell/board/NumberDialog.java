@@ -75,7 +75,7 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 		valueLabel = new TextView(context);
 		valueLabel.setTextColor(Color.WHITE);
 		valueLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.screen.largePadding);
-		valueLabel.setText(numberLabel.subSequence(0, numberLabel.length()));
+		valueLabel.setText(numberLabel);
 		valueLabel.setTypeface(Typeface.DEFAULT);
 		valueLabel.setGravity(Gravity.CENTER);
 
@@ -109,7 +109,7 @@ public class NumberDialog extends Dialog implements View.OnClickListener, Dialog
 			public void onValueChanged(WheelView view, int value)
 			{
 				String labelText = String.valueOf(spinner.getValue() == 0 ? 1000000 : spinner.getValue());
-				valueLabel.setText(labelText.subSequence(0, labelText.length()));
+				valueLabel.setText(labelText);
 			}
 		});
 

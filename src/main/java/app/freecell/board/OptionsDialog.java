@@ -177,7 +177,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener, Dialo
 
 		root.label.setTextColor(Color.WHITE);
 		root.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, game.gutter);
-		root.label.setText(text.subSequence(0, text.length()));
+		root.label.setText(text);
 		root.label.setSingleLine();
 		root.label.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		root.label.setPadding(innerPadding, 0, innerPadding, 0);

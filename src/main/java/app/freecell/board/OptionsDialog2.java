@@ -1734,7 +1734,7 @@ public class OptionsDialog2
 					// Runs after the consent form, so the label shows the personalization state
 					// AdManager ended up with.
 					String value = consentNames [AdManager.personalizedAds ? 0 : 1];
-					((TextView) consentRow.getName()).setText(value.subSequence (0, value.length()));
+					((TextView) consentRow.getName()).setText(value);
 				}
 			};
 
@@ -1815,7 +1815,7 @@ public class OptionsDialog2
 					// label and themeIndex change.
 					if (themeIndex != item) {
 						String name = themeNames [item];
-						((TextView) this.themeRow.getValue()).setText(name.subSequence (0, name.length()));
+						((TextView) this.themeRow.getValue()).setText(name);
 						themeIndex = item;
 					}
 
@@ -1824,7 +1824,7 @@ public class OptionsDialog2
 				case 4:
 					if (options.cardFace != item) {
 						String name = cardFaceNames [item];
-						((TextView) this.cardFaceRow.getValue()).setText(name.subSequence (0, name.length()));
+						((TextView) this.cardFaceRow.getValue()).setText(name);
 						options.cardFace = item;
 						host.renderer.reloadResources();
 					}
@@ -1834,7 +1834,7 @@ public class OptionsDialog2
 				case 7:
 					if (options.orientation != item) {
 						String name = orientationNames [item];
-						((TextView) this.orientationRow.getValue()).setText(name.subSequence (0, name.length()));
+						((TextView) this.orientationRow.getValue()).setText(name);
 						options.orientation = item;
 					}
 					orientationRow.requestFocus();
@@ -1843,7 +1843,7 @@ public class OptionsDialog2
 				// change.
 				case 9: {
 					String name = statusBarNames [item];
-					((TextView) this.statusBarRow.getValue()).setText(name.subSequence (0, name.length()));
+					((TextView) this.statusBarRow.getValue()).setText(name);
 					settings.setStatusBar(item);
 					statusBarRow.requestFocus();
 					break;
@@ -1851,7 +1851,7 @@ public class OptionsDialog2
 				case 10:
 					if (options.animationMode != item) {
 						String name = animationModeNames [item];
-						((TextView) this.animationModeRow.getValue()).setText(name.subSequence (0, name.length()));
+						((TextView) this.animationModeRow.getValue()).setText(name);
 						options.animationMode = item;
 					}
 					this.animationModeRow.requestFocus();
@@ -1859,7 +1859,7 @@ public class OptionsDialog2
 				case 11:
 					if (options.moveMode != item) {
 						String name = autoMoveNames [item];
-						((TextView) this.autoMovesRow.getValue()).setText(name.subSequence (0, name.length()));
+						((TextView) this.autoMovesRow.getValue()).setText(name);
 						options.moveMode = item;
 					}
 					autoMovesRow.requestFocus();
@@ -1871,7 +1871,7 @@ public class OptionsDialog2
 					// type AdManager actually kept.
 					final int adType = AdManager.getAdType();
 					String name = adTypeNames [adType];
-					((TextView) this.adTypeRow.getValue()).setText(name.subSequence (0, name.length()));
+					((TextView) this.adTypeRow.getValue()).setText(name);
 					break;
 				}
 				default:

@@ -384,7 +384,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		textView.setText(prompt.subSequence(0, prompt.length()));
+		textView.setText(prompt);
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
@@ -501,7 +501,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			TextView textView = new TextView(OptionsDialog3.this.context);
 			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-			textView.setText(message.subSequence(0, message.length()));
+			textView.setText(message);
 			textView.setTypeface(Typeface.DEFAULT);
 			textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 			                    style.cornerOffset.x, style.cornerOffset.y);
@@ -734,7 +734,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		textView.setText(message.subSequence(0, message.length()));
+		textView.setText(message);
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
@@ -791,7 +791,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView textView = new TextView(context);
 		textView.setTextColor(Color.WHITE);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		textView.setText(prompt.subSequence(0, prompt.length()));
+		textView.setText(prompt);
 		textView.setTypeface(Typeface.DEFAULT);
 		textView.setPadding(style.cornerOffset.x, style.cornerOffset.y,
 		                    style.cornerOffset.x, style.cornerOffset.y);
@@ -1076,7 +1076,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 			TextView labelView = new TextView(context);
 			labelView.setTextColor(Color.WHITE);
 			labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-			labelView.setText(text.subSequence(0, text.length()));
+			labelView.setText(text);
 			labelView.setSingleLine();
 			labelView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1788,7 +1788,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView label = new TextView(context);
 		label.setTextColor(0xafffffff);
 		label.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		label.setText(name.subSequence(0, name.length()));
+		label.setText(name);
 		label.setTypeface(Typeface.DEFAULT);
 		return label;
 	}
@@ -1797,7 +1797,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView title = new TextView(context);
 		title.setTextColor(Color.WHITE);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		title.setText(name.subSequence(0, name.length()));
+		title.setText(name);
 		title.setTypeface(Typeface.DEFAULT);
 		return title;
 	}
@@ -1806,7 +1806,7 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 		TextView value = new TextView(context);
 		value.setTextColor(0xafffffff);
 		value.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.gutter);
-		value.setText(name.subSequence(0, name.length()));
+		value.setText(name);
 		value.setTypeface(Typeface.DEFAULT);
 		return value;
 	}
@@ -1913,30 +1913,19 @@ public class OptionsDialog3 extends Dialog implements View.OnClickListener {
 				(stats[4] > 0 ? strings.wins()
 				              : strings.losses());
 
-		((TextView)findViewById(371)).setText(bestMoves
-		                                            .subSequence(0, bestMoves.length()));
+		((TextView)findViewById(371)).setText(bestMoves);
 		if (g.isRecording())
-			((TextView)findViewById(372)).setText(bestTime
-			                                           .subSequence(0, bestTime.length()));
+			((TextView)findViewById(372)).setText(bestTime);
 
-		((TextView)findViewById(373)).setText(averageMoves
-		                                       .subSequence(0, averageMoves.length()));
+		((TextView)findViewById(373)).setText(averageMoves);
 		if (g.isRecording())
-			((TextView)findViewById(374)).setText(averageTime
-			                                      .subSequence(0, averageTime.length()));
-		((TextView)findViewById(352)).setText(wins
-		                                        .subSequence(0, wins.length()));
-		((TextView)findViewById(353)).setText(losses
-		                                          .subSequence(0, losses.length()));
-		((TextView)findViewById(354)).setText(games_success_ratio
-		                                         .subSequence(0, games_success_ratio
-			                                                         .length()));
-		((TextView)findViewById(355)).setText(win_streak
-		                                         .subSequence(0, win_streak.length()));
-		((TextView)findViewById(356)).setText(loss_streak
-		                                          .subSequence(0, loss_streak.length()));
-		((TextView)findViewById(357)).setText(streak
-		                                    .subSequence(0, streak.length()));
+			((TextView)findViewById(374)).setText(averageTime);
+		((TextView)findViewById(352)).setText(wins);
+		((TextView)findViewById(353)).setText(losses);
+		((TextView)findViewById(354)).setText(games_success_ratio);
+		((TextView)findViewById(355)).setText(win_streak);
+		((TextView)findViewById(356)).setText(loss_streak);
+		((TextView)findViewById(357)).setText(streak);
 	}
 
 	private void fitWindow() {
